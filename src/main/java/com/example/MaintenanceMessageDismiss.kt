@@ -1,0 +1,12 @@
+package com.example
+
+/**
+ * Invoking hides the maintenance message through the given view model.
+ */
+private class MaintenanceMessageDismiss(
+    private val viewModel: com.example.ui.viewmodel.IeltsSkillsViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissMaintenanceMessage()
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+import com.example.ui.viewmodel.CompetitionViewModel
+
+/**
+ * Clears the view model's message when invoked and holds no other state.
+ */
+private class CompetitionClearMessageAction5(
+    private val viewModel: CompetitionViewModel
+) : () -> Unit {
+    override fun invoke() = viewModel.clearMessage()
+}

@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+import com.example.data.remote.LeagueV3Friend
+
+// Maps a list index to the content type of the item at that index.
+private class LeagueV3ItemContentType(
+    private val contentType: (LeagueV3Friend) -> Any?,
+    private val items: List<LeagueV3Friend>
+) : (Int) -> Any? {
+    /**
+     * An out-of-range p1 throws, and a null result is allowed.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,13 @@
+package com.example.ui.screens
+
+/**
+ * Any exhaustive when over these phases must handle an added entry.
+ */
+private enum class SpeakingPhase {
+    Ready,
+    Recording,
+    Recorded,
+    Evaluating,
+    Evaluated,
+    Error
+}

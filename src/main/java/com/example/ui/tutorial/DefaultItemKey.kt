@@ -1,0 +1,8 @@
+package com.example.ui.tutorial
+
+/**
+ * Maps every input, including null, to null, and keeps no state.
+ */
+object DefaultItemKey : Function1<Any?, Any?> {
+    override fun invoke(input: Any?): Any? = null
+}

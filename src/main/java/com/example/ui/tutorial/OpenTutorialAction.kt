@@ -1,0 +1,13 @@
+package com.example.ui.tutorial
+
+/**
+ * Binds one page to the callback, so invoke always passes that page.
+ */
+internal class OpenTutorialAction(
+    private val onOpenTutorial: (TutorialPage) -> Unit,
+    private val page: TutorialPage,
+) : Function0<Unit> {
+    override fun invoke() {
+        onOpenTutorial(page)
+    }
+}
