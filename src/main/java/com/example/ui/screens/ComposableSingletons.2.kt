@@ -29,10 +29,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.AccentGreen
-import com.example.ui.theme.PrimaryBlue
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.accentGreen as AccentGreen
+import com.example.ui.theme.primaryBlue as PrimaryBlue
+import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.textSecondary as TextSecondary
 
 /**
  * Each member is a val on an object, so every call site gets the same lambda instance instead of a

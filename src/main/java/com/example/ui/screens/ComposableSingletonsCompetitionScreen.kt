@@ -17,11 +17,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.AccentTeal
-import com.example.ui.theme.PrimaryBlue
-import com.example.ui.theme.SoftPurple
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.accentTeal as AccentTeal
+import com.example.ui.theme.primaryBlue as PrimaryBlue
+import com.example.ui.theme.softPurple as SoftPurple
+import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.textSecondary as TextSecondary
 
 /**
  * Every lambda here captures no state, so a single shared instance serves each use without being

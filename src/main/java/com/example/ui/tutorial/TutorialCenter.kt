@@ -46,11 +46,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.example.ui.theme.AccentTeal
-import com.example.ui.theme.NavySurface
-import com.example.ui.theme.NavySurfaceVariant
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.accentTeal as AccentTeal
+import com.example.ui.theme.navySurface as NavySurface
+import com.example.ui.theme.navySurfaceVariant as NavySurfaceVariant
+import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.textSecondary as TextSecondary
 
 @Composable
 fun TutorialHelpButton(
