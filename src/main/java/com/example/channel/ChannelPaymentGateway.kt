@@ -3,6 +3,7 @@ package com.example.channel
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.DiscountPreview
 import com.example.data.remote.PaymentLaunch
+import com.example.data.remote.postChannelJson
 import java.io.IOException
 import org.json.JSONObject
 
@@ -32,8 +33,8 @@ class ChannelPaymentGateway(private val api: CentralApiClient) {
         // Only secure payment links are accepted
         if (!url.startsWith("https://")) throw IOException("لینک امن پرداخت معتبر نیست.")
         return PaymentLaunch(
-            url = url,
-            paymentStatus = obj.optJSONObject("payment")?.optString("status") ?: "pending",
+            paymentUrl = url,
+            status = obj.optJSONObject("payment")?.optString("status") ?: "pending",
             amountToman = obj.optLong("amountToman"),
             discountToman = obj.optLong("discountToman"),
             finalAmountToman = obj.optLong("finalAmountToman")

@@ -105,9 +105,9 @@ object ExtendedExamCatalog {
                 formQuestion(5, "Room number: ____", listOf(room), "شماره اتاق $room است."),
                 multipleChoice(6, "How much will $applicant pay?", listOf("£$discountedFee", "£$fee", "£${fee + 10}"), "£$fee", "متقاضی دانشجو نیست و هزینه عادی را می‌پردازد."),
                 multipleChoice(7, "Which item must participants provide themselves?", listOf(requiredTitle, "A tripod", "Lighting equipment"), requiredTitle, "این وسیله باید توسط شرکت‌کننده آورده شود."),
-                PracticeQuestion(8, PracticeQuestionKind.NOTE_COMPLETION, "Complete the note with NO MORE THAN TWO WORDS.", "The $requiredItem must have ____.", answers = listOf(requiredFeature), explanation = "ویژگی لازم $requiredFeature است."),
+                PracticeQuestion(8, PracticeQuestionKind.NOTE_COMPLETION, "Complete the note with NO MORE THAN TWO WORDS.", "The $requiredItem must have ____.", acceptedAnswers = listOf(requiredFeature), explanationFa = "ویژگی لازم $requiredFeature است."),
                 multipleChoice(9, "What does the receptionist say is optional?", listOf(optionalTitle, "A notebook", "A charged battery"), optionalTitle, "این مورد توصیه شده اما اجباری نیست."),
-                PracticeQuestion(10, PracticeQuestionKind.SHORT_ANSWER, "Answer with NO MORE THAN TWO WORDS.", "What type of specialist will lead the guest workshop?", answers = listOf(guestType, guestType.substringBeforeLast(" ")), explanation = "مهمان یک $guestType است.")
+                PracticeQuestion(10, PracticeQuestionKind.SHORT_ANSWER, "Answer with NO MORE THAN TWO WORDS.", "What type of specialist will lead the guest workshop?", acceptedAnswers = listOf(guestType, guestType.substringBeforeLast(" ")), explanationFa = "مهمان یک $guestType است.")
             )
             // Every scenario becomes Part 1 with ten questions. The speakers are the receptionist
             // and the applicant's first name.
@@ -119,14 +119,14 @@ object ExtendedExamCatalog {
          * options.
          */
         private fun formQuestion(number: Int, prompt: String, answers: List<String>, explanation: String) =
-            PracticeQuestion(number, PracticeQuestionKind.FORM_COMPLETION, "Complete the form with ONE WORD AND/OR A NUMBER.", prompt, answers = answers, explanation = explanation)
+            PracticeQuestion(number, PracticeQuestionKind.FORM_COMPLETION, "Complete the form with ONE WORD AND/OR A NUMBER.", prompt, acceptedAnswers = answers, explanationFa = explanation)
 
         /**
          * The single answer is stored as a one-element list. Every caller passes a string that is
          * also one of the options.
          */
         private fun multipleChoice(number: Int, prompt: String, options: List<String>, answer: String, explanation: String) =
-            PracticeQuestion(number, PracticeQuestionKind.MULTIPLE_CHOICE, "Choose the correct answer A, B or C.", prompt, options = options, answers = listOf(answer), explanation = explanation)
+            PracticeQuestion(number, PracticeQuestionKind.MULTIPLE_CHOICE, "Choose the correct answer A, B or C.", prompt, options = options, acceptedAnswers = listOf(answer), explanationFa = explanation)
     }
 
     // Part 1 registration-call scenarios; each one can be turned into a listening part.
@@ -441,8 +441,8 @@ object ExtendedExamCatalog {
                 taskType = "Academic Writing Task 1",
                 title = title,
                 prompt = prompt,
-                wordCount = 150,
-                minutes = 20,
+                minimumWords = 150,
+                targetMinutes = 20,
                 collocations = WritingCollocationV4.forRaw("extended_writing_task1_${index + 1}", "Academic Writing Task 1", title, prompt)
             )
         } + combinedTask2Prompts.mapIndexed { index, (title, prompt) ->
@@ -451,8 +451,8 @@ object ExtendedExamCatalog {
                 taskType = "Academic Writing Task 2",
                 title = title,
                 prompt = prompt,
-                wordCount = 250,
-                minutes = 40,
+                minimumWords = 250,
+                targetMinutes = 40,
                 collocations = WritingCollocationV4.forRaw("extended_writing_task2_${index + 1}", "Academic Writing Task 2", title, prompt)
             )
         }
@@ -489,7 +489,7 @@ object ExtendedExamCatalog {
             8 -> "Describe a piece of advice about $topic that helped you"
             else -> "Describe a change involving $topic that you noticed in your local area"
         }
-        // The mock's part2Topic field receives the cue-card heading (part2Prompt), while the local
+        // The mock's part2Title field receives the cue-card heading (part2Prompt), while the local
         // part2Topic topic string feeds Part 1 questions 3 and 4 and both collocation calls.
         // trimIndent drops the blank first and last lines of the cue card and strips the shared
         // 16-space indent, so the bullet lines end up flush left.
@@ -504,9 +504,9 @@ object ExtendedExamCatalog {
                 "Do you prefer experiencing $part3Topic alone or with other people?",
                 "Would you like $part3Topic to become a bigger part of your life in the future?"
             ),
-            part2Topic = part2Prompt,
-            part2Prompt = "\n                $part2Prompt.\n\n                You should say:\n                • when and where this happened\n                • who else was involved\n                • what exactly happened\n\n                and explain how this experience affected your view of $topic.\n            ".trimIndent(),
-            followUp = "Would an experience involving $topic be equally valuable for everyone?",
+            part2Title = part2Prompt,
+            part2CueCard = "\n                $part2Prompt.\n\n                You should say:\n                • when and where this happened\n                • who else was involved\n                • what exactly happened\n\n                and explain how this experience affected your view of $topic.\n            ".trimIndent(),
+            part2FollowUp = "Would an experience involving $topic be equally valuable for everyone?",
             part3Questions = listOf(
                 "Why has public interest in $topic changed in recent years?",
                 "In what ways can $topic influence communities rather than only individuals?",
@@ -514,8 +514,8 @@ object ExtendedExamCatalog {
                 "Should schools, businesses or governments take more responsibility for $topic?",
                 "What changes involving $topic are most likely during the next twenty years?"
             ),
-            summaryCollocations = SpeakingCollocationV5.summary(topic, part2Topic, part3Topic, part2Prompt),
-            examCollocations = SpeakingCollocationV5.forExam(topic, part2Topic, part3Topic, part2Prompt)
+            collocations = SpeakingCollocationV5.summary(topic, part2Topic, part3Topic, part2Prompt),
+            questionCollocations = SpeakingCollocationV5.forExam(topic, part2Topic, part3Topic, part2Prompt)
         )
     }
 

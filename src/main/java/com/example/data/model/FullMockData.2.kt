@@ -261,15 +261,15 @@ Maya: I'll pay by card now, please.
         // options and answers, so renaming a letter here means renaming it in those questions too.
         val p2Visual = ListeningVisual(
             title = "Westbridge Botanical Garden",
-            description = "Questions 11–15: Match each place with the correct letter A–E.",
-            points = listOf(
+            instruction = "Questions 11–15: Match each place with the correct letter A–E.",
+            landmarks = listOf(
                 ListeningVisualPoint("ROSE GARDEN", 0.22f, 0.47f),
                 ListeningVisualPoint("FOUNTAIN", 0.50f, 0.67f),
                 ListeningVisualPoint("DISCOVERY ZONE", 0.78f, 0.47f),
                 ListeningVisualPoint("GIFT SHOP", 0.68f, 0.72f),
                 ListeningVisualPoint("NORTH WALL", 0.50f, 0.08f)
             ),
-            choices = listOf(
+            answerSpots = listOf(
                 ListeningVisualPoint("A", 0.34f, 0.88f),
                 ListeningVisualPoint("B", 0.50f, 0.43f),
                 ListeningVisualPoint("C", 0.81f, 0.22f),
@@ -405,8 +405,8 @@ Finally, restoration requires long-term monitoring. Teams record water level, ve
     }
 
     /**
-     * Speaking prompts carry no answers, options or explanations. part2Cue repeats the first line
-     * of part2BulletPoints. The bullet text starts at column zero, so trimIndent only removes the
+     * Speaking prompts carry no answers, options or explanations. part2Title repeats the first line
+     * of part2CueCard. The bullet text starts at column zero, so trimIndent only removes the
      * blank first and last lines.
      */
     val speakingMock: SpeakingMock = SpeakingMock(
@@ -420,8 +420,8 @@ Finally, restoration requires long-term monitoring. Teams record water level, ve
             "Which room do you spend the most time in?",
             "Would you like to live somewhere different in the future?"
         ),
-        part2Cue = "Describe a useful skill you learned",
-        part2BulletPoints = """
+        part2Title = "Describe a useful skill you learned",
+        part2CueCard = """
 Describe a useful skill that you learned.
 
 You should say:
@@ -480,7 +480,7 @@ and explain how this skill has helped you.
         prompt: String,
         answers: List<String>,
         explanation: String
-    ) = PracticeQuestion(id, kind, instruction, prompt, answers = answers, explanation = explanation)
+    ) = PracticeQuestion(id, kind, instruction, prompt, acceptedAnswers = answers, explanationFa = explanation)
 
     /**
      * Fixes one instruction and the three options for every True/False/Not Given question. The

@@ -72,7 +72,7 @@ object IeltsPracticeData {
             id = "reading_urban_farming",
             title = "کشاورزی شهری",
             level = "B2",
-            minutes = 6,
+            targetMinutes = 6,
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -121,7 +121,7 @@ This does not mean that agriculture inside cities has only a minor role. Healthy
             id = "reading_remote_work",
             title = "آینده دورکاری",
             level = "C1",
-            minutes = 7,
+            targetMinutes = 7,
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -170,7 +170,7 @@ Yet the survey did not imply that working remotely every day was ideal. On avera
             id = "reading_sleep_learning",
             title = "خواب و یادگیری",
             level = "B2-C1",
-            minutes = 6,
+            targetMinutes = 6,
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -227,7 +227,7 @@ Its importance for learning is clearer. The National Institute of Neurological D
         ListeningExercise(
             id = "listening_library",
             title = "عضویت در کتابخانه",
-            part = "Section 1",
+            section = "Section 1",
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -245,7 +245,7 @@ Its importance for learning is clearer. The National Institute of Neurological D
                 "سناریوی اجتماعی تألیفی مطابق الگوی رسمی Listening Part 1؛ اطلاعات کتابخانه ساختگی است.",
                 contentUrl = null
             ),
-            transcript = """
+            audioScript = """
 Good morning. I'd like to join the city library. Certainly. Please bring one photo ID and proof of your current address. Standard membership is free, but there is a twenty-pound annual fee if you want to borrow audiovisual equipment. The library closes at six on weekdays, except Thursday when it stays open until eight. New members can borrow up to six items for three weeks.
 """.trim(),
             questions = listOf(
@@ -258,7 +258,7 @@ Good morning. I'd like to join the city library. Certainly. Please bring one pho
         ListeningExercise(
             id = "listening_tutorial",
             title = "جلسه راهنمای پایان‌نامه",
-            part = "Section 3",
+            section = "Section 3",
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -276,7 +276,7 @@ Good morning. I'd like to join the city library. Certainly. Please bring one pho
                 "گفت‌وگوی دانشگاهی تألیفی مطابق الگوی رسمی Listening Part 3؛ اشخاص و موعدها ساختگی‌اند.",
                 contentUrl = null
             ),
-            transcript = """
+            audioScript = """
 Your research question is much clearer now, Mina, but the survey sample is still too narrow. At present, nearly all participants are first-year students. Try to include final-year students and, if possible, a small group of graduates. You don't need to rewrite the literature review this week. Instead, revise the questionnaire by Friday and email it to me before you distribute it. We can discuss the statistical method at our meeting next Tuesday.
 """.trim(),
             questions = listOf(
@@ -289,7 +289,7 @@ Your research question is much clearer now, Mina, but the survey sample is still
         ListeningExercise(
             id = "listening_climate",
             title = "سخنرانی اقلیم شهری",
-            part = "Section 4",
+            section = "Section 4",
             collocations = listOf(
                 IeltsCollocation("a close-knit community", "", ""),
                 IeltsCollocation("a lively atmosphere", "", ""),
@@ -307,7 +307,7 @@ Your research question is much clearer now, Mina, but the survey sample is still
                 "US EPA — Benefits of Trees and Vegetation (متن شنیداری تألیفی بر پایه حقایق منبع)",
                 contentUrl = "https://www.epa.gov/heatislands/benefits-trees-and-vegetation"
             ),
-            transcript = """
+            audioScript = """
 Trees and other vegetation can reduce urban heat in two main ways. First, they shade surfaces that would otherwise absorb solar energy. Second, they cool the air through evapotranspiration. In this process, plants absorb water through their roots and release it as vapour through their leaves, using heat from the surrounding air. A review of 308 studies found that urban forests were, on average, 1.6 degrees Celsius cooler than urban areas without green cover. The benefits extend beyond temperature. Trees that shade buildings can reduce demand for air conditioning, while roots and soil absorb rainfall and reduce stormwater runoff.
 """.trim(),
             questions = listOf(
@@ -324,18 +324,18 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
      * requirements ask for: Country A rises 34 points (12% to 46%), Country B rises 15 points (20%
      * to 35%), and Country C stays within a 4-point band (28% to 32%). Only the letter goes
      * through generalSource; the rest use academicSource with the criteria link and no content
-     * link. Three criteria lists repeat the word minimum as text, so changing minWords also means
+     * link. Three criteria lists repeat the word minimum as text, so changing minimumWords also means
      * changing those strings.
      */
     val writing = listOf(
         WritingTask(
             id = "writing_task2_transport",
-            taskLabel = "Task 2 — Opinion",
-            topic = "حمل‌ونقل عمومی",
+            taskType = "Task 2 — Opinion",
+            title = "حمل‌ونقل عمومی",
             prompt = "Some people believe governments should make public transport free in order to reduce traffic congestion. To what extent do you agree or disagree?",
-            minWords = 250,
-            minutes = 40,
-            requirements = listOf(
+            minimumWords = 250,
+            targetMinutes = 40,
+            planningTips = listOf(
                 "موضع خود را در یک جمله روشن کن.",
                 "برای هر بدنه یک دلیل و یک مثال واقعی‌نما بنویس.",
                 "۵ دقیقه پایانی را برای اصلاح گرامر نگه دار."
@@ -353,17 +353,17 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
                 IeltsCollocation("from my personal experience", "", "")
             ),
             source = academicSource(WRITING_CRITERIA_URL, "پرامپت تألیفی؛ معیارهای ارزیابی از IELTS Writing Key Assessment Criteria."),
-            criteria = listOf("موضع روشن در مقدمه", "دو پاراگراف بدنه منسجم", "مثال مرتبط", "واژگان آکادمیک دقیق", "جمع‌بندی بدون ایده جدید")
+            checklist = listOf("موضع روشن در مقدمه", "دو پاراگراف بدنه منسجم", "مثال مرتبط", "واژگان آکادمیک دقیق", "جمع‌بندی بدون ایده جدید")
         ),
         // Writing Task 2 — Discussion / Technology
         WritingTask(
             id = "writing_task2_technology",
-            taskLabel = "Task 2 — Discussion",
-            topic = "فناوری و ارتباطات",
+            taskType = "Task 2 — Discussion",
+            title = "فناوری و ارتباطات",
             prompt = "Some people think technology has made communication easier, while others believe it has made relationships less meaningful. Discuss both views and give your own opinion.",
-            minWords = 250,
-            minutes = 40,
-            requirements = listOf(
+            minimumWords = 250,
+            targetMinutes = 40,
+            planningTips = listOf(
                 "دیدگاه اول و دوم را جداگانه پوشش بده.",
                 "نظر شخصی را هم در مقدمه و هم نتیجه روشن کن.",
                 "از تکرار واژه technology پرهیز کن."
@@ -381,17 +381,17 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
                 IeltsCollocation("from my personal experience", "", "")
             ),
             source = academicSource(WRITING_CRITERIA_URL, "پرامپت تألیفی؛ معیارهای ارزیابی از IELTS Writing Key Assessment Criteria."),
-            criteria = listOf("پوشش هر دو دیدگاه", "نظر شخصی روشن", "Topic sentence قوی", "پیوند منطقی جملات", "حداقل ۲۵۰ کلمه")
+            checklist = listOf("پوشش هر دو دیدگاه", "نظر شخصی روشن", "Topic sentence قوی", "پیوند منطقی جملات", "حداقل ۲۵۰ کلمه")
         ),
         // Writing Task 1 — Academic line graph
         WritingTask(
             id = "writing_task1_line",
-            taskLabel = "Academic Task 1 — Line graph",
-            topic = "مصرف انرژی",
+            taskType = "Academic Task 1 — Line graph",
+            title = "مصرف انرژی",
             prompt = "The line graph shows the percentage of electricity generated from renewable sources in three countries between 2000 and 2025. Country A rose from 12% to 46%, Country B increased from 20% to 35%, while Country C fluctuated between 28% and 32%. Summarise the information by selecting and reporting the main features, and make comparisons where relevant.",
-            minWords = 150,
-            minutes = 20,
-            requirements = listOf(
+            minimumWords = 150,
+            targetMinutes = 20,
+            planningTips = listOf(
                 "Overview را بدون عددهای ریز بنویس.",
                 "بیشترین رشد و روند تقریباً ثابت را مقایسه کن.",
                 "از توضیح علت‌ها خودداری کن."
@@ -409,17 +409,17 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
                 IeltsCollocation("from my personal experience", "", "")
             ),
             source = academicSource(WRITING_CRITERIA_URL, "پرامپت و داده‌ها کاملاً ساختگی؛ معیارهای ارزیابی از IELTS Writing Key Assessment Criteria."),
-            criteria = listOf("مقدمه بازنویسی‌شده", "Overview واضح", "مقایسه داده‌ها", "زمان فعل درست", "حداقل ۱۵۰ کلمه")
+            checklist = listOf("مقدمه بازنویسی‌شده", "Overview واضح", "مقایسه داده‌ها", "زمان فعل درست", "حداقل ۱۵۰ کلمه")
         ),
         // General Task 1 — Formal letter
         WritingTask(
             id = "writing_task1_letter",
-            taskLabel = "General Task 1 — Letter",
-            topic = "نامه به مدیر ساختمان",
+            taskType = "General Task 1 — Letter",
+            title = "نامه به مدیر ساختمان",
             prompt = "You have recently moved into a rented apartment and are experiencing excessive noise at night. Write a letter to the building manager. Describe the problem, explain how it affects you, and suggest what should be done.",
-            minWords = 150,
-            minutes = 20,
-            requirements = listOf(
+            minimumWords = 150,
+            targetMinutes = 20,
+            planningTips = listOf(
                 "لحن رسمی و محترمانه نگه دار.",
                 "هر سه bullet point سؤال را پوشش بده.",
                 "درخواست مشخص و عملی مطرح کن."
@@ -437,7 +437,7 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
                 IeltsCollocation("make a meaningful contribution", "", "")
             ),
             source = generalSource(GENERAL_WRITING_FORMAT_URL, "موقعیت و پرامپت تألیفی؛ ساختار و حداقل واژه مطابق قالب رسمی IELTS General Training."),
-            criteria = listOf("سلام و پایان‌بندی رسمی", "پوشش سه bullet point", "درخواست روشن", "تقسیم‌بندی پاراگرافی", "حداقل ۱۵۰ کلمه")
+            checklist = listOf("سلام و پایان‌بندی رسمی", "پوشش سه bullet point", "درخواست روشن", "تقسیم‌بندی پاراگرافی", "حداقل ۱۵۰ کلمه")
         )
     )
 
@@ -446,11 +446,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
         SpeakingTask(
             id = "speaking_part1_home",
             part = "Part 1",
-            topic = "خانه و محل زندگی",
-            question = "Describe the place where you live.",
-            followups = listOf("What do you like most about it?", "Would you like to move in the future?"),
-            minseconds = 0,
-            budgetSeconds = 45,
+            title = "خانه و محل زندگی",
+            prompt = "Describe the place where you live.",
+            followUps = listOf("What do you like most about it?", "Would you like to move in the future?"),
+            preparationSeconds = 0,
+            speakingSeconds = 45,
             source = speakingSource(),
             collocations = listOf(
                 IeltsCollocation("feel at home", "", ""),
@@ -469,11 +469,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
     SpeakingTask(
         id = "speaking_part1_study",
         part = "Part 1",
-        topic = "تحصیل و کار",
-        question = "Do you work or are you a student?",
-        followups = listOf("Why did you choose this field?", "What would you like to change about it?"),
-        minseconds = 0,
-        budgetSeconds = 45,
+        title = "تحصیل و کار",
+        prompt = "Do you work or are you a student?",
+        followUps = listOf("Why did you choose this field?", "What would you like to change about it?"),
+        preparationSeconds = 0,
+        speakingSeconds = 45,
         source = speakingSource(),
         collocations = listOf(
             IeltsCollocation("gain practical experience", "", ""),
@@ -492,11 +492,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
         SpeakingTask(
             id = "speaking_part2_skill",
             part = "Part 2",
-            topic = "مهارتی که آموختید",
-            question = "Describe a skill that you learned and found useful. You should say what it was, how you learned it, why you learned it, and explain how it has helped you.",
-            followups = listOf("Who encouraged you?", "Would you teach this skill to others?"),
-            minseconds = 60,
-            budgetSeconds = 120,
+            title = "مهارتی که آموختید",
+            prompt = "Describe a skill that you learned and found useful. You should say what it was, how you learned it, why you learned it, and explain how it has helped you.",
+            followUps = listOf("Who encouraged you?", "Would you teach this skill to others?"),
+            preparationSeconds = 60,
+            speakingSeconds = 120,
             source = speakingSource(),
             collocations = listOf(
                 IeltsCollocation("pick up a skill", "", ""),
@@ -515,11 +515,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
         SpeakingTask(
             id = "speaking_part2_city",
             part = "Part 2",
-            topic = "شهری به‌یادماندنی",
-            question = "Describe a city you have visited and would like to visit again. You should say where it is, when you visited it, what you did there, and explain why you want to return.",
-            followups = listOf("How was it different from your city?", "Who would you travel with next time?"),
-            minseconds = 60,
-            budgetSeconds = 120,
+            title = "شهری به‌یادماندنی",
+            prompt = "Describe a city you have visited and would like to visit again. You should say where it is, when you visited it, what you did there, and explain why you want to return.",
+            followUps = listOf("How was it different from your city?", "Who would you travel with next time?"),
+            preparationSeconds = 60,
+            speakingSeconds = 120,
             source = speakingSource(),
             collocations = listOf(
                 IeltsCollocation("vibrant atmosphere", "", ""),
@@ -538,11 +538,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
         SpeakingTask(
             id = "speaking_part3_education",
             part = "Part 3",
-            topic = "آینده آموزش",
-            question = "How might education change over the next twenty years?",
-            followups = listOf("Will teachers remain important?", "Should online courses replace classrooms?", "How can education reduce inequality?"),
-            minseconds = 15,
-            budgetSeconds = 90,
+            title = "آینده آموزش",
+            prompt = "How might education change over the next twenty years?",
+            followUps = listOf("Will teachers remain important?", "Should online courses replace classrooms?", "How can education reduce inequality?"),
+            preparationSeconds = 15,
+            speakingSeconds = 90,
             source = speakingSource(),
             collocations = listOf(
                 IeltsCollocation("access to education", "", ""),
@@ -561,11 +561,11 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
         SpeakingTask(
             id = "speaking_part3_environment",
             part = "Part 3",
-            topic = "مسئولیت محیط‌زیستی",
-            question = "Who should take more responsibility for environmental problems: individuals, companies, or governments?",
-            followups = listOf("Which policies are most effective?", "Why do people resist changing habits?"),
-            minseconds = 15,
-            budgetSeconds = 90,
+            title = "مسئولیت محیط‌زیستی",
+            prompt = "Who should take more responsibility for environmental problems: individuals, companies, or governments?",
+            followUps = listOf("Which policies are most effective?", "Why do people resist changing habits?"),
+            preparationSeconds = 15,
+            speakingSeconds = 90,
             source = speakingSource(),
             collocations = listOf(
                 IeltsCollocation("reduce carbon emissions", "", ""),
@@ -622,8 +622,8 @@ Trees and other vegetation can reduce urban heat in two main ways. First, they s
      * Speaking tasks go through academicSource, so each one carries the speaking criteria link in
      * the official-format slot, together with the academic practice-book label and link. Every
      * call builds a separate PracticeSource. Passing null for contentUrl matches the default. In
-     * the speaking list, the minseconds and budgetSeconds pairs are 0 and 45 for Part 1, 60 and
-     * 120 for Part 2, and 15 and 90 for Part 3, so minseconds never exceeds budgetSeconds.
+     * the speaking list, the preparationSeconds and speakingSeconds pairs are 0 and 45 for Part 1,
+     * 60 and 120 for Part 2, and 15 and 90 for Part 3, so preparation never exceeds speaking.
      */
     private fun speakingSource() = academicSource(
         SPEAKING_CRITERIA_URL,

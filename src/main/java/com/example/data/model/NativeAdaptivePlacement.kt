@@ -148,22 +148,22 @@ class NativeAdaptivePlacement(private val bank: List<LearnPlacementTask>) {
         // 0.57 give sqrt(0.26² + 0.2736²) ≈ 0.377.
         val combinedSe = sqrt(reading.second * reading.second * 0.52 * 0.52 + listening.second * listening.second * 0.48 * 0.48)
         return LearnPlacementResult(
-            level = thetaToLevel(combinedTheta),
+            overallLevel = thetaToLevel(combinedTheta),
             readingLevel = thetaToLevel(reading.first),
             listeningLevel = thetaToLevel(listening.first),
             theta = combinedTheta.round3(),
-            irtSe = combinedSe.round3(),
+            se = combinedSe.round3(),
             readingSe = reading.second.round3(),
             listeningSe = listening.second.round3(),
-            confidenceBand = when {
+            confidence = when {
                 combinedSe <= 0.50 -> "بالا"
                 combinedSe <= 0.72 -> "متوسط"
                 else -> "نیازمند ارزیابی بیشتر"
             },
-            itemsAnswered = readingAnswered + listeningAnswered,
-            readingItemsAnswered = readingAnswered,
-            listeningItemsAnswered = listeningAnswered,
-            durationSec = max(1L, (System.currentTimeMillis() - startedAt) / 1000L)
+            answered = readingAnswered + listeningAnswered,
+            readingAnswered = readingAnswered,
+            listeningAnswered = listeningAnswered,
+            durationSeconds = max(1L, (System.currentTimeMillis() - startedAt) / 1000L)
         )
     }
 

@@ -15,7 +15,7 @@ data class PracticeQuestion(
      * always yields false.
      */
     fun isCorrect(answer: String): Boolean {
-        val cleaned = normalizedAnswer(answer)
-        return acceptedAnswers.any { normalizedAnswer(it) == cleaned }
+        val cleaned = answer.normalizedAnswer()
+        return acceptedAnswers.any { it.normalizedAnswer() == cleaned }
     }
 }

@@ -434,7 +434,7 @@ object StandardExamFactory {
      * Builds a single-answer gap with a fixed Persian explanation that embeds the answer. Options
      * are omitted through named arguments, so PracticeQuestion's default applies.
      */
-    private fun fill(number:Int,kind:PracticeQuestionKind,instruction:String,prompt:String,answer:String)=PracticeQuestion(number,kind,instruction,prompt,answers=listOf(answer),explanation="پاسخ درست «$answer» است و عینا\u064b در متن آمده است.")
+    private fun fill(number:Int,kind:PracticeQuestionKind,instruction:String,prompt:String,answer:String)=PracticeQuestion(number,kind,instruction,prompt,acceptedAnswers=listOf(answer),explanationFa="پاسخ درست «$answer» است و عینا\u064b در متن آمده است.")
     /**
      * The options are fixed to True, False and Not Given. The answer must be spelled exactly as
      * one of them, and the caller writes the explanation.
@@ -481,7 +481,7 @@ object StandardExamFactory {
         return FullListeningMock(
             id = "academic_listening_standard_v51_${index + 1}",
             title = "Academic Listening — آزمون ${index + 1}",
-            totalMinutes = 30,
+            durationMinutes = 30,
             parts = listOf(
                 listeningPart1(index, first, last, course, base.parts[0].source),
                 listeningPart2(index, venue, base.parts[1].source),
@@ -669,7 +669,7 @@ object StandardExamFactory {
         val visualSections = buildList {
             // The empty heading marks this section as carrying only the example.
             add(ListeningCompletionSection("", listOf(
-                ListeningCompletionRow("Name:", answer = "$first $last")
+                ListeningCompletionRow("Name:", fixedValue = "$first $last")
             )))
             // Starts at 1 and advances once per field, in the same block-then-field order as the
             // flattened list. This makes row n on the paper question n in the answer key.
@@ -682,11 +682,11 @@ object StandardExamFactory {
         }
 
         return ListeningPart(
-            part = 1,
+            number = 1,
             title = title,
-            summary = "گفت\u200cوگوی روزمره تلفنی و فرم تکمیل\u200cشدنی مانند برگه IELTS",
-            transcript = transcript,
-            speakers = listOf("Receptionist", first),
+            contextFa = "گفت\u200cوگوی روزمره تلفنی و فرم تکمیل\u200cشدنی مانند برگه IELTS",
+            script = transcript,
+            speakerNames = listOf("Receptionist", first),
             questions = questions,
             source = source,
             completionPaper = ListeningCompletionPaper(
@@ -1091,11 +1091,11 @@ object StandardExamFactory {
         }
 
         return ListeningPart(
-            part = 4,
+            number = 4,
             title = "Lecture: $title",
-            summary = "سخنرانی تک\u200cنفره با برگه\u0654 نوت\u200cبرداری ساختاریافته مانند IELTS",
-            transcript = transcript,
-            speakers = listOf("Lecturer"),
+            contextFa = "سخنرانی تک\u200cنفره با برگه\u0654 نوت\u200cبرداری ساختاریافته مانند IELTS",
+            script = transcript,
+            speakerNames = listOf("Lecturer"),
             questions = questions,
             source = source,
             completionPaper = ListeningCompletionPaper(
@@ -1162,5 +1162,5 @@ object StandardExamFactory {
      * example "eleven / 11". Options are omitted through named arguments, so PracticeQuestion's
      * default applies.
      */
-    private fun gap(number:Int,kind:PracticeQuestionKind,instruction:String,prompt:String,vararg answers:String)=PracticeQuestion(number,kind,instruction,prompt,answers=answers.toList(),explanation="پاسخ درست: ${answers.joinToString(" / ")}")
+    private fun gap(number:Int,kind:PracticeQuestionKind,instruction:String,prompt:String,vararg answers:String)=PracticeQuestion(number,kind,instruction,prompt,acceptedAnswers=answers.toList(),explanationFa="پاسخ درست: ${answers.joinToString(" / ")}")
 }

@@ -35,7 +35,7 @@ internal object AiEvaluationParser {
                 usefulStructures = json.optJSONArray("usefulStructures").strings(),
                 grammarExercises = json.optJSONArray("grammarExercises").grammarExercises(),
                 improvedEssay = json.optString("improvedEssay"),
-                improvedEssayOverallBand = json.optDouble("improvedEssayBand", 0.0).band(),
+                improvedEssayBand = json.optDouble("improvedEssayBand", 0.0).band(),
                 improvedEssayNoteFa = json.optString("improvedEssayNoteFa"),
                 redlineSegments = json.optJSONArray("redlineSegments").redlineSegments(),
                 isPartial = false,

@@ -29,9 +29,9 @@ fun JSONObject.toCompetitionEntry(): CompetitionEntry =
  */
 fun JSONObject.toCompetitionTotals(): CompetitionTotals =
     CompetitionTotals(
-        daily = optLong("daily", 0).coerceAtLeast(0),
-        weekly = optLong("weekly", 0).coerceAtLeast(0),
-        monthly = optLong("monthly", 0).coerceAtLeast(0),
+        dailySeconds = optLong("daily", 0).coerceAtLeast(0),
+        weeklySeconds = optLong("weekly", 0).coerceAtLeast(0),
+        monthlySeconds = optLong("monthly", 0).coerceAtLeast(0),
     )
 
 /**
@@ -124,7 +124,7 @@ fun JSONObject.toCompetitionBootstrap(): CompetitionBootstrap {
             longestStreak = profile.optInt("longestStreak").coerceAtLeast(0),
             streakShields = profile.optInt("streakShields").coerceAtLeast(0),
             streakSecondsNeededToday = profile.optLong("streakSecondsNeededToday").coerceAtLeast(0),
-            achievements = profile.optInt("achievements").coerceAtLeast(0),
+            achievementCount = profile.optInt("achievements").coerceAtLeast(0),
             title = profile.optString("title"),
             profileFrame = profile.optString("profileFrame"),
             privacy = CompetitionPrivacy(

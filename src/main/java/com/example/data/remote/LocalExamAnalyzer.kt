@@ -51,11 +51,11 @@ object LocalExamAnalyzer {
             else -> "نیازمند تمرین هدفمند"
         }
         return ExamPerformanceAnalysis(
-            summary = "نتیجه این تمرین $correct از ${rows.size} (${score}٪) و سطح عملکرد $level است. این جمع‌بندی روی خود گوشی ساخته شده است.",
-            strengths = strengths,
-            weaknesses = weaknesses,
-            recommendations = recommendations,
-            localFallback = true
+            summaryFa = "نتیجه این تمرین $correct از ${rows.size} (${score}٪) و سطح عملکرد $level است. این جمع‌بندی روی خود گوشی ساخته شده است.",
+            strengthsFa = strengths,
+            weaknessesFa = weaknesses,
+            nextStepsFa = recommendations,
+            usedOfflineFallback = true
         )
     }
 }

@@ -1,5 +1,8 @@
 package com.example.data.remote
 
+import org.json.JSONArray
+import org.json.JSONObject
+
 data class SupportTicket(
     val id: String,
     val subject: String,
@@ -18,3 +21,24 @@ data class SupportTicket(
         else -> "در انتظار پاسخ"
     }
 }
+
+/**
+ * Missing keys read as "" for text and 0 for messageCount; category and status fall back to
+ * "general" and "open".
+ */
+fun JSONObject.toSupportTicket(): SupportTicket = SupportTicket(
+    id = optString("id"),
+    subject = optString("subject"),
+    category = optString("category", "general"),
+    status = optString("status", "open"),
+    createdAt = optString("created_at"),
+    updatedAt = optString("updated_at"),
+    messageCount = optInt("message_count")
+)
+
+/**
+ * Non-object entries and tickets with a blank id are dropped, so the list can be shorter than the
+ * array.
+ */
+fun JSONArray.toSupportTickets(): List<SupportTicket> =
+    (0 until length()).mapNotNull { index -> optJSONObject(index)?.toSupportTicket()?.takeIf { it.id.isNotBlank() } }

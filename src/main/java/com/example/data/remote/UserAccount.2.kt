@@ -49,10 +49,10 @@ data class UserAccount(
 
     fun limitedOfferRemainingMillis(): Long {
         if (!limitedOfferEnabled) return 0L
-        val end = toEpochMillis(limitedOfferEndsAt) ?: return 0L
+        val end = limitedOfferEndsAt.toEpochMillis() ?: return 0L
         // Prefers the server's clock and falls back to the device clock only when serverNow gives
         // no time.
-        val now = toEpochMillis(serverNow) ?: System.currentTimeMillis()
+        val now = serverNow.toEpochMillis() ?: System.currentTimeMillis()
         return (end - now).coerceAtLeast(0L)
     }
 
@@ -60,7 +60,7 @@ data class UserAccount(
         if (freeTierActive && !hasPremiumAccess) {
             return "نسخه رایگان بدون محدودیت زمانی"
         }
-        val expiry = toEpochMillis(accessExpiresAt)
+        val expiry = accessExpiresAt.toEpochMillis()
         // Only premium is open-ended without an expiry; a trial with no expiry falls through to
         // the expired message.
         if (premiumActive && expiry == null) {
@@ -91,7 +91,7 @@ data class UserAccount(
         if (freeTierActive && accountStatus == "active") return true
         if (!accessAllowed || accountStatus != "active") return false
         if (premiumActive && accessExpiresAt.isNullOrBlank()) return true
-        val expiry = toEpochMillis(accessExpiresAt)
+        val expiry = accessExpiresAt.toEpochMillis()
         // accessAllowed is always true here, so an expiry that toEpochMillis cannot read counts as
         // allowed.
         return if (expiry == null) accessAllowed else expiry > now

@@ -2,7 +2,7 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ApplyManagedCatalogAction(private val model: IeltsSkillsViewModel) {
+internal class ApplyManagedCatalogAction(private val model: IeltsSkillsViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Reads managedCatalogDownload at call time, so each call applies the model's current
         // value.

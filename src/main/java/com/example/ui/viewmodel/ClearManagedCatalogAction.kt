@@ -2,7 +2,7 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ClearManagedCatalogAction(private val model: IeltsSkillsViewModel) {
+internal class ClearManagedCatalogAction(private val model: IeltsSkillsViewModel) {
     /**
      * Removes the cached catalog by delegating to managedCatalog.clearCached.
      */

@@ -49,8 +49,8 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
     private val competitionRecorder = CompetitionActivityRecorder.get(application)
     private val writingTrackedLength = mutableMapOf<String, Int>()
     private val writingTrackedAt = mutableMapOf<String, Long>()
-    private val managedCatalog = ManagedExamCatalog(application)
-    private val managedCatalogDownload = File(application.cacheDir, "managed-catalog-download.json")
+    internal val managedCatalog = ManagedExamCatalog(application)
+    internal val managedCatalogDownload = File(application.cacheDir, "managed-catalog-download.json")
     private val resultCache = AiResultCache(application)
     private val archiveStore = ExamArchiveStore(application)
     private val managedPreferences = application.getSharedPreferences("managed_content_state", Context.MODE_PRIVATE)
@@ -244,9 +244,9 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
                 var storedCatalogVersion = managedPreferences.getLong("catalog_version", 0L)
                 // Schema below 3 migrates the old cache and resets the version to 0. Marking the
                 // cache as checked and unavailable forces the download below and skips
-                // hasCachedManagedCatalog.
+                // loading the cached catalog.
                 if (storedSchema < 3) {
-                    withContext(Dispatchers.IO) { managedCatalog.migrateLegacyManagedCache() }
+                    withContext(Dispatchers.IO) { ClearManagedCatalogAction(this@IeltsSkillsViewModel)(this) }
                     storedCatalogVersion = 0L
                     managedPreferences.edit()
                         .putInt("catalog_sync_schema", 3)
@@ -256,7 +256,7 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
                     managedCacheAvailable = false
                 }
                 if (!managedCacheLoaded) {
-                    managedCacheAvailable = withContext(Dispatchers.IO) { managedCatalog.hasCachedManagedCatalog() }
+                    managedCacheAvailable = withContext(Dispatchers.IO) { LoadCachedManagedCatalogAction(this@IeltsSkillsViewModel)(this) }
                     managedCacheLoaded = true
                 }
                 val lastNotificationId = ManagedNotificationDispatcher.lastDeliveredId(getApplication())
@@ -276,7 +276,7 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
                     runCatching {
                         // Always replace the cache from version zero.
                         centralApi.downloadManagedCatalog(0L, managedCatalogDownload)
-                        withContext(Dispatchers.IO) { managedCatalog.ingestManagedCatalog() }
+                        withContext(Dispatchers.IO) { ApplyManagedCatalogAction(this@IeltsSkillsViewModel)(this) }
                         managedCatalogDownload.delete()
                         managedCacheAvailable = true
                         // The version is saved only after ingest succeeds. After any failure the

@@ -2,7 +2,7 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class LoadCachedManagedCatalogAction(private val model: IeltsSkillsViewModel) {
+internal class LoadCachedManagedCatalogAction(private val model: IeltsSkillsViewModel) {
     /**
      * Returns the Boolean from loadCached to the caller unchanged.
      */
