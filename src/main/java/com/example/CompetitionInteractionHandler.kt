@@ -4,7 +4,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class CompetitionInteractionHandler(
+internal class CompetitionInteractionHandler(
     private val competitionViewModel: com.example.ui.viewmodel.CompetitionViewModel,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {

@@ -3,7 +3,7 @@ package com.example
 /**
  * Invoking hides the maintenance message through the given view model.
  */
-private class MaintenanceMessageDismiss(
+internal class MaintenanceMessageDismiss(
     private val viewModel: com.example.ui.viewmodel.IeltsSkillsViewModel,
 ) : () -> Unit {
     override fun invoke() {

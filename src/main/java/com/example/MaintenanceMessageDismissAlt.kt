@@ -3,7 +3,7 @@ package com.example
 /**
  * A no-argument callback that hides the maintenance message on dismiss.
  */
-private class MaintenanceMessageDismissAlt(
+internal class MaintenanceMessageDismissAlt(
     private val viewModel: com.example.ui.viewmodel.IeltsSkillsViewModel,
 ) : () -> Unit {
     override fun invoke() {

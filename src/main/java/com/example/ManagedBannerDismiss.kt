@@ -3,7 +3,7 @@ package com.example
 /**
  * Invoking hides the managed banner through the given view model.
  */
-private class ManagedBannerDismiss(
+internal class ManagedBannerDismiss(
     private val viewModel: com.example.ui.viewmodel.IeltsSkillsViewModel,
 ) : () -> Unit {
     override fun invoke() {

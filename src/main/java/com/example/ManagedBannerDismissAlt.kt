@@ -3,7 +3,7 @@ package com.example
 /**
  * A no-argument callback that hides the managed banner on dismiss.
  */
-private class ManagedBannerDismissAlt(
+internal class ManagedBannerDismissAlt(
     private val viewModel: com.example.ui.viewmodel.IeltsSkillsViewModel,
 ) : () -> Unit {
     override fun invoke() {

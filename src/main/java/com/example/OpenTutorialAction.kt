@@ -1,6 +1,6 @@
 package com.example
 
-private class OpenTutorialAction(
+internal class OpenTutorialAction(
     private val tutorialStore: com.example.ui.tutorial.TutorialStore,
     private val activeTutorialId: androidx.compose.runtime.MutableState<String?>,
 ) : (String) -> Unit {

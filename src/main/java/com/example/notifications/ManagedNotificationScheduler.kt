@@ -62,7 +62,7 @@ object ManagedNotificationScheduler {
             setShowBadge(true)
             lockscreenVisibility = android.app.Notification.VISIBILITY_PRIVATE
         }
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.example.data.remote
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.Locale
 import java.util.UUID
 
@@ -21,7 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
         durationSeconds: Int? = null,
         aiEvaluated: Boolean? = null,
         evaluationMode: String = ""
-    ): String {
+    ): String = withContext(Dispatchers.IO) {
         // Only allow-listed activation events are sent.
         require(eventName in setOf(
             "activation_journey_started", "activation_journey_skipped",
@@ -65,7 +67,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
             .put("distribution", "direct".lowercase(Locale.ROOT))
             .put("appVersion", "5.47.9")
             .put("events", JSONArray().put(event))
-        return executeText(
+        executeText(
             requestBuilder("/v1/analytics/events")
                 .post(payload.toString().toRequestBody(CentralApiClient.JSON_MEDIA_TYPE))
                 .build()

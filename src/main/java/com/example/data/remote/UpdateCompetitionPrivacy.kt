@@ -1,10 +1,12 @@
 package com.example.data.remote
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 import okhttp3.RequestBody.Companion.toRequestBody
 
-    internal suspend fun CentralApiClient.updateCompetitionPrivacy(privacy: CompetitionPrivacy) {
+    internal suspend fun CentralApiClient.updateCompetitionPrivacy(privacy: CompetitionPrivacy): Unit = withContext(Dispatchers.IO) {
         // The alias is trimmed and then cut to 32 characters.
         val payload = JSONObject()
             .put("nameMode", privacy.nameMode)
@@ -18,4 +20,5 @@ import okhttp3.RequestBody.Companion.toRequestBody
             .build()
         // Parsed only to make sure the server answered with valid JSON.
         JSONObject(executeText(request))
+        Unit
     }

@@ -1,5 +1,7 @@
 package com.example.data.remote
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -8,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
         email: String,
         verificationId: String,
         code: String
-    ): UserAccount {
+    ): UserAccount = withContext(Dispatchers.IO) {
         // Email and code are trimmed, while verificationId is sent unchanged.
         val payload = JSONObject()
             .put("email", email.trim())
@@ -18,5 +20,5 @@ import okhttp3.RequestBody.Companion.toRequestBody
             .post(payload.toString().toRequestBody(CentralApiClient.JSON_MEDIA_TYPE))
             .build()
         // Throws if the response has no "user" object.
-        return JSONObject(executeText(request)).getJSONObject("user").toUserAccount()
+        JSONObject(executeText(request)).getJSONObject("user").toUserAccount()
     }

@@ -1,5 +1,7 @@
 package com.example.data.remote
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.example.data.model.WritingTask
 
 import org.json.JSONObject
@@ -8,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
     internal suspend fun CentralApiClient.writingSampleAnswers(
         task: WritingTask
-    ): List<BandSampleAnswer> {
+    ): List<BandSampleAnswer> = withContext(Dispatchers.IO) {
         // Any taskType containing "Task 1" maps to task1. Everything else, including blank, maps
         // to task2.
         val payload = JSONObject()
@@ -19,5 +21,5 @@ import okhttp3.RequestBody.Companion.toRequestBody
             .post(payload.toString().toRequestBody(CentralApiClient.JSON_MEDIA_TYPE))
             .build()
         // Uses sampleAnswerClient rather than the default client.
-        return parseBandSamples(executeText(request, sampleAnswerClient))
+        parseBandSamples(executeText(request, sampleAnswerClient))
     }

@@ -31,6 +31,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -55,6 +56,7 @@ import androidx.compose.ui.unit.sp
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.LeagueV3Notification
 import com.example.data.remote.LeagueV3Overview
+import com.example.data.remote.markAllLeagueV3NotificationsRead
 import com.example.ui.theme.accentGreen
 import com.example.ui.theme.navySurface
 import com.example.ui.theme.navySurfaceVariant
@@ -195,6 +197,12 @@ private suspend fun refresh(
     setLoading(false)
 }
 
+suspend fun globalAppActionsBarRefresh(
+    api: CentralApiClient,
+    overview: MutableState<LeagueV3Overview?>,
+    loading: MutableState<Boolean>,
+) = refresh(api, { overview.value = it }, { loading.value = it })
+
 @Composable
 private fun GlobalActionButton(
     onClick: () -> Unit,
@@ -285,7 +293,7 @@ private fun GlobalNotificationsDialog(
 }
 
 @Composable
-private fun NotificationCard(notification: LeagueV3Notification) {
+internal fun NotificationCard(notification: LeagueV3Notification) {
     Card(
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(

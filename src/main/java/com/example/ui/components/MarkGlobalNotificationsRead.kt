@@ -16,7 +16,7 @@ suspend fun markGlobalNotificationsRead(
         // A null overview stays null; nothing is marked.
         overview.value?.let { current ->
             overview.value = current.copy(
-                notifications = current.notifications.orEmpty().map { it.copy(isRead = true) },
+                notifications = current.notifications.orEmpty().map { it.copy(read = true) },
                 unreadCount = 0,
             )
         }

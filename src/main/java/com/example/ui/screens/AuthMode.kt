@@ -3,4 +3,4 @@ package com.example.ui.screens
 /**
  * Declaration order fixes the ordinals, from Register at 0 to ResetCode at 4.
  */
-private enum class AuthMode { Register, Login, RegisterCode, Forgot, ResetCode }
+internal enum class AuthMode { Register, Login, RegisterCode, Forgot, ResetCode }

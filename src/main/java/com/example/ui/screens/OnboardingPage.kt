@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * As a data class, equality and copy cover all six fields.
  */
-private data class OnboardingPage(
+internal data class OnboardingPage(
     val title: String,
     val description: String,
     val icon: ImageVector,

@@ -118,7 +118,7 @@ fun RequiredEmailScreen(
                     onValueChange = { email = it.trim().take(254) },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = LocalTextStyle.current.copy(color = Color(0xFF211827)),
-                    label = { Text("ایمیل") },
+                    label = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$635722285`,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Email,
                         imeAction = ImeAction.Next,
@@ -168,7 +168,7 @@ fun RequiredEmailScreen(
                         onValueChange = { code = it.filter { ch -> ch.isDigit() }.take(6) },
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = LocalTextStyle.current.copy(color = Color(0xFF211827)),
-                        label = { Text("کد تأیید") },
+                        label = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$561170290`,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.NumberPassword,
                             imeAction = ImeAction.Done,
@@ -223,9 +223,7 @@ fun RequiredEmailScreen(
 
                 // Logout stays enabled even while submitting, so the user can always leave this
                 // screen.
-                TextButton(onClick = onLogout) {
-                    Text("خروج")
-                }
+                TextButton(onClick = onLogout, content = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$_1497462742`)
             }
         }
     }

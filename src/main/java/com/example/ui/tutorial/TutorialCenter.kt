@@ -253,7 +253,7 @@ fun TutorialCenterDialog(
 }
 
 @Composable
-private fun TutorialAccordionItem(
+internal fun TutorialAccordionItem(
     page: TutorialPage,
     onOpenTutorial: () -> Unit
 ) {

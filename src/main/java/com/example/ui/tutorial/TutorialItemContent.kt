@@ -16,6 +16,6 @@ class TutorialItemContent(
         val onOpen = remember(onOpenTutorial, page) {
             OpenTutorialAction(onOpenTutorial, page)
         }
-        TutorialAccordionItem(page = page, onOpen = onOpen)
+        TutorialAccordionItem(page = page, onOpenTutorial = onOpen)
     }
 }

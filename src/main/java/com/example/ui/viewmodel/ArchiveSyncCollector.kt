@@ -4,7 +4,7 @@ import com.example.data.archive.ArchivedExamAttempt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ArchiveSyncCollector(
+internal class ArchiveSyncCollector(
     private val scope: CoroutineScope,
     private val model: IeltsSkillsViewModel,
 ) : FlowCollector<List<ArchivedExamAttempt>> {

@@ -6,6 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.example.channel.ChannelPaymentGateway
 import com.example.data.remote.AuthSession
 import com.example.data.remote.CentralApiClient
+import com.example.data.remote.login
+import com.example.data.remote.registerWithCode
+import com.example.data.remote.requestPasswordResetCode
+import com.example.data.remote.requestRegistrationCode
+import com.example.data.remote.requestRequiredEmailCode
+import com.example.data.remote.resetPassword
+import com.example.data.remote.verifyRequiredEmail
 import com.example.data.security.UserSessionStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,7 +31,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
     // Start from the cached account, marked as loading, until the profile refresh completes.
     private val _state = MutableStateFlow<AuthUiState>(
-        cachedSession?.let { AuthUiState.SignedIn(it.user.withLocalDeadlineApplied(), loading = true) }
+        cachedSession?.let { AuthUiState.SignedIn(it.user.withLocalDeadlineApplied(), refreshing = true) }
             ?: AuthUiState.SignedOut()
     )
     val state: StateFlow<AuthUiState> = _state.asStateFlow()
@@ -211,7 +218,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            _state.value = AuthUiState.SignedIn(cached.user, loading = true)
+            _state.value = AuthUiState.SignedIn(cached.user, refreshing = true)
             runCatching { centralApi.fetchUserProfile() }
                 .onSuccess {
                     sessionStore.updateUser(it)
@@ -260,7 +267,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            _payment.value = _payment.value.copy(error = null, discountValidating = true, message = null)
+            _payment.value = _payment.value.copy(error = null, discountValidating = true, discountMessage = null)
             runCatching { channelPaymentGateway.validateDiscount(planId, normalizedCode) }
                 .onSuccess { preview ->
                     _payment.value = PaymentUiState(
@@ -269,7 +276,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                         baseAmountToman = preview.baseAmountToman,
                         discountToman = preview.discountToman,
                         finalAmountToman = preview.finalAmountToman,
-                        message = preview.message
+                        discountMessage = preview.message
                     )
                 }
                 .onFailure {

@@ -8,6 +8,7 @@ import com.example.data.remote.CompetitionActivityRecorder
 import com.example.data.remote.CompetitionPeriod
 import com.example.data.remote.CompetitionPrivacy
 import com.example.data.remote.CompetitionTab
+import com.example.data.remote.updateCompetitionPrivacy
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,7 +22,7 @@ class CompetitionViewModel(application: Application) : AndroidViewModel(applicat
     private val _state = MutableStateFlow(CompetitionUiState())
     val state: StateFlow<CompetitionUiState> = _state.asStateFlow()
 
-    init { viewModelScope.launch { recorder.pendingCount.collect { count -> _state.value = _state.value.copy(pendingCount = count) } } }
+    init { viewModelScope.launch { recorder.pendingCount.collect { count -> _state.value = _state.value.copy(pendingOfflineEvents = count) } } }
 
     /**
      * A repeated id is ignored. A new id resets all state, including pendingCount until the
@@ -36,20 +37,20 @@ class CompetitionViewModel(application: Application) : AndroidViewModel(applicat
     fun setStudyContext(active: Boolean, activity: String = "lesson", resource: String = "") { recorder.setStudyContext(if (active) activity else null, resource) }
     fun markInteraction(resource: String = "") = recorder.markInteraction(resource)
     fun trackEvent(eventType: String, resource: String, metadata: JSONObject = JSONObject()) = recorder.trackEvent(eventType, resource, metadata)
-    fun selectTab(tab: CompetitionTab) { _state.value = _state.value.copy(tab = tab, errorMessage = null, successMessage = null) }
+    fun selectTab(tab: CompetitionTab) { _state.value = _state.value.copy(tab = tab, error = null, message = null) }
 
     fun selectFriendsPeriod(period: CompetitionPeriod) {
         // Refetches even when the period is already selected if the loaded friends list belongs to
         // a different period.
         if (_state.value.friendsPeriod == period && _state.value.bootstrap?.friends?.period == period) return
-        _state.value = _state.value.copy(friendsPeriod = period, actionBusy = true, errorMessage = null)
+        _state.value = _state.value.copy(friendsPeriod = period, actionBusy = true, error = null)
         viewModelScope.launch {
             runCatching { api.fetchCompetitionFriends(period) }
                 .onSuccess { friends ->
                     _state.value = _state.value.copy(
                         actionBusy = false,
                         bootstrap = _state.value.bootstrap?.copy(friends = friends),
-                        errorMessage = null
+                        error = null
                     )
                 }
                 .onFailure { showFailure(it) }
@@ -62,7 +63,7 @@ class CompetitionViewModel(application: Application) : AndroidViewModel(applicat
         if (userId.isBlank() || (_state.value.loading && !silent)) return
         // Asks the recorder to sync before the bootstrap fetch starts.
         recorder.syncNow()
-        if (!silent) _state.value = _state.value.copy(loading = true, errorMessage = null, successMessage = null)
+        if (!silent) _state.value = _state.value.copy(loading = true, error = null, message = null)
         viewModelScope.launch {
             // On success the selected friends period is replaced by the period the server
             // returned.
@@ -73,7 +74,7 @@ class CompetitionViewModel(application: Application) : AndroidViewModel(applicat
                         loading = false,
                         actionBusy = false,
                         bootstrap = bootstrap,
-                        errorMessage = null
+                        error = null
                     )
                 }
                 .onFailure { error ->
@@ -87,31 +88,31 @@ class CompetitionViewModel(application: Application) : AndroidViewModel(applicat
     fun requestFriend(publicCode: String) {
         // Only the trimmed length is checked, so a code with surrounding spaces is still sent as
         // entered.
-        if (publicCode.trim().length < 4) { _state.value = _state.value.copy(errorMessage = "کد دوستی را کامل وارد کن."); return }
+        if (publicCode.trim().length < 4) { _state.value = _state.value.copy(error = "کد دوستی را کامل وارد کن."); return }
         action("درخواست دوستی ارسال شد.") { api.requestCompetitionFriend(publicCode) }
     }
     fun acceptFriend(friendshipId: String) = action("دوستی تأیید شد.") { api.acceptCompetitionFriend(friendshipId) }
     fun createFriendChallenge(friendshipId: String, kind: String, target: Double) = action("چالش برای دوستت ارسال شد.") { api.createCompetitionFriendChallenge(friendshipId, kind, target) }
     fun acceptFriendChallenge(challengeId: String) = action("چالش شروع شد.") { api.acceptCompetitionFriendChallenge(challengeId) }
     fun updatePrivacy(privacy: CompetitionPrivacy) = action("تنظیمات حریم خصوصی ذخیره شد.") { api.updateCompetitionPrivacy(privacy) }
-    fun clearMessage() { _state.value = _state.value.copy(errorMessage = null, successMessage = null) }
+    fun clearMessage() { _state.value = _state.value.copy(error = null, message = null) }
 
     private fun action(success: String, block: suspend () -> Unit) {
         // actionBusy is shared with selectFriendsPeriod, so an action is dropped while either is
         // running.
         if (_state.value.actionBusy) return
-        _state.value = _state.value.copy(actionBusy = true, errorMessage = null, successMessage = null)
+        _state.value = _state.value.copy(actionBusy = true, error = null, message = null)
         viewModelScope.launch {
             // On success a silent refresh reloads the bootstrap, and a failure of that refresh
             // keeps the current data.
             runCatching { block() }
-                .onSuccess { _state.value = _state.value.copy(actionBusy = false, successMessage = success); refresh(silent = true) }
+                .onSuccess { _state.value = _state.value.copy(actionBusy = false, message = success); refresh(silent = true) }
                 .onFailure { showFailure(it) }
         }
     }
 
     private fun showFailure(error: Throwable) {
         // Throwables without a message fall back to the generic text.
-        _state.value = _state.value.copy(loading = false, actionBusy = false, errorMessage = error.message ?: "ارتباط با سیستم رقابت برقرار نشد.")
+        _state.value = _state.value.copy(loading = false, actionBusy = false, error = error.message ?: "ارتباط با سیستم رقابت برقرار نشد.")
     }
 }

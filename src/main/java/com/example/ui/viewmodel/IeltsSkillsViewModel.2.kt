@@ -26,6 +26,8 @@ import com.example.data.remote.ManagedExamCatalog
 import com.example.data.remote.PersonalPlanState
 import com.example.data.remote.SpeakingEvaluation
 import com.example.data.remote.WritingEvaluation
+import com.example.data.remote.savePersonalPlanProfile
+import com.example.data.remote.syncLearningAttempts
 import com.example.data.report.ExamPdfReport
 import com.example.data.report.ExamPerformanceAnalysis
 import com.example.data.report.ReportAnswerRow
@@ -60,7 +62,7 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
     private var lastManagedRefreshStartedAt = 0L
     private val preferences = application.getSharedPreferences("ielts_four_skills_progress", Context.MODE_PRIVATE)
 
-    private suspend fun syncArchiveForTwin(
+    internal suspend fun syncArchiveForTwin(
         attempts: List<com.example.data.archive.ArchivedExamAttempt>,
         force: Boolean = false
     ) {
@@ -121,8 +123,8 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
     init {
         viewModelScope.launch {
             // StateFlow emits the current archive first, then only changed values. Rapid updates
-            // can conflate, so some intermediate lists are never synced.
-            _examArchive.collect { attempts -> syncArchiveForTwin(attempts) }
+            // can conflate, so some intermediate lists are never synced; a failed sync is skipped.
+            _examArchive.collect(ArchiveSyncCollector(this, this@IeltsSkillsViewModel))
         }
         refreshPersonalPlan()
     }
@@ -306,8 +308,8 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             _writingEvaluation.value = WritingEvaluationUiState(
                 taskId = task.id,
                 taskTitle = task.title,
-                evaluation = cached,
-                isFromCache = true
+                result = cached,
+                fromCache = true
             )
             return
         }
@@ -324,14 +326,14 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
                     _writingEvaluation.value = WritingEvaluationUiState(
                         taskId = task.id,
                         taskTitle = task.title,
-                        evaluation = evaluation
+                        result = evaluation
                     )
                 }
                 .onFailure { error ->
                     _writingEvaluation.value = WritingEvaluationUiState(
                         taskId = task.id,
                         taskTitle = task.title,
-                        errorMessage = error.message ?: "ارزیابی انجام نشد."
+                        error = error.message ?: "ارزیابی انجام نشد."
                     )
                 }
         }
@@ -343,15 +345,15 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
         if (cached != null) {
             _speakingEvaluation.value = SpeakingEvaluationUiState(
                 questionKey = questionKey,
-                questionTitle = question,
-                evaluation = cached,
-                isFromCache = true
+                question = question,
+                result = cached,
+                fromCache = true
             )
             return
         }
         _speakingEvaluation.value = SpeakingEvaluationUiState(
             questionKey = questionKey,
-            questionTitle = question,
+            question = question,
             isRunning = true
         )
         viewModelScope.launch {
@@ -360,15 +362,15 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
                     resultCache.putSpeaking(questionKey, question, audioFile, evaluation)
                     _speakingEvaluation.value = SpeakingEvaluationUiState(
                         questionKey = questionKey,
-                        questionTitle = question,
-                        evaluation = evaluation
+                        question = question,
+                        result = evaluation
                     )
                 }
                 .onFailure { error ->
                     _speakingEvaluation.value = SpeakingEvaluationUiState(
                         questionKey = questionKey,
-                        questionTitle = question,
-                        errorMessage = error.message ?: "ارزیابی Speaking انجام نشد."
+                        question = question,
+                        error = error.message ?: "ارزیابی Speaking انجام نشد."
                     )
                 }
         }
@@ -388,12 +390,12 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             val value = answers[question.number].orEmpty()
             ReportAnswerRow(
                 number = question.number,
-                type = question.kind.labelFa,
-                prompt = question.prompt,
+                questionType = question.kind.labelFa,
+                question = question.prompt,
                 userAnswer = value,
-                expectedAnswer = question.acceptedAnswers.joinToString(" / "),
+                correctAnswer = question.acceptedAnswers.joinToString(" / "),
                 isCorrect = question.isCorrect(value),
-                explanation = question.explanationFa
+                explanationFa = question.explanationFa
             )
         }
         // Both writes happen on the caller's thread, so isRunning is true only between these two
@@ -402,14 +404,14 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
         val localAnalysis = LocalExamAnalyzer.analyze(skill, answerRows)
         _examReport.value = ExamReportUiState(
             sourceId = sourceId,
-            report = buildObjectiveReport(
+            result = buildObjectiveReport(
                 sourceId = sourceId,
                 skill = skill,
                 title = title,
                 rows = answerRows,
                 analysis = localAnalysis
             ),
-            availabilityMessage = "گزارش روی خود گوشی و بدون ارسال اطلاعات به سرویس خارجی ساخته شد."
+            notice = "گزارش روی خود گوشی و بدون ارسال اطلاعات به سرویس خارجی ساخته شد."
         )
     }
 
@@ -427,11 +429,10 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
         return ExamPdfReport(
             reportId = "$sourceId-${System.currentTimeMillis()}",
             skill = skill,
-            testTitle = title,
+            title = title,
             score = score,
             total = total,
-            bandScore = null,
-            answerRows = rows,
+            rows = rows,
             analysis = analysis
         )
     }
@@ -449,9 +450,9 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             val value = answers[question.number].orEmpty()
             ArchivedAnswer(
                 number = question.number,
-                prompt = question.prompt,
+                question = question.prompt,
                 userAnswer = value,
-                expectedAnswer = question.acceptedAnswers.joinToString(" / "),
+                correctAnswer = question.acceptedAnswers.joinToString(" / "),
                 isCorrect = question.isCorrect(value),
                 questionType = question.kind.name
             )
@@ -468,7 +469,7 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             total = rows.size,
             bandScore = ExamBandEstimator.estimate(skill, correct, module),
             answers = rows,
-            feedback = if (skill == IeltsSkill.READING || skill == IeltsSkill.LISTENING) {
+            noteFa = if (skill == IeltsSkill.READING || skill == IeltsSkill.LISTENING) {
                 "Band تخمینی برای IELTS-style practice؛ مرزهای Raw Score ممکن است بین آزمون‌ها کمی تغییر کند."
             } else ""
         )
@@ -518,21 +519,20 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             answers = listOf(
                 ArchivedAnswer(
                     number = 1,
-                    prompt = task.prompt,
+                    question = task.prompt,
                     userAnswer = response,
-                    expectedAnswer = null,
                     isCorrect = null,
                     questionType = task.taskType,
                     bandScore = evaluation.overallBand,
-                    feedback = evaluation.summaryFa
+                    feedbackFa = evaluation.summaryFa
                 )
             ),
-            responseText = response,
-            feedback = feedback,
+            writtenResponse = response,
+            noteFa = feedback,
             diagnostics = listOf(
                 ArchivedDiagnostic(
                     key = if (task.taskType.contains("Task 1")) "TASK_ACHIEVEMENT" else "TASK_RESPONSE",
-                    title = criterionTitle,
+                    label = criterionTitle,
                     bandScore = evaluation.taskCriterionBand
                 ),
                 ArchivedDiagnostic("COHERENCE_COHESION", "Coherence & Cohesion", evaluation.coherenceCohesionBand),
@@ -569,14 +569,13 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             val evaluation = resultCache.getSpeaking("${mock.id}:$key", prompt, file)
             ArchivedAnswer(
                 number = index + 1,
-                prompt = prompt,
+                question = prompt,
                 userAnswer = evaluation?.transcript.orEmpty().ifBlank { "پاسخ صوتی ذخیره‌شده" },
-                expectedAnswer = null,
                 isCorrect = null,
                 questionType = "Speaking Part ${(key.substringBefore('-').toIntOrNull() ?: 0) + 1}",
                 audioPath = file.absolutePath,
                 bandScore = evaluation?.overallBand,
-                feedback = evaluation?.summaryFa.orEmpty()
+                feedbackFa = evaluation?.summaryFa.orEmpty()
             )
         }
         // If every recording was skipped, nothing is archived or tracked.
@@ -610,7 +609,7 @@ class IeltsSkillsViewModel(application: Application) : AndroidViewModel(applicat
             bandScore = averageBand,
             answers = rows,
             diagnostics = diagnostics,
-            feedback = if (averageBand != null) "Band بر پایه پاسخ‌هایی است که کاربر جداگانه با AI تصحیح کرده است." else "پاسخ‌های صوتی ذخیره شدند؛ برای Band، پاسخ‌ها را با AI تصحیح کنید."
+            noteFa = if (averageBand != null) "Band بر پایه پاسخ‌هایی است که کاربر جداگانه با AI تصحیح کرده است." else "پاسخ‌های صوتی ذخیره شدند؛ برای Band، پاسخ‌ها را با AI تصحیح کنید."
         )
         _examArchive.value = archiveStore.add(attempt)
         competitionRecorder.trackEvent(

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ExamArchiveStoreTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val context get() = RuntimeEnvironment.getApplication()
     private val answers = listOf(ArchivedAnswer(1, "Q1", "cat", correctAnswer = "cat", isCorrect = true))
 
     private fun attempt(id: String, at: Long, answers: List<ArchivedAnswer> = this.answers) =

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CentralApiClientTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val context get() = RuntimeEnvironment.getApplication()
     private val api = CentralApiClient(context)
     private val sessions = UserSessionStore(context)
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ManagedExamCatalogTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val context get() = RuntimeEnvironment.getApplication()
     private val readingAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(FullReadingMock::class.java)
 
     private fun download(text: String) = File(context.cacheDir, "download.json").apply { writeText(text) }

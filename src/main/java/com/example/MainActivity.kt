@@ -1,0 +1,311 @@
+package com.example
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.example.channel.ChannelPurchaseController
+import com.example.data.remote.UserAccount
+import com.example.notifications.ManagedNotificationScheduler
+import com.example.ui.components.GlobalAppActionsBar
+import com.example.ui.components.SoftBottomBar
+import com.example.ui.screens.AuthScreen
+import com.example.ui.screens.LaunchExperience
+import com.example.ui.screens.NotificationPermissionScreen
+import com.example.ui.screens.RequiredEmailScreen
+import com.example.ui.theme.MyApplicationTheme
+import com.example.ui.theme.darkThemeEnabled
+import com.example.ui.theme.navyDarkBg
+import com.example.ui.theme.textPrimary
+import com.example.ui.tutorial.TutorialCatalog
+import com.example.ui.tutorial.TutorialCenterDialog
+import com.example.ui.tutorial.TutorialDialog
+import com.example.ui.tutorial.TutorialStore
+import com.example.ui.viewmodel.AuthUiState
+import com.example.ui.viewmodel.AuthViewModel
+import com.example.ui.viewmodel.CompetitionViewModel
+import com.example.ui.viewmodel.IeltsSkillsViewModel
+
+class MainActivity : ComponentActivity() {
+    private val authViewModel: AuthViewModel by viewModels()
+    private lateinit var purchaseController: ChannelPurchaseController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        purchaseController = ChannelPurchaseController(
+            activity = this,
+            onPurchaseCompleted = { authViewModel.refreshProfile() },
+            onMessage = { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        )
+        purchaseController.connect()
+        setContent {
+            MyApplicationTheme {
+                CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
+                    AppRoot(authViewModel)
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        purchaseController.disconnect()
+        super.onDestroy()
+    }
+
+    @Deprecated("Forwarded to the purchase controller of the store channel.")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!purchaseController.handleActivityResult(requestCode, resultCode, data)) {
+            @Suppress("DEPRECATION")
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+}
+
+private const val LAUNCH_PREFERENCES = "bandivo_launch"
+private const val ONBOARDING_SEEN = "onboarding_seen"
+private const val NOTIFICATIONS_ANSWER = "notifications_answer"
+
+/** Gates the app: launch, sign-in, required e-mail, notification permission, access, then the tabs. */
+@Composable
+fun AppRoot(authViewModel: AuthViewModel) {
+    val context = LocalContext.current
+    val preferences = remember { context.getSharedPreferences(LAUNCH_PREFERENCES, Context.MODE_PRIVATE) }
+    val state by authViewModel.state.collectAsState()
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && authViewModel.state.value is AuthUiState.SignedIn) {
+                authViewModel.enforceAccessDeadline()
+                authViewModel.refreshProfile()
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        AppRootObserverDisposable(lifecycleOwner, observer)
+    }
+
+    var launchFinished by rememberSaveable { mutableStateOf(false) }
+    var notificationsAnswer by remember { mutableStateOf(preferences.getString(NOTIFICATIONS_ANSWER, null)) }
+    val answerNotifications = { answer: String ->
+        preferences.edit().putString(NOTIFICATIONS_ANSWER, answer).apply()
+        notificationsAnswer = answer
+        if (answer == "enabled") ManagedNotificationScheduler.schedule(context)
+    }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        answerNotifications(if (granted) "enabled" else "skipped")
+    }
+
+    val current = state
+    when {
+        current is AuthUiState.Loading || !launchFinished -> LaunchExperience(
+            showOnboarding = !preferences.getBoolean(ONBOARDING_SEEN, false),
+            onFinished = {
+                preferences.edit().putBoolean(ONBOARDING_SEEN, true).apply()
+                launchFinished = true
+            }
+        )
+        current is AuthUiState.SignedOut -> {
+            val submitting by authViewModel.submitting.collectAsState()
+            val flow by authViewModel.authFlow.collectAsState()
+            AuthScreen(
+                submitting = submitting,
+                serverError = current.error,
+                registrationVerificationId = flow.registrationVerificationId,
+                passwordResetVerificationId = flow.passwordResetVerificationId,
+                passwordResetCompleted = flow.passwordResetCompleted,
+                flowMessage = flow.message,
+                flowError = flow.error,
+                onRequestRegistrationCode = authViewModel::requestRegistrationCode,
+                onVerifyRegistration = authViewModel::verifyRegistration,
+                onLogin = authViewModel::login,
+                onRequestPasswordReset = authViewModel::requestPasswordResetCode,
+                onResetPassword = authViewModel::resetPassword,
+                onClearFlow = authViewModel::clearAuthFlow
+            )
+        }
+        current is AuthUiState.SignedIn && current.user.emailRequired -> {
+            val requiredEmail by authViewModel.requiredEmail.collectAsState()
+            RequiredEmailScreen(
+                state = requiredEmail,
+                onRequestCode = authViewModel::requestRequiredEmailCode,
+                onVerify = authViewModel::verifyRequiredEmail,
+                onLogout = authViewModel::logout
+            )
+        }
+        current is AuthUiState.SignedIn && notificationsAnswer == null -> NotificationPermissionScreen(
+            onEnable = {
+                val needsPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+                if (needsPermission) permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS) else answerNotifications("enabled")
+            },
+            onSkip = { answerNotifications("skipped") }
+        )
+        current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() -> Column(Modifier.fillMaxSize().statusBarsPadding()) {
+            Text(current.user.accessMessage, color = textPrimary)
+            TextButton(onClick = authViewModel::logout, content = ComposableSingletonsMainActivityKt.logoutButtonContent)
+        }
+        current is AuthUiState.SignedIn -> {
+            LaunchedEffect(notificationsAnswer) { if (notificationsAnswer == "enabled") ManagedNotificationScheduler.schedule(context) }
+            MainApp(current.user, authViewModel)
+        }
+    }
+}
+
+/** The signed-in shell: the global bar, the tab shown, the bottom bar and the app-wide dialogs. */
+@Composable
+fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
+    val context = LocalContext.current
+    val skills: IeltsSkillsViewModel = viewModel()
+    val competition: CompetitionViewModel = viewModel()
+    var tab by rememberSaveable { mutableStateOf(AppTab.Home) }
+    var showAccountMenu by rememberSaveable { mutableStateOf(false) }
+    var showTutorialCenter by rememberSaveable { mutableStateOf(false) }
+    val activeTutorialId = rememberSaveable { mutableStateOf<String?>(null) }
+    val tutorialStore = remember(user.id) { TutorialStore(context, user.id) }
+    val openTutorialAction = remember(tutorialStore) { OpenTutorialAction(tutorialStore, activeTutorialId) }
+    val justRegistered by authViewModel.justRegistered.collectAsState()
+    val payment by authViewModel.payment.collectAsState()
+    val banner by skills.managedBanner.collectAsState()
+    val maintenance by skills.maintenanceMessage.collectAsState()
+
+    LaunchedEffect(user.id) { competition.bindUser(user.id) }
+    LaunchedEffect(justRegistered) {
+        if (justRegistered) {
+            tab = AppTab.Home
+            authViewModel.consumeJustRegistered()
+        }
+    }
+    // One-shot: the payment page opens once, then the link is consumed.
+    LaunchedEffect(payment.paymentUrl) {
+        payment.paymentUrl?.let { url ->
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+            authViewModel.consumePaymentUrl()
+        }
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> competition.setForeground(true)
+                Lifecycle.Event.ON_STOP -> competition.setForeground(false)
+                Lifecycle.Event.ON_RESUME -> skills.refreshManagedContent()
+                else -> Unit
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        MainAppObserverDisposable(lifecycleOwner, observer)
+    }
+
+    Scaffold(
+        modifier = Modifier.pointerInput(competition, CompetitionInteractionHandler(competition)),
+        containerColor = navyDarkBg,
+        topBar = {
+            GlobalAppActionsBar(
+                userId = user.id,
+                isDarkTheme = darkThemeEnabled,
+                onToggleTheme = { darkThemeEnabled = !darkThemeEnabled },
+                onHelp = { showTutorialCenter = true },
+                modifier = Modifier.statusBarsPadding()
+            )
+        },
+        bottomBar = { SoftBottomBar(currentTab = tab, onSelect = { tab = it }) }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding)) {
+            when (tab) {
+                AppTab.Home, AppTab.Twin, AppTab.Skills, AppTab.Education, AppTab.Study,
+                AppTab.Boxes, AppTab.Progress, AppTab.Competition -> Unit
+            }
+        }
+    }
+
+    if (banner.isNotBlank()) {
+        AlertDialog(
+            onDismissRequest = ManagedBannerDismiss(skills),
+            title = ComposableSingletonsMainActivityKt.managementMessageTitle,
+            text = { Text(banner, color = textPrimary) },
+            confirmButton = { TextButton(onClick = ManagedBannerDismissAlt(skills), content = ComposableSingletonsMainActivityKt.closeButtonText) }
+        )
+    } else if (maintenance.isNotBlank()) {
+        AlertDialog(
+            onDismissRequest = MaintenanceMessageDismiss(skills),
+            title = ComposableSingletonsMainActivityKt.maintenanceNoticeTitle,
+            text = { Text(maintenance, color = textPrimary) },
+            confirmButton = { TextButton(onClick = MaintenanceMessageDismissAlt(skills), content = ComposableSingletonsMainActivityKt.understoodButtonText) }
+        )
+    }
+    if (showAccountMenu) {
+        AlertDialog(
+            onDismissRequest = { showAccountMenu = false },
+            icon = ComposableSingletonsMainActivityKt.brandLogo,
+            title = { Text(user.displayName, color = textPrimary) },
+            text = {
+                Column {
+                    TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
+                }
+            },
+            confirmButton = {
+                TextButton(onClick = { showAccountMenu = false; authViewModel.logout() }, content = ComposableSingletonsMainActivityKt.logoutButtonContent)
+            },
+            dismissButton = { TextButton(onClick = { showAccountMenu = false }, content = ComposableSingletonsMainActivityKt.closeButtonTextAlt) }
+        )
+    }
+    if (showTutorialCenter) {
+        TutorialCenterDialog(
+            onDismiss = { showTutorialCenter = false },
+            onOpenTutorial = { page ->
+                showTutorialCenter = false
+                openTutorialAction(page.id)
+            }
+        )
+    }
+    activeTutorialId.value?.let(TutorialCatalog::byId)?.let { page ->
+        TutorialDialog(page = page, onDismiss = { activeTutorialId.value = null })
+    }
+}
+
+/** Opens a tutorial page by id and records that this user has seen it. */
+fun openTutorial(tutorialStore: TutorialStore, activeTutorialId: MutableState<String?>, tutorialId: String) {
+    val page = TutorialCatalog.byId(tutorialId) ?: return
+    tutorialStore.markSeen(page)
+    activeTutorialId.value = page.id
+}

@@ -1,0 +1,104 @@
+package com.example.testing
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import com.example.MainActivity
+import com.example.data.remote.CompetitionActivityRecorder
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Drives MainActivity the way a user would, through the semantics of every Compose window it
+ * shows (dialogs are windows of their own). Network calls run on background threads, so waits
+ * advance the main looper's clock and poll until the screen has what they wait for.
+ */
+class AppDriver {
+    init {
+        // Robolectric gives every test a new Application in the same class loader: process-wide
+        // singletons built with the previous one are dropped, as a new process would have them.
+        forget(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
+        forget(CompetitionActivityRecorder::class.java, "instance")
+    }
+
+    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+
+    fun idle(millis: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = (field.get(global) as List<View>).toList()
+        fun find(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return views.filter { it.isAttachedToWindow }.flatMap(::find)
+    }
+
+    private fun nodes(): List<SemanticsNode> =
+        roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text, config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
+
+    private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
+    /** Every text on screen, in tree order, one per line. */
+    fun screenText(): String = nodes().flatMap { it.texts() }.filter { it.isNotBlank() }.joinToString("\n")
+
+    fun has(text: String) = nodes().any { node -> node.texts().any { it.contains(text) } }
+
+    fun waitFor(text: String, timeoutMillis: Long = 15_000) = waitUntil("\"$text\"", timeoutMillis) { has(text) }
+
+    fun waitUntil(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows:\n${screenText()}" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Clicks the nearest clickable node holding this exact text (or description). */
+    fun click(text: String) {
+        waitFor(text)
+        val node = nodes().first { node -> node.texts().any { it == text } }
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        checkNotNull(target) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types into the text field whose label holds this text. */
+    fun type(label: String, value: String) {
+        waitFor(label)
+        val field = nodes().first { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null &&
+                (node.texts() + node.descendants().flatMap { it.texts() }).any { it.contains(label) }
+        }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    private fun forget(owner: Class<*>, field: String) {
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+}
