@@ -41,6 +41,8 @@ fi
 rm -f "$target/aapt/resources.ap_"
 args=()
 for res in "$aars"/*/res; do args+=(-S "$res"); done
+# Assets are stored uncompressed (-0 ""), as openFd needs.
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets" -0 "")
 packages="androidx.activity:androidx.autofill:androidx.compose.foundation:androidx.compose.material3:androidx.compose.ui:androidx.compose.ui.graphics:androidx.core:androidx.core.viewtree:androidx.customview.poolingcontainer:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:androidx.startup"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" \

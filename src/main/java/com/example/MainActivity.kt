@@ -49,6 +49,7 @@ import com.example.data.remote.UserAccount
 import com.example.notifications.ManagedNotificationScheduler
 import com.example.ui.components.GlobalAppActionsBar
 import com.example.ui.components.SoftBottomBar
+import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
 import com.example.ui.screens.LaunchExperience
 import com.example.ui.screens.NotificationPermissionScreen
@@ -105,6 +106,9 @@ class MainActivity : ComponentActivity() {
 private const val LAUNCH_PREFERENCES = "bandivo_launch"
 private const val ONBOARDING_SEEN = "onboarding_seen"
 private const val NOTIFICATIONS_ANSWER = "notifications_answer"
+private const val JOURNEY_RESULT_VIEWED = "activation_result_viewed"
+
+private enum class AuthEntry { Register, Login }
 
 /** Gates the app: launch, sign-in, required e-mail, notification permission, access, then the tabs. */
 @Composable
@@ -125,6 +129,9 @@ fun AppRoot(authViewModel: AuthViewModel) {
     }
 
     var launchFinished by rememberSaveable { mutableStateOf(false) }
+    // Chosen on the quick-start journey; without it a signed-out user who has not seen the
+    // journey's report starts there.
+    var authEntry by rememberSaveable { mutableStateOf<AuthEntry?>(null) }
     var notificationsAnswer by remember { mutableStateOf(preferences.getString(NOTIFICATIONS_ANSWER, null)) }
     val answerNotifications = { answer: String ->
         preferences.edit().putString(NOTIFICATIONS_ANSWER, answer).apply()
@@ -144,10 +151,17 @@ fun AppRoot(authViewModel: AuthViewModel) {
                 launchFinished = true
             }
         )
+        current is AuthUiState.SignedOut && authEntry == null && current.error == null && !preferences.getBoolean(JOURNEY_RESULT_VIEWED, false) ->
+            ActivationJourneyScreen(
+                onResultViewed = { preferences.edit().putBoolean(JOURNEY_RESULT_VIEWED, true).apply() },
+                onRegister = { authEntry = AuthEntry.Register },
+                onLogin = { authEntry = AuthEntry.Login }
+            )
         current is AuthUiState.SignedOut -> {
             val submitting by authViewModel.submitting.collectAsState()
             val flow by authViewModel.authFlow.collectAsState()
             AuthScreen(
+                startInLogin = authEntry != AuthEntry.Register,
                 submitting = submitting,
                 serverError = current.error,
                 registrationVerificationId = flow.registrationVerificationId,

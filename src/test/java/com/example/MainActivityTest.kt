@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +20,12 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule
+    val closing = AppDriver.Closing()
+
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun started(): AppDriver = AppDriver().apply {
-        click("رد کردن")
-        waitFor("باندیو")
-    }
+    private fun started(): AppDriver = AppDriver().apply { click("رد کردن") }
 
     /** An account made through the app's own client, as another device would. */
     private fun account(): AuthSession = runBlocking {
@@ -37,7 +38,9 @@ class MainActivityTest {
     @Test
     fun signingUpWithTheTextedCodeLeadsThroughTheEmailStepToTheTabs() {
         val app = started()
-        assertTrue(app.has("ثبت‌نام فقط با شماره موبایل و تأیید پیامک"))
+        app.waitFor("۳۰ ثانیه درباره شهر خودت صحبت کن")
+        app.click("قبلاً حساب دارم")
+        app.click("ثبت‌نام")
         val phone = CentralStub.newPhone()
         app.type("نام و نام خانوادگی", "Neda Karimi")
         app.type("شماره موبایل", phone)
@@ -66,7 +69,7 @@ class MainActivityTest {
     fun aWrongPasswordShowsTheServersMessage() {
         val session = account()
         val app = started()
-        app.click("ورود")
+        app.click("قبلاً حساب دارم")
         app.type("شماره موبایل", session.user.loginId)
         app.type("رمز عبور", "wrong-pass-1")
         app.click("ورود به حساب")
@@ -80,7 +83,7 @@ class MainActivityTest {
         val app = started()
         app.waitFor("ایمیل دریافت اعلان‌ها را تأیید کن")
         app.click("خروج از حساب")
-        app.waitFor("ثبت‌نام فقط با شماره موبایل و تأیید پیامک")
+        app.waitFor("۳۰ ثانیه درباره شهر خودت صحبت کن")
         assertNull(UserSessionStore(context).token())
     }
 

@@ -3,6 +3,7 @@ package com.example.testing
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,6 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.remote.CompetitionActivityRecorder
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -29,9 +34,20 @@ class AppDriver {
         // singletons built with the previous one are dropped, as a new process would have them.
         forget(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
         forget(CompetitionActivityRecorder::class.java, "instance")
+        // Compose's UI dispatchers outlive the main looper, which Robolectric empties between
+        // tests: a dispatch that was queued there is gone, so the dispatchers' "scheduled" flags
+        // are cleared and they are re-armed.
+        listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread).forEach { context ->
+            val dispatcher = context[ContinuationInterceptor] as CoroutineDispatcher
+            listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+                AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
+            }
+            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        }
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+        .also { opened += this }
     val activity: MainActivity get() = controller.get()
 
     fun idle(millis: Long = 50) {
@@ -83,8 +99,17 @@ class AppDriver {
         val node = nodes().first { node -> node.texts().any { it == text } }
         var target: SemanticsNode? = node
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
-        checkNotNull(target) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        checkNotNull(target) { "\"$text\" is not clickable" }
+        check(SemanticsProperties.Disabled !in target.config) { "\"$text\" is disabled" }
+        target.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    fun isEnabled(text: String): Boolean {
+        waitFor(text)
+        var node: SemanticsNode? = nodes().first { node -> node.texts().any { it == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node != null && SemanticsProperties.Disabled !in node.config
     }
 
     /** Types into the text field whose label holds this text. */
@@ -96,6 +121,24 @@ class AppDriver {
         }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
+    }
+
+    /** Ends the activity, so nothing it started runs on into the next test. */
+    fun close() {
+        controller.pause().stop().destroy()
+        idle()
+    }
+
+    /** A rule that closes every driver a test opened, so no effect of one test leaks into the next. */
+    class Closing : ExternalResource() {
+        override fun after() {
+            opened.forEach { runCatching { it.close() } }
+            opened.clear()
+        }
+    }
+
+    private companion object {
+        val opened = mutableListOf<AppDriver>()
     }
 
     private fun forget(owner: Class<*>, field: String) {

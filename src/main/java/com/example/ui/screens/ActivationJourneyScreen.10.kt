@@ -24,16 +24,11 @@ import androidx.compose.ui.unit.sp
 // Colour constants and the composables that draw the journey card, the skill hero
 // and the status pill. PersianText is declared elsewhere in this file.
 private val Ink = Color(0xFF1B2335)
-private val Muted = Color(0xFF667085)
 private val PurpleSoft = Color(0xFFF1ECFF)
 private val Green = Color(0xFF168A5B)
 
-/**
- * Content is stacked in a Column, so callers pass children without their own layout.
- */
-@Composable private fun JourneyCard(content: @Composable () -> Unit) { Card { Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 24.dp)) { content() } } }
 
-@Composable private fun SkillHero(icon: String, title: String, subtitle: String) {
+@Composable internal fun SkillHero(icon: String, title: String, subtitle: String) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // Only the exact string "✓" draws in Green, so a completed skill reads as done; any other
         // icon, including a different check glyph, draws in Ink.
@@ -45,7 +40,7 @@ private val Green = Color(0xFF168A5B)
     }
 }
 
-@Composable private fun StatusPill(text: String, background: Color, foreground: Color) {
+@Composable internal fun StatusPill(text: String, background: Color, foreground: Color) {
     // Padding sits before Surface, so the 16dp gap above stays untinted. A 50dp radius keeps the
     // ends fully round at this pill's height.
     Surface(modifier = Modifier.padding(top = 16.dp), shape = RoundedCornerShape(50.dp), color = background, contentColor = foreground) {

@@ -20,18 +20,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-val Muted = Color(0xFF667085)
 private val Green = Color(0xFF168A5B)
 
-// The pill text takes its color from the surrounding content color.
 @Composable
-private fun StatusPill(s: String, background: Color, foreground: Color) = Surface(shape = CircleShape, color = background, contentColor = foreground) {
-    Text(s, Modifier.padding(horizontal = 13.dp, vertical = 7.dp), fontSize = 10.sp, fontWeight = FontWeight.Bold)
-}
+internal fun InfoBox(s: String, background: Color, foreground: Color) = PersianText(s, Modifier.padding(top = 14.dp).background(background, RoundedCornerShape(16.dp)).padding(all = 14.dp), foreground, 11)
 @Composable
-private fun InfoBox(s: String, background: Color, foreground: Color) = PersianText(s, Modifier.padding(top = 14.dp).background(background, RoundedCornerShape(16.dp)).padding(all = 14.dp), foreground, 11)
-@Composable
-private fun MiniChecklist(list: List<String>) = Column(Modifier.fillMaxWidth().padding(top = 14.dp)) {
+internal fun MiniChecklist(list: List<String>) = Column(Modifier.fillMaxWidth().padding(top = 14.dp)) {
     // Top alignment keeps the check mark level with the first line when an item wraps. An empty
     // list still takes up the 14dp top padding.
     list.forEach { Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

@@ -26,7 +26,7 @@ private val Ink = Color(0xFF1B2335)
 private val PurpleDark = Color(0xFF5630CA)
 
 @Composable
-private fun ScoreOrb(value: Double) {
+internal fun ScoreOrb(value: Double) {
     Box(
         modifier = Modifier.size(72.dp).background(Brush.linearGradient(listOf(Color(0xFF8254F5), PurpleDark)), CircleShape),
         contentAlignment = Alignment.Center,
@@ -34,7 +34,7 @@ private fun ScoreOrb(value: Double) {
 }
 
 @Composable
-private fun FeedbackSection(title: String, items: List<String>, background: Color, foreground: Color) {
+internal fun FeedbackSection(title: String, items: List<String>, background: Color, foreground: Color) {
     // An empty list draws nothing, not even the title or the card.
     if(items.isEmpty()) return
     // The first padding is space outside the tinted card and the second is space inside it;
@@ -43,6 +43,6 @@ private fun FeedbackSection(title: String, items: List<String>, background: Colo
         PersianText(title, color = foreground, weight = FontWeight.Black)
         // weight(1f) gives each item the width left after the bullet, so long text wraps beside
         // it; Top alignment keeps the bullet level with the item's first line.
-        items.forEach { item -> Row(Modifier.fillMaxWidth().padding(top = 7.dp), Arrangement.Start, Alignment.Top) { Text("\u2022", color = foreground, fontWeight = FontWeight.Black); Spacer(Modifier.width(7.dp)); PersianText(item, Modifier.weight(1f), color = Ink, fontSize = 11) } }
+        items.forEach { item -> Row(Modifier.fillMaxWidth().padding(top = 7.dp), Arrangement.Start, Alignment.Top) { Text("\u2022", color = foreground, fontWeight = FontWeight.Black); Spacer(Modifier.width(7.dp)); PersianText(item, Modifier.weight(1f), color = Ink, size = 11) } }
     }
 }

@@ -25,7 +25,7 @@ private val Ink = Color(0xFF1B2335)
  * With an empty list, only the title is drawn inside the card.
  */
 @Composable
-private fun EnglishList(title: String, items: List<String>) {
+internal fun EnglishList(title: String, items: List<String>) {
     // Modifier order matters here. The top 16.dp comes before the background and spaces the card
     // from content above. The 15.dp after it insets the content inside the tinted card.
     Column(
@@ -47,7 +47,7 @@ private fun EnglishList(title: String, items: List<String>) {
 }
 
 @Composable
-private fun EnglishExpandable(title: String, text: String) {
+internal fun EnglishExpandable(title: String, text: String) {
     Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
         PersianText(title, weight = FontWeight.Black)
         EnglishBlock(text)
@@ -55,6 +55,6 @@ private fun EnglishExpandable(title: String, text: String) {
 }
 
 @Composable
-private fun ReportHeading(text: String) {
+internal fun ReportHeading(text: String) {
     PersianText(text, modifier = Modifier.padding(top = 26.dp, bottom = 4.dp), size = 18, weight = FontWeight.Black)
 }

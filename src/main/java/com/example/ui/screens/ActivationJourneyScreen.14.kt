@@ -24,7 +24,6 @@ import androidx.compose.material3.Text
 // a score card, an answer report and a labelled English value row.
 
 private val Ink = Color(0xFF1B2335)
-private val Muted = Color(0xFF667085)
 private val PurpleDark = Color(0xFF5630CA)
 private val PurpleSoft = Color(0xFFF1ECFF)
 private val Green = Color(0xFF168A5B)
@@ -33,7 +32,7 @@ private val Red = Color(0xFFB4234D)
 private val RedSoft = Color(0xFFFFEDF2)
 
 @Composable
-private fun ReportScore(
+internal fun ReportScore(
     title: String,
     value: String,
     subtitle: String,
@@ -76,7 +75,7 @@ private fun ReportScore(
 }
 
 @Composable
-private fun AnswerReport(
+internal fun AnswerReport(
     correct: Boolean,
     selected: String,
     expected: String,
@@ -98,7 +97,7 @@ private fun AnswerReport(
         PersianText(
             if (correct) "پاسخ درست بود" else "این پاسخ نیاز به اصلاح دارد",
             color = color,
-            fontWeight = FontWeight.Black
+            weight = FontWeight.Black
         )
 
         // A blank or whitespace-only selection drops this row entirely, leaving just the verdict,
@@ -116,19 +115,19 @@ private fun AnswerReport(
             explanation,
             modifier = Modifier.padding(top = 10.dp),
             color = Ink,
-            fontSize = 11
+            size = 11
         )
     }
 }
 
 @Composable
-private fun EnglishLabel(label: String, value: String) {
+internal fun EnglishLabel(label: String, value: String) {
     // The 9dp top padding spaces consecutive labels apart.
     Column(Modifier.fillMaxWidth().padding(top = 9.dp)) {
         PersianText(
             label,
             color = Muted,
-            fontSize = 9
+            size = 9
         )
 
         // English values are laid out left-to-right inside the RTL screen.

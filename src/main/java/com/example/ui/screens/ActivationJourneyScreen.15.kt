@@ -44,7 +44,7 @@ internal fun EnglishLabelContent(s: String) {
 }
 
 @Composable
-private fun EnglishText(s: String) {
+internal fun EnglishText(s: String) {
     // Forces left-to-right so the English string keeps its own word and punctuation order even
     // when the surrounding screen runs right-to-left.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -59,7 +59,7 @@ private fun EnglishText(s: String) {
 }
 
 @Composable
-private fun EnglishBlock(s: String) {
+internal fun EnglishBlock(s: String) {
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
         // Modifier order matters. The first padding keeps the 14dp gap outside the tinted box, and
         // the second adds 16dp inside it.
@@ -79,7 +79,7 @@ private fun EnglishBlock(s: String) {
 }
 
 @Composable
-private fun ChoiceButton(s: String, selected: Boolean, ltr: Boolean = false, onClick: () -> Unit) {
+internal fun ChoiceButton(s: String, selected: Boolean, ltr: Boolean = false, onClick: () -> Unit) {
     // Padding comes before clickable, so the 9dp gap above each choice does not react to taps.
     Surface(
         modifier = Modifier.fillMaxWidth().padding(top = 9.dp).clickable(onClick = onClick),
@@ -112,7 +112,7 @@ private fun ChoiceButton(s: String, selected: Boolean, ltr: Boolean = false, onC
 }
 
 @Composable
-private fun PrimaryButton(s: String, enabled: Boolean = true, onClick: () -> Unit) {
+internal fun PrimaryButton(s: String, enabled: Boolean = true, onClick: () -> Unit) {
     Button(
         onClick = onClick,
         enabled = enabled,
@@ -129,7 +129,7 @@ private fun PrimaryButton(s: String, enabled: Boolean = true, onClick: () -> Uni
 }
 
 @Composable
-private fun SecondaryButton(s: String, onClick: () -> Unit) {
+internal fun SecondaryButton(s: String, onClick: () -> Unit) {
     OutlinedButton(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth().padding(top = 9.dp).height(50.dp),

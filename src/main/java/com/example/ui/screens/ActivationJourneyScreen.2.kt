@@ -13,45 +13,57 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.SpeakingEvaluation
+import com.example.data.remote.trackActivationJourneyEvent
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal fun createActivationStepState(): MutableState<ActivationStep> = mutableStateOf(ActivationStep.Speaking)
-private fun getActivationStep(state: MutableState<ActivationStep>): ActivationStep = state.value
-private fun getSpeakingPhase(state: MutableState<SpeakingPhase>): SpeakingPhase = state.value
-private fun getRecordingStart(state: MutableLongState): Long = state.longValue
-private fun getSpeakingDuration(state: MutableIntState): Int = state.intValue
-private fun getTickSeconds(state: MutableIntState): Int = state.intValue
-private fun getRecordedFile(state: MutableState<File?>): File? = state.value
-private fun isProcessing(state: MutableState<Boolean>): Boolean = state.value
-private fun setProcessing(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun getSpeakingResult(state: MutableState<SpeakingEvaluation?>): SpeakingEvaluation? = state.value
-private fun getSpeakingError(state: MutableState<String>): String = state.value
+internal fun getActivationStep(state: MutableState<ActivationStep>): ActivationStep = state.value
+internal fun getSpeakingPhase(state: MutableState<SpeakingPhase>): SpeakingPhase = state.value
+internal fun getRecordingStart(state: MutableLongState): Long = state.longValue
+internal fun getSpeakingDuration(state: MutableIntState): Int = state.intValue
+internal fun getTickSeconds(state: MutableIntState): Int = state.intValue
+internal fun getRecordedFile(state: MutableState<File?>): File? = state.value
+internal fun isProcessing(state: MutableState<Boolean>): Boolean = state.value
+internal fun setProcessing(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun getSpeakingResult(state: MutableState<SpeakingEvaluation?>): SpeakingEvaluation? = state.value
+internal fun getSpeakingError(state: MutableState<String>): String = state.value
+internal fun setSpeakingResult(state: MutableState<SpeakingEvaluation?>, value: SpeakingEvaluation?) { state.value = value }
+internal fun setSpeakingError(state: MutableState<String>, value: String) { state.value = value }
+internal fun setRecordedFile(state: MutableState<File?>, value: File?) { state.value = value }
+internal fun setRecordingStart(state: MutableLongState, value: Long) { state.longValue = value }
+internal fun setSpeakingDuration(state: MutableIntState, value: Int) { state.intValue = value }
+internal fun setTickSeconds(state: MutableIntState, value: Int) { state.intValue = value }
+internal fun setSpeakingPhase(state: MutableState<SpeakingPhase>, value: SpeakingPhase) { state.value = value }
 /**
  * Starts at -1, which no list index can equal.
  */
 internal fun createSelectedIndexState(): MutableIntState = mutableIntStateOf(-1)
-private fun getSelectedIndex(state: MutableIntState): Int = state.intValue
+internal fun getSelectedIndex(state: MutableIntState): Int = state.intValue
 /**
  * Starts at -1, which no list index can equal.
  */
 internal fun createPlayingIndexState(): MutableIntState = mutableIntStateOf(-1)
-private fun getPlayingIndex(state: MutableIntState): Int = state.intValue
+internal fun getPlayingIndex(state: MutableIntState): Int = state.intValue
 internal fun createFlagOneState(): MutableState<Boolean> = mutableStateOf(false)
-private fun getFlagOne(state: MutableState<Boolean>): Boolean = state.value
-private fun setFlagOne(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun getFlagOne(state: MutableState<Boolean>): Boolean = state.value
+internal fun setFlagOne(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun createFlagTwoState(): MutableState<Boolean> = mutableStateOf(false)
-private fun getFlagTwo(state: MutableState<Boolean>): Boolean = state.value
-private fun setFlagTwo(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun getFlagTwo(state: MutableState<Boolean>): Boolean = state.value
+internal fun setFlagTwo(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 // Fire-and-forget analytics event; failures are ignored.
-private fun emit(scope: CoroutineScope, client: CentralApiClient, event: String, skill: String = "", correct: Boolean? = null, score: Int? = null, band: Double? = null, duration: Int? = null, aiEvaluated: Boolean? = null, mode: String = "") {
+internal fun emit(scope: CoroutineScope, client: CentralApiClient, event: String, skill: String = "", correct: Boolean? = null, score: Int? = null, band: Double? = null, duration: Int? = null, aiEvaluated: Boolean? = null, mode: String = "") {
     scope.launch { runCatching { client.trackActivationJourneyEvent(event, skill, correct, score, band, duration, aiEvaluated, mode) } }
 }
 
-private fun beginRecording(recorder: ActivationAudioRecorder, context: Context, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient) {
+// The journey's summary events name their values after the report they describe.
+internal fun emitEvent(scope: CoroutineScope, client: CentralApiClient, eventName: String, objectiveScore: Int? = null, overallBand: Double? = null, speakingDurationSeconds: Int? = null, hasSpeakingResult: Boolean? = null, evaluationMode: String = "") =
+    emit(scope, client, eventName, score = objectiveScore, band = overallBand, duration = speakingDurationSeconds, aiEvaluated = hasSpeakingResult, mode = evaluationMode)
+
+internal fun beginRecording(recorder: ActivationAudioRecorder, context: Context, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient) {
     // Playback stops and the previous result, error and file are cleared before a new take. This
     // way only one recording is kept at a time.
     recorder.stopPlayback()
@@ -80,7 +92,7 @@ private fun beginRecording(recorder: ActivationAudioRecorder, context: Context, 
     }
 }
 
-private fun requestRecording(context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, recorder: ActivationAudioRecorder, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient) {
+internal fun requestRecording(context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, recorder: ActivationAudioRecorder, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient) {
     // Recording starts here only if permission is already granted. Otherwise this call just asks
     // for it.
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -91,7 +103,7 @@ private fun requestRecording(context: Context, launcher: ManagedActivityResultLa
 }
 
 // Keeps the recording only if it lasted at least 8 seconds and the file is not nearly empty.
-private fun finishRecording(recorder: ActivationAudioRecorder, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, recordedFile: MutableState<File?>, speakingError: MutableState<String>, speakingPhase: MutableState<SpeakingPhase>) {
+internal fun finishRecording(recorder: ActivationAudioRecorder, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, recordedFile: MutableState<File?>, speakingError: MutableState<String>, speakingPhase: MutableState<SpeakingPhase>) {
     // Elapsed time is read before stopRecording, so the time the stop takes isn't counted. It is
     // clamped to 0..30; for example, a start at 1000 ms and a stop at 13500 ms gives 12 s.
     val seconds = (((SystemClock.elapsedRealtime() - getRecordingStart(recordingStart)) / 1000L).toInt()).coerceIn(0, 30)
@@ -112,7 +124,7 @@ private fun finishRecording(recorder: ActivationAudioRecorder, recordingStart: M
     }
 }
 
-private fun onRecordingPermissionResult(recorder: ActivationAudioRecorder, context: Context, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient, granted: Boolean) {
+internal fun onRecordingPermissionResult(recorder: ActivationAudioRecorder, context: Context, processing: MutableState<Boolean>, speakingResult: MutableState<SpeakingEvaluation?>, speakingError: MutableState<String>, recordedFile: MutableState<File?>, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, speakingPhase: MutableState<SpeakingPhase>, scope: CoroutineScope, client: CentralApiClient, granted: Boolean) {
     if (granted) {
         beginRecording(recorder, context, processing, speakingResult, speakingError, recordedFile, recordingStart, speakingDuration, tickSeconds, speakingPhase, scope, client)
     } else {
@@ -121,7 +133,7 @@ private fun onRecordingPermissionResult(recorder: ActivationAudioRecorder, conte
     }
 }
 
-private fun evaluateSpeaking(recorder: ActivationAudioRecorder, scope: CoroutineScope, recordedFile: MutableState<File?>, speakingDuration: MutableIntState, processing: MutableState<Boolean>, speakingError: MutableState<String>, speakingPhase: MutableState<SpeakingPhase>, client: CentralApiClient, speakingResult: MutableState<SpeakingEvaluation?>) {
+internal fun evaluateSpeaking(recorder: ActivationAudioRecorder, scope: CoroutineScope, recordedFile: MutableState<File?>, speakingDuration: MutableIntState, processing: MutableState<Boolean>, speakingError: MutableState<String>, speakingPhase: MutableState<SpeakingPhase>, client: CentralApiClient, speakingResult: MutableState<SpeakingEvaluation?>) {
     // Without a kept recording, evaluation does nothing.
     val file = getRecordedFile(recordedFile) ?: return
     // The duration is read once here, so the request and every event report the same value.

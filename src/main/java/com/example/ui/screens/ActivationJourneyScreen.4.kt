@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import com.example.data.remote.SpeakingEvaluation
 import kotlin.ranges.coerceAtLeast
 
-private val Muted = Color(0xFF667085)
 private val Purple = Color(0xFF7047EB)
 private val BlueSoft = Color(0xFFEAF7FF)
 private val Green = Color(0xFF168A5B)
@@ -27,13 +26,13 @@ private val RedSoft = Color(0xFFFFEDF2)
 // Speaking step of the activation journey: its hero, status pill, prompt text,
 // and the panels and buttons for each speaking phase.
 @Composable
-private fun SpeakingStepContent(
+internal fun SpeakingStepContent(
     phase: SpeakingPhase,
     onStart: () -> Unit,
     seconds: Int,
     level: Int,
     onStop: () -> Unit,
-    hasRecording: Boolean,
+    isPlaying: Boolean,
     onPlay: () -> Unit,
     onAnalyze: () -> Unit,
     onRestart: () -> Unit,
@@ -51,14 +50,14 @@ private fun SpeakingStepContent(
     StatusPill(
         text = "تحلیل واقعی صدا با معیارهای IELTS-style",
         background = GreenSoft,
-        contentColor = Green,
+        foreground = Green,
     )
     PersianText("۳۰ ثانیه درباره شهر خودت صحبت کن", Modifier.padding(top = 17.dp), size = 22, weight = FontWeight.Black)
     EnglishBlock("Describe your hometown and explain what you like most about it.")
     InfoBox(
-        text = "پاسخت با میکروفون ضبط و فقط برای تحلیل ارسال می‌شود. فایل صوتی در Lingora نگهداری دائمی نمی‌شود.",
+        s = "پاسخت با میکروفون ضبط و فقط برای تحلیل ارسال می‌شود. فایل صوتی در Lingora نگهداری دائمی نمی‌شود.",
         background = BlueSoft,
-        contentColor = Color(0xFF24516A),
+        foreground = Color(0xFF24516A),
     )
 
     when (phase) {
@@ -71,16 +70,16 @@ private fun SpeakingStepContent(
         // For example, at 3 seconds the button reads five more seconds (in Persian digits) and
         // stays disabled until 8.
         SpeakingPhase.Recording -> {
-            RecorderPanel(seconds = seconds, level = level)
+            RecorderPanel(seconds = seconds, amplitude = level)
             // At least 8 seconds of speech are required before recording can be stopped
             PrimaryButton(
-                text = if (seconds < 8) "${fa((8 - seconds).coerceAtLeast(0))} ثانیه دیگر صحبت کن" else "پایان ضبط",
+                s = if (seconds < 8) "${fa((8 - seconds).coerceAtLeast(0))} ثانیه دیگر صحبت کن" else "پایان ضبط",
                 enabled = seconds >= 8,
                 onClick = onStop,
             )
         }
         SpeakingPhase.Recorded -> {
-            RecordedPanel(seconds = seconds, hasRecording = hasRecording, onPlay = onPlay)
+            RecordedPanel(seconds = seconds, isPlaying = isPlaying, onPlay = onPlay)
             PrimaryButton("تحلیل پاسخ و ساخت گزارش", onClick = onAnalyze)
             SecondaryButton("ضبط دوباره", onRestart)
         }

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.sp
 import kotlin.ranges.coerceIn
 
 private val Ink = Color(0xFF1B2335)
-internal val Muted = Color(0xFF667085)
 private val Purple = Color(0xFF7047EB)
 private val Red = Color(0xFFB4234D)
 private val RedSoft = Color(0xFFFFEDF2)
@@ -34,7 +33,7 @@ private val RedSoft = Color(0xFFFFEDF2)
  * clamped to 0..1.
  */
 @Composable
-private fun RecorderPanel(seconds: Int, amplitude: Int) {
+internal fun RecorderPanel(seconds: Int, amplitude: Int) {
     // Normalize the 16-bit amplitude to 0..1
     val level = (amplitude / 32767f).coerceIn(0f, 1f)
     Column(Modifier.fillMaxWidth().padding(top = 18.dp).background(RedSoft, RoundedCornerShape(19.dp)).padding(16.dp), Arrangement.Top, Alignment.CenterHorizontally) {

@@ -21,14 +21,13 @@ import androidx.compose.ui.unit.sp
 
 private val Green = Color(0xFF168A5B)
 
-private val Muted = Color(0xFF667085)
 
 private val GreenSoft = Color(0xFFE9F8F1)
 
 // Recorded-audio panel: a soft rounded row with a title, the elapsed duration
 // and a circular play/pause button.
 @Composable
-private fun RecordedPanel(seconds: Int, isPlaying: Boolean, onPlay: () -> Unit) {
+internal fun RecordedPanel(seconds: Int, isPlaying: Boolean, onPlay: () -> Unit) {
     // Modifier order matters: the top padding comes before the background, so it leaves a gap
     // outside the green shape, while the 15dp padding after it insets the content inside the
     // shape.

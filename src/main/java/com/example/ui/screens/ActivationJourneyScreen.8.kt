@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 
 private val Ink = Color(0xFF1B2335)
 private val PurpleDark = Color(0xFF5630CA)
-@Composable private fun CriteriaGrid(evaluation: com.example.data.remote.SpeakingEvaluation) {
+@Composable internal fun CriteriaGrid(evaluation: com.example.data.remote.SpeakingEvaluation) {
     val pairs = listOf(
         "روانی و انسجام" to evaluation.fluencyCoherenceBand,
         "دامنه واژگان" to evaluation.lexicalResourceBand,
@@ -38,10 +38,10 @@ private val PurpleDark = Color(0xFF5630CA)
         }
     }
 }
-@Composable private fun ListeningStep(selected: Int, played: Boolean, onPlay: () -> Unit, onSelect: (Int) -> Unit, onContinue: () -> Unit) {
+@Composable internal fun ListeningStep(selected: Int, played: Boolean, onPlay: () -> Unit, onSelect: (Int) -> Unit, onContinue: () -> Unit) {
     JourneyCard {
         SkillHero("🎧", "Listening", "یک جزئیات کلیدی را پیدا کن")
-        PersianText("یک جمله کوتاه را گوش کن", Modifier.padding(top = 17.dp), fontSize = 22, weight = FontWeight.Black)
+        PersianText("یک جمله کوتاه را گوش کن", Modifier.padding(top = 17.dp), size = 22, weight = FontWeight.Black)
         EnglishText("When does the next bus leave?")
         // The label switches to a replay prompt once the clip has been played.
         PrimaryButton(if (played) "پخش دوباره صدا" else "پخش صدا", onClick = onPlay)
@@ -54,8 +54,4 @@ private val PurpleDark = Color(0xFF5630CA)
         PrimaryButton("ثبت پاسخ و ادامه", selected >= 0, onContinue)
     }
 }
-@Composable private fun ReadingStep(selected: Int, onSelect: (Int) -> Unit, onContinue: () -> Unit) {
-    JourneyCard {
-        readingStepContent(selected, onContinue, onSelect)
-    }
-}
+

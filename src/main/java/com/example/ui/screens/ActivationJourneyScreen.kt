@@ -1,6 +1,33 @@
 package com.example.ui.screens
 
 import android.media.MediaPlayer
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.unit.dp
+import com.example.ui.components.BandivoLogo
+import kotlinx.coroutines.CoroutineScope
 import android.os.SystemClock
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -52,9 +79,9 @@ fun ActivationJourneyScreen(
 
     // Step, choices and playback flag survive recreation. Recording phase, timing, file and
     // evaluation are plain remember and reset to their defaults.
-    val step = rememberSaveable { mutableStateOf(ActivationStep.First) }
-    val listeningChoice = rememberSaveable { mutableIntStateOf(0) }
-    val readingChoice = rememberSaveable { mutableIntStateOf(0) }
+    val step = rememberSaveable { mutableStateOf(ActivationStep.Speaking) }
+    val listeningChoice = rememberSaveable { createSelectedIndexState() }
+    val readingChoice = rememberSaveable { createSelectedIndexState() }
     val audioPlayed = rememberSaveable { mutableStateOf(false) }
     val phase = remember { mutableStateOf(SpeakingPhase.Ready) }
     val startedAt = remember { mutableLongStateOf(0L) }
@@ -66,15 +93,8 @@ fun ActivationJourneyScreen(
     val error = remember { mutableStateOf("") }
     val viewedEventSent = rememberSaveable { mutableStateOf(false) }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) {
-            error.value = ""
-            phase.value = SpeakingPhase.Recording
-            // A new start time restarts the sampling loop and resets the elapsed count.
-            startedAt.longValue = SystemClock.elapsedRealtime()
-            seconds.intValue = 0
-        } else {
-            error.value = "probeer het later"
-        }
+        // A grant starts the take that asked for it; a denial shows why nothing is recorded.
+        onRecordingPermissionResult(recorder, context, evaluating, result, error, audioFile, startedAt, seconds, amplitude, phase, clientScope, client, granted)
     }
 
     // Keyed on Unit, so this fires each time the screen enters composition, including after
@@ -132,10 +152,7 @@ fun ActivationJourneyScreen(
     }
     // Both the recorder and the player are released when the screen leaves composition.
     DisposableEffect(recorder, player) {
-        onDispose {
-            recorder.release()
-            player.release()
-        }
+        ListeningPlayerDisposable(recorder, this, player)
     }
 
     // All journey content is laid out right-to-left, whatever the device direction.
@@ -162,6 +179,132 @@ fun ActivationJourneyScreen(
             permissionLauncher = permissionLauncher,
             onRegister = onRegister,
             onLogin = onLogin
+        )
+    }
+}
+
+@Composable
+private fun ActivationJourneyContent(
+    modifier: Modifier,
+    context: Context,
+    step: MutableState<ActivationStep>,
+    listeningChoice: MutableIntState,
+    readingChoice: MutableIntState,
+    audioPlayed: MutableState<Boolean>,
+    phase: MutableState<SpeakingPhase>,
+    startedAt: MutableLongState,
+    seconds: MutableIntState,
+    amplitude: MutableIntState,
+    audioFile: MutableState<File?>,
+    evaluating: MutableState<Boolean>,
+    result: MutableState<SpeakingEvaluation?>,
+    error: MutableState<String>,
+    scope: CoroutineScope,
+    client: CentralApiClient,
+    recorder: ActivationAudioRecorder,
+    player: MediaPlayer,
+    permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    onRegister: () -> Unit,
+    onLogin: () -> Unit
+) {
+    var playing by remember { mutableStateOf(false) }
+    var showCriteria by remember { mutableStateOf(false) }
+    val requestRecording = RequestRecordingAction(context, permissionLauncher, recorder, evaluating, result, error, audioFile, startedAt, seconds, amplitude, phase, scope, client)
+    val listeningCorrect = ActivationJourney.listeningCorrect(listeningChoice.intValue)
+    val readingCorrect = ActivationJourney.readingCorrect(readingChoice.intValue)
+    Column(
+        modifier
+            .fillMaxSize()
+            .background(Brush.verticalGradient(listOf(PurpleSoft, Color.White)))
+            .safeDrawingPadding()
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 18.dp, vertical = 12.dp)
+    ) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            BandivoLogo(40.dp)
+            TextButton(onClick = onLogin, content = ComposableSingletonsActivationJourneyScreen.`lambda-1896404699`)
+        }
+        JourneyProgress(step.value)
+        Spacer(Modifier.height(14.dp))
+        when (step.value) {
+            ActivationStep.Speaking -> JourneyCard {
+                SpeakingStepContent(
+                    phase = phase.value,
+                    onStart = requestRecording,
+                    seconds = seconds.intValue,
+                    level = amplitude.intValue,
+                    onStop = FinishRecordingAction(recorder, startedAt, seconds, amplitude, audioFile, error, phase),
+                    isPlaying = playing,
+                    onPlay = {
+                        if (playing) {
+                            recorder.stopPlayback()
+                            playing = false
+                        } else {
+                            audioFile.value?.let { file -> playing = recorder.play(file) { playing = false } }
+                        }
+                    },
+                    onAnalyze = EvaluateSpeakingAction(recorder, scope, audioFile, seconds, evaluating, error, phase, client, result),
+                    onRestart = requestRecording,
+                    evaluation = result.value,
+                    onContinue = {
+                        emitEvent(scope, client, "activation_speaking_completed", overallBand = result.value?.overallBand, speakingDurationSeconds = seconds.intValue, hasSpeakingResult = result.value != null, evaluationMode = result.value?.evaluationMode.orEmpty())
+                        step.value = ActivationStep.Listening
+                    },
+                    errorMessage = error.value,
+                    // A kept take can be analysed again; a rejected one has to be recorded again.
+                    canRetry = audioFile.value != null,
+                    onInfo = { showCriteria = true }
+                )
+                if (phase.value != SpeakingPhase.Evaluated && phase.value != SpeakingPhase.Evaluating) {
+                    TextButton(
+                        onClick = {
+                            emitEvent(scope, client, "activation_journey_skipped")
+                            step.value = ActivationStep.Listening
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        content = ComposableSingletonsActivationJourneyScreen.`lambda-1967307395`
+                    )
+                }
+            }
+            ActivationStep.Listening -> ListeningStep(
+                selected = listeningChoice.intValue,
+                played = audioPlayed.value,
+                onPlay = PlayListeningAction(player, context, audioPlayed, scope, client),
+                onSelect = { listeningChoice.intValue = it },
+                onContinue = {
+                    emit(scope, client, "activation_listening_completed", "LISTENING", correct = listeningCorrect)
+                    step.value = ActivationStep.Reading
+                }
+            )
+            ActivationStep.Reading -> ReadingStep(
+                readingChoice = readingChoice.intValue,
+                onChoose = { readingChoice.intValue = it },
+                onFinish = {
+                    emit(scope, client, "activation_reading_completed", "READING", correct = readingCorrect)
+                    step.value = ActivationStep.Result
+                }
+            )
+            ActivationStep.Result -> JourneyCard {
+                fullReportContent(
+                    evaluation = result.value,
+                    listeningCorrect = listeningCorrect,
+                    listeningIndex = listeningChoice.intValue,
+                    readingCorrect = readingCorrect,
+                    readingIndex = readingChoice.intValue,
+                    onCreateAccount = onRegister,
+                    onLogin = onLogin,
+                    speakingSeconds = seconds.intValue,
+                    readingListeningCorrect = ActivationJourney.objectiveScore(listeningChoice.intValue, readingChoice.intValue)
+                )
+            }
+        }
+        PrivacyFooter()
+    }
+    if (showCriteria) {
+        AlertDialog(
+            onDismissRequest = { showCriteria = false },
+            text = { MiniChecklist(listOf("حداقل ۸ ثانیه صحبت", "پاسخ طبیعی و بدون حفظ‌کردن", "محیط نسبتاً آرام")) },
+            confirmButton = { TextButton(onClick = { showCriteria = false }) { Text("متوجه شدم", color = Purple) } }
         )
     }
 }

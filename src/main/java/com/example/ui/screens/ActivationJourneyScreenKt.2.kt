@@ -20,7 +20,7 @@ private val Red = Color(0xFFB4234D)
 private val RedSoft = Color(0xFFFFEDF2)
 
 @Composable
-private fun fullReportContent(
+internal fun fullReportContent(
     evaluation: SpeakingEvaluation?,
     listeningCorrect: Boolean,
     listeningIndex: Int,
@@ -67,7 +67,7 @@ private fun fullReportContent(
 }
 
 @Composable
-private fun JourneyCard(content: @Composable () -> Unit) {
+internal fun JourneyCard(content: @Composable () -> Unit) {
     // Content is stacked in a padded Column, so callers emit children vertically.
     Card(
         modifier = Modifier.fillMaxWidth(),

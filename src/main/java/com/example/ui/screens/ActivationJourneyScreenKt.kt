@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 
 // This file holds part of the activation journey screen's top-level helpers: it plays the
 // listening exercise audio and records that the exercise has started.
-private fun playListening(player: MediaPlayer, context: Context, started: androidx.compose.runtime.MutableState<Boolean>, scope: kotlinx.coroutines.CoroutineScope, client: com.example.data.remote.CentralApiClient) {
+internal fun playListening(player: MediaPlayer, context: Context, started: androidx.compose.runtime.MutableState<Boolean>, scope: kotlinx.coroutines.CoroutineScope, client: com.example.data.remote.CentralApiClient) {
     runCatching {
         // Reset returns the player to idle so setDataSource is accepted again on replay.
         player.reset()

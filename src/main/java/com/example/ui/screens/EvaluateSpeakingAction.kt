@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles the recorder, scope, API client and result state that evaluateSpeaking needs, exposed as
  * a no-argument callback.
  */
-private class EvaluateSpeakingAction(
+internal class EvaluateSpeakingAction(
     private val audio: ActivationAudioRecorder,
     private val scope: CoroutineScope,
     private val recordedFile: MutableState<File?>,
     private val speakingSeconds: MutableIntState,
     private val isPlaying: MutableState<Boolean>,
-    private val speakingError: MutableState<String?>,
+    private val speakingError: MutableState<String>,
     private val speakingPhase: MutableState<SpeakingPhase>,
     private val api: CentralApiClient,
     private val speakingResult: MutableState<SpeakingEvaluation?>

@@ -8,13 +8,13 @@ import java.io.File
 /**
  * Bundles the state finishRecording updates, so stopping can be passed as a plain () -> Unit.
  */
-private class FinishRecordingAction(
+internal class FinishRecordingAction(
     private val audio: ActivationAudioRecorder,
     private val recordingStartedAt: MutableLongState,
     private val speakingSeconds: MutableIntState,
     private val amplitude: MutableIntState,
     private val recordedFile: MutableState<File?>,
-    private val speakingError: MutableState<String?>,
+    private val speakingError: MutableState<String>,
     private val speakingPhase: MutableState<SpeakingPhase>
 ) : () -> Unit {
     override fun invoke() {

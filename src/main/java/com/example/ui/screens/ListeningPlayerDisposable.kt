@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
-private class ListeningPlayerDisposable(
+internal class ListeningPlayerDisposable(
     private val audio: ActivationAudioRecorder,
     private val scope: DisposableEffectScope,
     private val listeningPlayer: MediaPlayer

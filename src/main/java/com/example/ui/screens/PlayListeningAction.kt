@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the listening clip through playListening, given as one callback.
  */
-private class PlayListeningAction(
+internal class PlayListeningAction(
     private val listeningPlayer: MediaPlayer,
     private val context: Context,
     private val listeningPlayed: MutableState<Boolean>,

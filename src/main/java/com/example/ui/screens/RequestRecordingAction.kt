@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps requestRecording and its captured state as a () -> Unit, so the whole recording request
  * can be passed as one callback.
  */
-private class RequestRecordingAction(
+internal class RequestRecordingAction(
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val audio: ActivationAudioRecorder,
     private val isPlaying: MutableState<Boolean>,
     private val speakingResult: MutableState<SpeakingEvaluation?>,
-    private val speakingError: MutableState<String?>,
+    private val speakingError: MutableState<String>,
     private val recordedFile: MutableState<File?>,
     private val recordingStartedAt: MutableLongState,
     private val speakingSeconds: MutableIntState,

@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
  * Same forwarding as RequestRecordingAction, but its fields are public properties rather than
  * private.
  */
-private class SecondRequestRecordingAction(
+internal class SecondRequestRecordingAction(
                val context: Context,
                val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
                val audio: ActivationAudioRecorder,
                val isPlaying: MutableState<Boolean>,
                val speakingResult: MutableState<SpeakingEvaluation?>,
-               val speakingError: MutableState<String?>,
+               val speakingError: MutableState<String>,
                val recordedFile: MutableState<File?>,
                val recordingStartedAt: MutableLongState,
                val speakingSeconds: MutableIntState,

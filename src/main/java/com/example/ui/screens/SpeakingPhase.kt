@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * Any exhaustive when over these phases must handle an added entry.
  */
-private enum class SpeakingPhase {
+internal enum class SpeakingPhase {
     Ready,
     Recording,
     Recorded,
