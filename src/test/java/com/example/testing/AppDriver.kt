@@ -129,6 +129,13 @@ class AppDriver {
         idle()
     }
 
+    /** Starts the app with this session stored, past the onboarding and the notification prompt, on the tabs. */
+    fun signedIn(): AppDriver = apply {
+        click("رد کردن")
+        click("فعلاً نه")
+        waitFor("خانه")
+    }
+
     /** A rule that closes every driver a test opened, so no effect of one test leaks into the next. */
     class Closing : ExternalResource() {
         override fun after() {

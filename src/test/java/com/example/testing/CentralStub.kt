@@ -1,9 +1,15 @@
 package com.example.testing
 
+import android.content.Context
 import com.example.BuildConfig
+import com.example.data.remote.AuthSession
+import com.example.data.remote.CentralApiClient
+import com.example.data.remote.registerWithCode
+import com.example.data.remote.requestRegistrationCode
 import java.io.File
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
 /** What tests read from and tell the central-API stand-in: its outbox and its admin calls. */
@@ -28,6 +34,14 @@ object CentralStub {
     }
 
     fun hits(path: String): Int = admin("/admin/hits?path=$path").getInt("hits")
+
+    /** A new account made through the app's own client, as another device would make it. */
+    fun account(context: Context, name: String = "Sara Ahmadi", withEmail: Boolean = true): AuthSession = runBlocking {
+        val api = CentralApiClient(context)
+        val login = if (withEmail) "user${System.nanoTime()}@example.org" else newPhone()
+        val challenge = api.requestRegistrationCode(login)
+        api.registerWithCode(name, login, "strong-pass-1", challenge.verificationId, lastCode(login))
+    }
 
     private var counter = System.currentTimeMillis() % 100_000_000
 

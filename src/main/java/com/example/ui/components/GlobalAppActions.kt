@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -268,9 +267,12 @@ private fun GlobalNotificationsDialog(
                     .heightIn(max = 430.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                items(notifications, key = { it.id }) { notification ->
-                    NotificationCard(notification)
-                }
+                val itemContent = GlobalNotificationsDialogItemContent(notifications)
+                items(
+                    count = notifications.size,
+                    key = GlobalNotificationsDialogKeyAt({ (it as LeagueV3Notification).id }, notifications),
+                    contentType = GlobalNotificationsDialogContentTypeAt(GlobalNotificationsDialogDefaultKey, notifications)
+                ) { index -> with(itemContent) { Content(index) } }
             }
         },
         confirmButton = {

@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -228,19 +227,20 @@ fun TutorialCenterDialog(
                 ) {
                     // The key ties each row's state to its page rather than its position. Page ids
                     // must be unique, because LazyColumn throws on duplicate keys.
-                    items(TutorialCatalog.pages, key = { it.id }) { page ->
-                        TutorialAccordionItem(
-                            page = page,
-                            onOpenTutorial = { onOpenTutorial(page) }
-                        )
-                    }
+                    val pages = TutorialCatalog.pages
+                    val itemContent = TutorialItemContent(pages, onOpenTutorial)
+                    items(
+                        count = pages.size,
+                        key = ItemKeyFromIndex({ (it as TutorialPage).id }, pages),
+                        contentType = ItemContentTypeFromIndex(DefaultItemKey, pages)
+                    ) { index -> itemContent.invoke(this, index) }
 
                     // This is a single trailing item after every catalog page. It has no key, so
                     // it does not collide with the page ids.
                     item {
                         Spacer(Modifier.height(8.dp))
                         Text(
-                            "نکته: اگر دکمه ثبت یک درگ بین لبه‌های جدول غیرفعال بود، یکی از واقعی‌ترین لبه‌های دارای مبدا، مقصد، قطر و بازده را انتخاب کنید؛ مقصدهای غیرقابل اجرا فقط قفل می‌شوند.",
+                            "نکته: هر بخش با دکمه «؟» خودش راهنمای همان صفحه را باز می‌کند؛ اگر آزمونی قفل بود، با فعال‌کردن اشتراک در دسترس قرار می‌گیرد.",
                             color = AccentTeal,
                             fontSize = 12.sp,
                             lineHeight = 19.sp
