@@ -51,6 +51,9 @@ import com.example.ui.components.GlobalAppActionsBar
 import com.example.ui.components.SoftBottomBar
 import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
+import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.PersonalPlanSetupDialog
+import com.example.ui.screens.StoreSubscriptionScreen
 import com.example.ui.screens.LaunchExperience
 import com.example.ui.screens.NotificationPermissionScreen
 import com.example.ui.screens.RequiredEmailScreen
@@ -110,6 +113,9 @@ private const val JOURNEY_RESULT_VIEWED = "activation_result_viewed"
 
 private enum class AuthEntry { Register, Login }
 
+/** Screens that open over the tabs, from the account menu or from a screen that links them. */
+private enum class Overlay { Store }
+
 /** Gates the app: launch, sign-in, required e-mail, notification permission, access, then the tabs. */
 @Composable
 fun AppRoot(authViewModel: AuthViewModel) {
@@ -140,6 +146,15 @@ fun AppRoot(authViewModel: AuthViewModel) {
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         answerNotifications(if (granted) "enabled" else "skipped")
+    }
+
+    // One-shot: the payment page opens once, outside the app, then the link is consumed.
+    val payment by authViewModel.payment.collectAsState()
+    LaunchedEffect(payment.paymentUrl) {
+        payment.paymentUrl?.let { url ->
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+            authViewModel.consumePaymentUrl()
+        }
     }
 
     val current = state
@@ -194,10 +209,19 @@ fun AppRoot(authViewModel: AuthViewModel) {
             },
             onSkip = { answerNotifications("skipped") }
         )
-        current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() -> Column(Modifier.fillMaxSize().statusBarsPadding()) {
-            Text(current.user.accessMessage, color = textPrimary)
-            TextButton(onClick = authViewModel::logout, content = ComposableSingletonsMainActivityKt.logoutButtonContent)
-        }
+        // D8: without access only the subscription screen is open; "continue free" asks the
+        // server again, which lets the account in once it is on the free tier.
+        current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() -> StoreSubscriptionScreen(
+            user = current.user,
+            payment = payment,
+            onValidateDiscount = authViewModel::validateDiscount,
+            onClearDiscount = authViewModel::clearDiscount,
+            onPay = authViewModel::requestPaymentPage,
+            onRefresh = authViewModel::refreshProfile,
+            onSupport = null,
+            onContinueFree = authViewModel::refreshProfile,
+            onLogout = authViewModel::logout
+        )
         current is AuthUiState.SignedIn -> {
             LaunchedEffect(notificationsAnswer) { if (notificationsAnswer == "enabled") ManagedNotificationScheduler.schedule(context) }
             MainApp(current.user, authViewModel)
@@ -219,21 +243,30 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
     val openTutorialAction = remember(tutorialStore) { OpenTutorialAction(tutorialStore, activeTutorialId) }
     val justRegistered by authViewModel.justRegistered.collectAsState()
     val payment by authViewModel.payment.collectAsState()
+    val plan by skills.personalPlan.collectAsState()
+    val planLoading by skills.personalPlanLoading.collectAsState()
+    val planError by skills.personalPlanError.collectAsState()
+    val skillProgress by skills.skillProgress.collectAsState()
+    var showPlanSetup by rememberSaveable { mutableStateOf(false) }
+    var planSetupOffered by rememberSaveable { mutableStateOf(false) }
+    var overlay by rememberSaveable { mutableStateOf<Overlay?>(null) }
     val banner by skills.managedBanner.collectAsState()
     val maintenance by skills.maintenanceMessage.collectAsState()
 
     LaunchedEffect(user.id) { competition.bindUser(user.id) }
+    // A new account starts on Home with its personal plan to set up.
     LaunchedEffect(justRegistered) {
         if (justRegistered) {
             tab = AppTab.Home
+            showPlanSetup = true
             authViewModel.consumeJustRegistered()
         }
     }
-    // One-shot: the payment page opens once, then the link is consumed.
-    LaunchedEffect(payment.paymentUrl) {
-        payment.paymentUrl?.let { url ->
-            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
-            authViewModel.consumePaymentUrl()
+    // A plan that still needs its setup asks for it once per session.
+    LaunchedEffect(plan?.setupRequired) {
+        if (plan?.setupRequired == true && !planSetupOffered) {
+            planSetupOffered = true
+            showPlanSetup = true
         }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -248,6 +281,24 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         MainAppObserverDisposable(lifecycleOwner, observer)
+    }
+
+    when (overlay) {
+        Overlay.Store -> {
+            StoreSubscriptionScreen(
+                user = user,
+                payment = payment,
+                onValidateDiscount = authViewModel::validateDiscount,
+                onClearDiscount = authViewModel::clearDiscount,
+                onPay = authViewModel::requestPaymentPage,
+                onRefresh = authViewModel::refreshProfile,
+                onSupport = null,
+                onContinueFree = { overlay = null },
+                onLogout = authViewModel::logout
+            )
+            return
+        }
+        null -> Unit
     }
 
     Scaffold(
@@ -266,7 +317,15 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
-                AppTab.Home, AppTab.Twin, AppTab.Skills, AppTab.Education, AppTab.Study,
+                AppTab.Home -> HomeScreen(
+                    plan = plan,
+                    planLoading = planLoading,
+                    skillProgress = skillProgress,
+                    onMenuClick = { showAccountMenu = true },
+                    onOpenPlan = { showPlanSetup = true },
+                    onRegeneratePlan = { skills.regeneratePersonalPlan() }
+                )
+                AppTab.Twin, AppTab.Skills, AppTab.Education, AppTab.Study,
                 AppTab.Boxes, AppTab.Progress, AppTab.Competition -> Unit
             }
         }
@@ -294,6 +353,7 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
             title = { Text(user.displayName, color = textPrimary) },
             text = {
                 Column {
+                    TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Store }) { Text("اشتراک و پرداخت") }
                     TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
                 }
             },
@@ -301,6 +361,17 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                 TextButton(onClick = { showAccountMenu = false; authViewModel.logout() }, content = ComposableSingletonsMainActivityKt.logoutButtonContent)
             },
             dismissButton = { TextButton(onClick = { showAccountMenu = false }, content = ComposableSingletonsMainActivityKt.closeButtonTextAlt) }
+        )
+    }
+    if (showPlanSetup) {
+        PersonalPlanSetupDialog(
+            existing = plan?.profile,
+            loading = planLoading,
+            error = planError,
+            onDismiss = { showPlanSetup = false },
+            onSave = { module, band, date, minutes ->
+                skills.savePersonalPlan(module, band, date, minutes, onSuccess = { showPlanSetup = false })
+            }
         )
     }
     if (showTutorialCenter) {

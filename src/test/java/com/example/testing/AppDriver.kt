@@ -105,6 +105,17 @@ class AppDriver {
         idle()
     }
 
+    /** Scrolls the scrollable containers on screen down until this text is shown. */
+    fun scrollTo(text: String) {
+        repeat(40) {
+            idle()
+            if (has(text)) return
+            nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f) }
+        }
+        waitFor(text, timeoutMillis = 1)
+    }
+
     fun isEnabled(text: String): Boolean {
         waitFor(text)
         var node: SemanticsNode? = nodes().first { node -> node.texts().any { it == text } }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 
-private class FunnelDisposeEffect(
+internal class FunnelDisposeEffect(
     private val pendingExitState: State<String>,
     private val premiumExitState: State<Boolean>,
     private val funnelPrefs: SharedPreferences,

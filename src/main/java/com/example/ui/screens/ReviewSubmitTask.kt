@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import com.example.data.remote.CentralApiClient
 
-private class ReviewSubmitTask(
+internal class ReviewSubmitTask(
     private val context: Context,
     private val name: MutableState<String>,
     private val rating: MutableState<Int>,
@@ -23,7 +23,7 @@ private class ReviewSubmitTask(
                 name = name.value,
                 rating = rating.value,
                 reviewText = reviewText.value,
-                allowPublicConsent = rating.value >= 4 && consent.value,
+                consentToPublish = rating.value >= 4 && consent.value,
             )
             // Success marks the review as submitted and clears any snooze.
             prefs.edit().putBoolean("submitted", true).remove("snoozed_until").apply()
