@@ -51,6 +51,7 @@ import com.example.ui.components.GlobalAppActionsBar
 import com.example.ui.components.SoftBottomBar
 import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
+import com.example.ui.screens.EnhancedSkillsScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.PersonalPlanSetupDialog
 import com.example.ui.screens.StoreSubscriptionScreen
@@ -325,7 +326,13 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onOpenPlan = { showPlanSetup = true },
                     onRegeneratePlan = { skills.regeneratePersonalPlan() }
                 )
-                AppTab.Twin, AppTab.Skills, AppTab.Education, AppTab.Study,
+                AppTab.Skills -> EnhancedSkillsScreen(
+                    viewModel = skills,
+                    user = user,
+                    onOpenStore = { overlay = Overlay.Store },
+                    onHelpClick = { openTutorialAction("skills") }
+                )
+                AppTab.Twin, AppTab.Education, AppTab.Study,
                 AppTab.Boxes, AppTab.Progress, AppTab.Competition -> Unit
             }
         }

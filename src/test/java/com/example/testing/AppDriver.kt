@@ -93,10 +93,10 @@ class AppDriver {
         }
     }
 
-    /** Clicks the nearest clickable node holding this exact text (or description). */
-    fun click(text: String) {
+    /** Clicks the nearest clickable node holding this exact text (or description); nth counts repeats. */
+    fun click(text: String, nth: Int = 0) {
         waitFor(text)
-        val node = nodes().first { node -> node.texts().any { it == text } }
+        val node = nodes().filter { node -> node.texts().any { it == text } }[nth]
         var target: SemanticsNode? = node
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
         checkNotNull(target) { "\"$text\" is not clickable" }
@@ -105,13 +105,13 @@ class AppDriver {
         idle()
     }
 
-    /** Scrolls the scrollable containers on screen down until this text is shown. */
+    /** Scrolls the scrollable containers on screen, down and then up, until this text is shown. */
     fun scrollTo(text: String) {
-        repeat(40) {
+        repeat(60) { step ->
             idle()
             if (has(text)) return
             nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f) }
+                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, if (step < 20) 400f else -400f) }
         }
         waitFor(text, timeoutMillis = 1)
     }

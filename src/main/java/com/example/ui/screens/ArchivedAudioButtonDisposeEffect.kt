@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class ArchivedAudioButtonDisposeEffect(
+internal class ArchivedAudioButtonDisposeEffect(
     private val playerState: MutableState<MediaPlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {

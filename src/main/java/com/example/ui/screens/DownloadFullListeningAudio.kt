@@ -6,7 +6,7 @@ import com.example.data.model.FullListeningMock
 import com.example.data.remote.CentralApiClient
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.fullListeningDownloadFullListeningAudio(
+internal suspend fun CoroutineScope.fullListeningDownloadFullListeningAudio(
     mock: FullListeningMock,
     context: Context,
     centralApi: CentralApiClient,

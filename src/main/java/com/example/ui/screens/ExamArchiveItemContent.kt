@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.example.data.archive.ArchivedExamAttempt
 
-private class ExamArchiveItemContent(
+internal class ExamArchiveItemContent(
     private val items: List<Any?>,
     private val expandedIdState: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // All items must be ArchivedExamAttempt; any other type makes this cast throw.
         val attempt = items[index] as ArchivedExamAttempt
         // At most one card is expanded: the one whose id matches the shared state.

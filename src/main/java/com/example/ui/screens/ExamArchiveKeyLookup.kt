@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * Maps a list index to its item's key; the index must be within items.
  */
-private class ExamArchiveKeyLookup(
+internal class ExamArchiveKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.PracticeQuestion
 
-private class FullListeningAnswerChange(
+internal class FullListeningAnswerChange(
     private val partLocked: Boolean,
     private val question: PracticeQuestion,
     private val answersState: MutableState<Map<Int, String>>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Stops playback when the effect leaves composition, resetting both the player and the playing
  * flag.
  */
-private class FullListeningAudioDispose(
+internal class FullListeningAudioDispose(
     private val playerState: MutableState<MediaPlayer?>,
     private val playingState: MutableState<Boolean>,
 ) : DisposableEffectResult {

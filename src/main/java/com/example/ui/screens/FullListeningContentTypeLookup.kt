@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * Maps a list index to the content type of the item there.
  */
-private class FullListeningContentTypeLookup(
+internal class FullListeningContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.example.data.model.PracticeQuestion
 import com.example.ui.theme.accentOrange
 
-private class FullListeningItemContent(
+internal class FullListeningItemContent(
     private val items: List<PracticeQuestion>,
     private val partLocked: Boolean,
     private val answers: MutableState<Map<Int, String>>
@@ -20,7 +20,7 @@ private class FullListeningItemContent(
         // Remembered per lock flag, answers state and question, so recompositions reuse one
         // handler instead of building a new one each time.
         val onChange =
-            remember(partLocked, answers, q) { FullListeningAnswerHandler(partLocked, q, answers) }
+            remember(partLocked, answers, q) { FullListeningAnswerChange(partLocked, q, answers) }
         FullQuestionCard(q, value, partLocked, accentOrange, onChange, false, false)
     }
 

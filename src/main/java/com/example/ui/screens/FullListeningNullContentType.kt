@@ -3,6 +3,6 @@ package com.example.ui.screens
 /**
  * Every item gets a null content type, so all items share one.
  */
-private object FullListeningNullContentType : (Any?) -> Any? {
+internal object FullListeningNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?) = null
 }

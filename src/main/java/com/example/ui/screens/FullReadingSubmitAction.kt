@@ -8,7 +8,7 @@ import com.example.ui.viewmodel.IeltsSkillsViewModel
  * Wraps the reading submit call as a plain () -> Unit. The score is fixed when this object is
  * built, so a later score needs a new instance.
  */
-private class FullReadingSubmitAction(
+internal class FullReadingSubmitAction(
     private val viewModel: IeltsSkillsViewModel,
     private val mock: FullReadingMock,
     private val onCompleted: (Int) -> Unit,

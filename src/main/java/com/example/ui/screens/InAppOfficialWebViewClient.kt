@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
 import java.util.Locale
 
-private class InAppOfficialWebViewClient(
+internal class InAppOfficialWebViewClient(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>
 ) : WebViewClient() {

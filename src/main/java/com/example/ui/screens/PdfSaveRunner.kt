@@ -7,7 +7,7 @@ import com.example.data.report.ExamPdfReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class PdfSaveRunner(
+internal class PdfSaveRunner(
     private val context: Context,
     private val uri: Uri,
     private val report: ExamPdfReport,
@@ -17,7 +17,7 @@ private class PdfSaveRunner(
     suspend fun run() {
         // The file write runs on the IO dispatcher, and runCatching turns any failure into the
         // shown message, so saving is always cleared afterwards.
-        val outcome = runCatching { withContext(Dispatchers.IO) { pdfOutcome(context, uri, report) } }
+        val outcome = runCatching { withContext(Dispatchers.IO) { writeExamPdf(context, uri, report) } }
         val result = outcome.fold(
             onSuccess = { "فایل PDF با موفقیت ذخیره شد." },
             onFailure = { error -> error.message ?: "ذخیره PDF انجام نشد." },

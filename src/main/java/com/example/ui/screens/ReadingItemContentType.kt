@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
-private class ReadingItemContentType(
+internal class ReadingItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.example.data.model.PracticeQuestion
 import com.example.ui.theme.accentTeal
 
-private class ReadingQuestionItem(
+internal class ReadingQuestionItem(
     private val items: List<Any?>,
     private val answers: Map<Int, String>,
     private val submitted: Boolean,

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import android.content.Context
 import java.io.File
 
-private class SingleExamUpgradeCleanupTask(
+internal class SingleExamUpgradeCleanupTask(
     private val context: Context
 ) {
     fun run() {

@@ -8,6 +8,6 @@ import com.example.util.ExamPdfExporter
 /**
  * Lets screen code export with only a Context, target Uri and report.
  */
-private fun writeExamPdf(context: Context, uri: Uri, pdf: ExamPdfReport) {
+internal fun writeExamPdf(context: Context, uri: Uri, pdf: ExamPdfReport) {
     ExamPdfExporter.write(context, uri, pdf)
 }
