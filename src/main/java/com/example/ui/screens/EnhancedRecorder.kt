@@ -6,7 +6,7 @@ import android.media.MediaRecorder
 import android.os.Build
 import java.io.File
 
-private class EnhancedRecorder(private val context: Context) {
+internal class EnhancedRecorder(private val context: Context) {
     private var recorder: MediaRecorder? = null
     private var player: MediaPlayer? = null
     private var partialOutput: File? = null

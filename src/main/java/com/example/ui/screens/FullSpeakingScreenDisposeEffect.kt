@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class FullSpeakingScreenDisposeEffect(
+internal class FullSpeakingScreenDisposeEffect(
     private val recorder: EnhancedRecorder,
     private val questionPlayer: MutableState<MediaPlayer?>,
     private val questionPlaying: MutableState<Int?>,

@@ -112,6 +112,14 @@ fun EnhancedSkillsScreen(
         FullListeningScreen(viewModel, it, onBack = { openExam = null })
         return
     }
+    writing.firstOrNull { it.id == openExam }?.let {
+        WritingTaskScreen(viewModel, it, onBack = { openExam = null })
+        return
+    }
+    speaking.firstOrNull { it.id == openExam }?.let {
+        SpeakingMockScreen(viewModel, it, onBack = { openExam = null })
+        return
+    }
     if (showArchive) {
         ExamArchiveScreen(viewModel, onBack = { showArchive = false })
         return

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import android.content.Context
 import org.json.JSONObject
 
-private object WritingExactStructureV12 {
+internal object WritingExactStructureV12 {
     @Volatile private var cachedRoot: JSONObject? = null
     private fun root(context: Context): JSONObject = cachedRoot ?: synchronized(this) { cachedRoot ?: JSONObject(context.assets.open("writing_structure_v12.json").bufferedReader().use { it.readText() }).also { cachedRoot = it } }
     fun segments(context: Context, identity: String, band: Int): List<WritingSampleSegmentV22> = try {

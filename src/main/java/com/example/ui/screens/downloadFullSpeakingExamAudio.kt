@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.data.remote.CentralApiClient
 
-private suspend fun downloadFullSpeakingExamAudio(
+internal suspend fun downloadFullSpeakingExamAudio(
     examAudioPaths: List<String>,
     context: Context,
     downloadedExamAudio: MutableState<Set<String>>,
