@@ -864,7 +864,7 @@ def cloud_get(state, user, **_):
 def cloud_put(state, user, body, **_):
     incoming = body.get("state") or {}
     stored = user["cloudState"] or {}
-    updated = lambda s: ((s.get("_sync") or {}).get("updatedAt")) or 0
+    updated = lambda s: ((s.get("_sync") or {}).get("updatedAt")) or ""
     if updated(incoming) >= updated(stored):
         user["cloudState"] = incoming
     return {"state": user["cloudState"] or {}}

@@ -53,6 +53,7 @@ import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
 import com.example.ui.screens.EnhancedSkillsScreen
 import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.LearnPathScreen
 import com.example.ui.screens.PersonalPlanSetupDialog
 import com.example.ui.screens.StoreSubscriptionScreen
 import com.example.ui.screens.LaunchExperience
@@ -332,7 +333,12 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onOpenStore = { overlay = Overlay.Store },
                     onHelpClick = { openTutorialAction("skills") }
                 )
-                AppTab.Twin, AppTab.Education, AppTab.Study,
+                AppTab.Education -> LearnPathScreen(
+                    defaultName = user.displayName,
+                    onExit = { tab = AppTab.Home },
+                    onOpenSkills = { tab = AppTab.Skills }
+                )
+                AppTab.Twin, AppTab.Study,
                 AppTab.Boxes, AppTab.Progress, AppTab.Competition -> Unit
             }
         }

@@ -16,11 +16,11 @@ import com.example.data.model.LearnExample
 /**
  * Card body for one example: the en text, then fa, then an optional note.
  */
-private class ExampleCardContent(
+internal class ExampleCardContent(
     private val example: LearnExample
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.padding(15.dp)) {
             Text(
                 example.en,

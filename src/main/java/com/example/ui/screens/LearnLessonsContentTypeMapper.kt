@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.LearnLesson
 
 /** Maps a list index to the content type of the lesson at that index. */
-private class LearnLessonsContentTypeMapper(
+internal class LearnLessonsContentTypeMapper(
     private val contentType: (LearnLesson) -> Any?,
     private val items: List<LearnLesson>,
 ) : (Int) -> Any? {

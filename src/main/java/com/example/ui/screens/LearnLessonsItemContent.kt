@@ -10,7 +10,7 @@ import com.example.data.model.LearnPathLogic
  * Item content of the lessons list. A lesson whose level ranks above the active level is
  * locked and does not open on click.
  */
-private class LearnLessonsItemContent(
+internal class LearnLessonsItemContent(
     private val items: List<LearnLesson>,
     private val progress: Map<String, LearnLessonProgress>,
     private val activeRank: Int,

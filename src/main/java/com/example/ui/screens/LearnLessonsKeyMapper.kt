@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.LearnLesson
 
 /** Maps a list index to the key of the lesson at that index. */
-private class LearnLessonsKeyMapper(
+internal class LearnLessonsKeyMapper(
     private val key: (LearnLesson) -> Any,
     private val items: List<LearnLesson>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Default content type for the lessons list: every item gets `null`. */
-private object LearnLessonsNoKey : (Any?) -> Any? {
+internal object LearnLessonsNoKey : (Any?) -> Any? {
     /**
      * Ignores the item, so every item shares the same null content type.
      */

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Maps a list index to the content type of the level at that index. */
-private class LearnRoadmapContentTypeMapper(
+internal class LearnRoadmapContentTypeMapper(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -10,7 +10,7 @@ import com.example.data.model.LearnPathLogic
  * Item content of the roadmap list. Clicking a level opens its first lesson with mastery
  * below 80.
  */
-private class LearnRoadmapItemContent(
+internal class LearnRoadmapItemContent(
     private val items: List<String>,
     private val lessons: List<LearnLesson>,
     private val progress: Map<String, LearnLessonProgress>,

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Maps a list index to the key of the level at that index. */
-private class LearnRoadmapKeyMapper(
+internal class LearnRoadmapKeyMapper(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Default content type for the roadmap list: every item gets `null`. */
-private object LearnRoadmapNoKey : (Any?) -> Any? {
+internal object LearnRoadmapNoKey : (Any?) -> Any? {
     /**
      * Ignores the level, so every level shares the same null content type.
      */

@@ -14,7 +14,7 @@ import com.example.data.model.LearnExample
  * One card per example, each showing NativeLessonCardContent; an empty list adds no items. No key
  * is passed, so items are tracked by position.
  */
-fun LazyListScope.nativeLessonCardItems(
+internal fun LazyListScope.nativeLessonCardItems(
     items: List<LearnExample>
 ) {
     items(items) { example ->
@@ -23,7 +23,7 @@ fun LazyListScope.nativeLessonCardItems(
             colors = CardDefaults.cardColors(containerColor = LearnSurface),
             border = BorderStroke(1.dp, LearnBorder)
         ) {
-            NativeLessonCardContent(example = example)
+            ExampleCardContent(example).invoke(this)
         }
     }
 }

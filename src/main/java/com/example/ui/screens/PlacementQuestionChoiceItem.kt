@@ -20,7 +20,7 @@ import com.example.data.model.NativeAdaptivePlacement
  * Each choice pairs the value sent to the engine (first) with its label (second). A click submits
  * at once, with no confirm step.
  */
-fun LazyListScope.placementQuestionChoiceItems(
+internal fun LazyListScope.placementQuestionChoiceItems(
     choices: List<Pair<Int, String>>,
     engine: NativeAdaptivePlacement,
     tick: MutableIntState,

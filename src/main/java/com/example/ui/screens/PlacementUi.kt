@@ -3,4 +3,4 @@ package com.example.ui.screens
 /**
  * Ordinals and entries follow declaration order, so reordering changes both.
  */
-private enum class PlacementUi { Intro, Sound, Test, Transition, Result }
+internal enum class PlacementUi { Intro, Sound, Test, Transition, Result }

@@ -21,11 +21,11 @@ import com.example.data.model.LearnTeachSection
  * Card content for one list row, chosen by position. The index must lie within items, since
  * items[index] throws for any position outside 0 until items.size.
  */
-private class SectionCardItem(
+internal class SectionCardItem(
     private val items: List<LearnTeachSection>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val section = items[index]
         Card(
             shape = RoundedCornerShape(20.dp),
