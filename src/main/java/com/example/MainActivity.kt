@@ -52,10 +52,12 @@ import com.example.ui.components.SoftBottomBar
 import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
 import com.example.ui.screens.EnhancedSkillsScreen
+import com.example.ui.screens.BoxesScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.LearnPathScreen
 import com.example.ui.screens.PersonalPlanSetupDialog
 import com.example.ui.screens.StoreSubscriptionScreen
+import com.example.ui.screens.UnifiedStudyScreen
 import com.example.ui.screens.LaunchExperience
 import com.example.ui.screens.NotificationPermissionScreen
 import com.example.ui.screens.RequiredEmailScreen
@@ -71,6 +73,7 @@ import com.example.ui.viewmodel.AuthUiState
 import com.example.ui.viewmodel.AuthViewModel
 import com.example.ui.viewmodel.CompetitionViewModel
 import com.example.ui.viewmodel.IeltsSkillsViewModel
+import com.example.ui.viewmodel.LeitnerViewModel
 
 class MainActivity : ComponentActivity() {
     private val authViewModel: AuthViewModel by viewModels()
@@ -237,6 +240,8 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
     val context = LocalContext.current
     val skills: IeltsSkillsViewModel = viewModel()
     val competition: CompetitionViewModel = viewModel()
+    val leitner: LeitnerViewModel = viewModel()
+    val study by leitner.state.collectAsState()
     var tab by rememberSaveable { mutableStateOf(AppTab.Home) }
     var showAccountMenu by rememberSaveable { mutableStateOf(false) }
     var showTutorialCenter by rememberSaveable { mutableStateOf(false) }
@@ -338,8 +343,34 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onExit = { tab = AppTab.Home },
                     onOpenSkills = { tab = AppTab.Skills }
                 )
-                AppTab.Twin, AppTab.Study,
-                AppTab.Boxes, AppTab.Progress, AppTab.Competition -> Unit
+                AppTab.Study -> UnifiedStudyScreen(
+                    categories = study.categories,
+                    selectedCategory = study.selectedCategory,
+                    onCategorySelected = leitner::selectCategory,
+                    collocations = study.cards,
+                    todayNewCards = study.todayNewCards,
+                    dueCards = study.dueCards,
+                    sessionIndex = study.sessionIndex,
+                    showAnswer = study.showAnswer,
+                    onToggleAnswer = leitner::toggleAnswer,
+                    onRateCard = leitner::rate,
+                    boxCounts = study.boxCounts,
+                    selectedStudyDay = study.selectedStudyDay,
+                    unlockedStudyDay = study.unlockedStudyDay,
+                    completedStudyDays = study.completedStudyDays,
+                    onStudyDaySelected = leitner::selectStudyDay,
+                    onResetProgress = leitner::resetProgress,
+                    onHelpClick = { openTutorialAction("study") }
+                )
+                AppTab.Boxes -> BoxesScreen(
+                    categories = study.categories,
+                    selectedCategory = study.selectedCategory,
+                    onCategorySelected = leitner::selectCategory,
+                    collocations = study.cards,
+                    onStartLesson = { tab = AppTab.Study },
+                    onHelpClick = { openTutorialAction("boxes") }
+                )
+                AppTab.Twin, AppTab.Progress, AppTab.Competition -> Unit
             }
         }
     }
@@ -367,6 +398,7 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
             text = {
                 Column {
                     TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Store }) { Text("اشتراک و پرداخت") }
+                    TextButton(onClick = { showAccountMenu = false; tab = AppTab.Boxes }) { Text("جعبه‌های لایتنر") }
                     TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
                 }
             },

@@ -52,6 +52,10 @@ class AppDriver {
 
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        // Compose lays out a subtree that changed below the root on the next draw, which
+        // Robolectric's windows do not always run: a layout pass is forced, as a frame would.
+        roots().forEach { it.view.forceLayout(); it.view.requestLayout() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     private fun roots(): List<ViewRootForTest> {

@@ -11,9 +11,9 @@ import com.example.data.model.Collocation
 class BoxesScreenItemContent(
     private val items: List<Collocation>,
     private val expandedCardIdDelegate: MutableState<Int?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val collocation = items[index]
         // All items share this one state, so at most one card is expanded at a time.
         var expandedCardId by expandedCardIdDelegate
