@@ -61,6 +61,7 @@ import com.example.ui.screens.UnifiedStudyScreen
 import com.example.ui.screens.LaunchExperience
 import com.example.ui.screens.NotificationPermissionScreen
 import com.example.ui.screens.RequiredEmailScreen
+import com.example.ui.screens.SkillProgressScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.theme.darkThemeEnabled
 import com.example.ui.theme.navyDarkBg
@@ -370,7 +371,12 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onStartLesson = { tab = AppTab.Study },
                     onHelpClick = { openTutorialAction("boxes") }
                 )
-                AppTab.Twin, AppTab.Progress, AppTab.Competition -> Unit
+                AppTab.Progress -> SkillProgressScreen(
+                    viewModel = skills,
+                    onOpenCompetition = { tab = AppTab.Competition },
+                    onResetStudyCards = leitner::resetProgress
+                )
+                AppTab.Twin, AppTab.Competition -> Unit
             }
         }
     }
