@@ -1103,7 +1103,9 @@ def daily_challenges(state, user):
             ("weekly-study-%s" % day_key(week), "weekly", "study_minutes", "۲ ساعت مطالعه در هفته", active_seconds(user, week) / 60, 120, 150),
             ("weekly-tests-%s" % day_key(week), "weekly", "tests", "۵ آزمون در هفته", completions(user, week), 5, 200)]
     result = {"daily": [], "weekly": []}
-    for cid, cadence, kind, title, progress, target, reward in rows:
+    for name, cadence, kind, title, progress, target, reward in rows:
+        # The app accepts only hex-and-hyphen ids: the same name gives the same id all day.
+        cid = str(uuid.uuid5(uuid.NAMESPACE_URL, name))
         status = "claimed" if cid in user["claimed"] else "completed" if progress >= target else "active"
         result[cadence].append({"id": cid, "cadence": cadence, "kind": kind, "title": title, "description": title, "difficulty": "normal",
                                 "target": target, "progress": round(progress, 1), "progressPercent": int(min(100, 100 * progress / target)),

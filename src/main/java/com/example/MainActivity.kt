@@ -53,6 +53,7 @@ import com.example.ui.screens.ActivationJourneyScreen
 import com.example.ui.screens.AuthScreen
 import com.example.ui.screens.EnhancedSkillsScreen
 import com.example.ui.screens.BoxesScreen
+import com.example.ui.screens.CompetitionScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.LearnPathScreen
 import com.example.ui.screens.PersonalPlanSetupDialog
@@ -262,6 +263,10 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
     val maintenance by skills.maintenanceMessage.collectAsState()
 
     LaunchedEffect(user.id) { competition.bindUser(user.id) }
+    // Study time counts while a learning tab is open; other tabs end the study session.
+    LaunchedEffect(tab) {
+        competition.setStudyContext(tab in setOf(AppTab.Skills, AppTab.Education, AppTab.Study, AppTab.Boxes), tab.name.lowercase(), tab.name)
+    }
     // A new account starts on Home with its personal plan to set up.
     LaunchedEffect(justRegistered) {
         if (justRegistered) {
@@ -376,7 +381,8 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onOpenCompetition = { tab = AppTab.Competition },
                     onResetStudyCards = leitner::resetProgress
                 )
-                AppTab.Twin, AppTab.Competition -> Unit
+                AppTab.Competition -> CompetitionScreen(viewModel = competition, onBack = { tab = AppTab.Progress })
+                AppTab.Twin -> Unit
             }
         }
     }
@@ -405,6 +411,7 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                 Column {
                     TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Store }) { Text("اشتراک و پرداخت") }
                     TextButton(onClick = { showAccountMenu = false; tab = AppTab.Boxes }) { Text("جعبه‌های لایتنر") }
+                    TextButton(onClick = { showAccountMenu = false; tab = AppTab.Competition }) { Text("لیگ مطالعه") }
                     TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
                 }
             },

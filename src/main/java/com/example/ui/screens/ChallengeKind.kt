@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * A data class, so two kinds with equal fields compare and hash equal.
  */
-private data class ChallengeKind(
+internal data class ChallengeKind(
     val key: String,
     val title: String,
     val defaultTarget: String

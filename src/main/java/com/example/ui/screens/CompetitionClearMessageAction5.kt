@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.CompetitionViewModel
 /**
  * Clears the view model's message when invoked and holds no other state.
  */
-private class CompetitionClearMessageAction5(
+internal class CompetitionClearMessageAction5(
     private val viewModel: CompetitionViewModel
 ) : () -> Unit {
     override fun invoke() = viewModel.clearMessage()
