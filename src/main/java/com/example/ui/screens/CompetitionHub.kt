@@ -58,12 +58,7 @@ internal fun InfoStrip(text: String, background: Color, foreground: Color) {
 }
 
 @Composable
-internal fun ChallengeHeader(title: String, subtitle: String) {
-    Column(Modifier.padding(top = 6.dp)) {
-        Text(title, color = textPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black)
-        Text(subtitle, color = textSecondary, fontSize = 10.sp)
-    }
-}
+internal fun ChallengeHeader(title: String, subtitle: String) = ProgressHeader(title, subtitle)
 
 @Composable
 private fun EntryRow(entry: CompetitionEntry, zone: Color = textSecondary) {

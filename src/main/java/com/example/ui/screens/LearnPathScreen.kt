@@ -66,15 +66,7 @@ internal val LearnMuted = Color(0xFF6B6680)
 internal val LearnRed = Color(0xFFD93A4A)
 
 @Composable
-internal fun SoftNote(text: String) {
-    Text(
-        text,
-        Modifier.fillMaxWidth().background(LearnSoft, RoundedCornerShape(14.dp)).padding(12.dp),
-        color = LearnMuted,
-        fontSize = 11.sp,
-        lineHeight = 19.sp
-    )
-}
+internal fun SoftNote(text: String) = InfoStrip(text, LearnSoft, LearnMuted)
 
 @Composable
 internal fun PlacementFact(icon: ImageVector, title: String, subtitle: String) {
