@@ -14,6 +14,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -56,6 +57,7 @@ import com.example.ui.screens.BoxesScreen
 import com.example.ui.screens.CompetitionScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.LearnPathScreen
+import com.example.ui.screens.LeagueV3Screen
 import com.example.ui.screens.PersonalPlanSetupDialog
 import com.example.ui.screens.StoreSubscriptionScreen
 import com.example.ui.screens.UnifiedStudyScreen
@@ -121,7 +123,7 @@ private const val JOURNEY_RESULT_VIEWED = "activation_result_viewed"
 private enum class AuthEntry { Register, Login }
 
 /** Screens that open over the tabs, from the account menu or from a screen that links them. */
-private enum class Overlay { Store }
+private enum class Overlay { Store, League }
 
 /** Gates the app: launch, sign-in, required e-mail, notification permission, access, then the tabs. */
 @Composable
@@ -311,6 +313,10 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
             )
             return
         }
+        Overlay.League -> {
+            Box(Modifier.fillMaxSize().background(navyDarkBg).statusBarsPadding()) { LeagueV3Screen(onBack = { overlay = null }) }
+            return
+        }
         null -> Unit
     }
 
@@ -412,6 +418,7 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Store }) { Text("اشتراک و پرداخت") }
                     TextButton(onClick = { showAccountMenu = false; tab = AppTab.Boxes }) { Text("جعبه‌های لایتنر") }
                     TextButton(onClick = { showAccountMenu = false; tab = AppTab.Competition }) { Text("لیگ مطالعه") }
+                    TextButton(onClick = { showAccountMenu = false; overlay = Overlay.League }) { Text("لیگ و دوستان") }
                     TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
                 }
             },

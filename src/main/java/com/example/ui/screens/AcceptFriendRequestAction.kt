@@ -17,7 +17,7 @@ internal class AcceptFriendRequestAction(
     private val context: Context,
     private val overview: MutableState<LeagueV3Overview?>,
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<String>
+    private val error: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() = runAccept()
     fun runAccept() {

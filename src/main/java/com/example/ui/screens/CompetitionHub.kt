@@ -46,7 +46,7 @@ import com.example.ui.viewmodel.CompetitionViewModel
 
 private val competitionUi = `ComposableSingletons$CompetitionScreenKt`
 
-private val challengeKinds = listOf(
+internal val challengeKinds = listOf(
     ChallengeKind("study_minutes", "دقیقه مطالعه", "30"),
     ChallengeKind("tests", "آزمون کامل", "2"),
     ChallengeKind("xp", "امتیاز XP", "100")

@@ -11,7 +11,7 @@ import com.example.data.remote.LeagueV3Overview
 import kotlinx.coroutines.CoroutineScope
 
 // Row content for the friend request list; both actions are remembered per friend.
-private class LeagueV3FriendItem(
+internal class LeagueV3FriendItem(
     private val items: List<LeagueV3Friend>,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -20,9 +20,9 @@ private class LeagueV3FriendItem(
     private val overview: MutableState<LeagueV3Overview?>,
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(it: LazyItemScope, index: Int) {
+    fun invoke(it: LazyItemScope, index: Int) {
         // Throws IndexOutOfBoundsException if index is outside items.
         val friend = items[index]
         // All rows read the same actionBusy flag, so one action disables every card.
@@ -32,10 +32,10 @@ private class LeagueV3FriendItem(
             onAccept = remember(scope, context, api, friend) {
                 // Keyed on friend, so a reused row with another friend gets new callbacks, not
                 // stale ones.
-                friendRequestAction1(api, friend, scope, actionBusy, context, overview, loading, error)
+                AcceptFriendAction(api, friend, scope, actionBusy, context, overview, loading, error)
             },
             onDecline = remember(scope, context, api, friend) {
-                friendRequestAction2(api, friend, scope, actionBusy, context, overview, loading, error)
+                RejectFriendAction(api, friend, scope, actionBusy, context, overview, loading, error)
             }
         )
     }

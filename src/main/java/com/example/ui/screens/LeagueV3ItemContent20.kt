@@ -38,16 +38,7 @@ class LeagueV3ItemContent20(
                 {
                     // Passes the state holders themselves rather than their current values, so the
                     // action works with state as it is when tapped.
-                    challengeAction(
-                        challenge = challenge,
-                        api = api,
-                        coroutineScope = coroutineScope,
-                        actionBusyDelegate = actionBusyDelegate,
-                        context = context,
-                        overviewDelegate = overviewDelegate,
-                        loadingDelegate = loadingDelegate,
-                        errorDelegate = errorDelegate,
-                    )
+                    StartChallengeAction(api, challenge, coroutineScope, actionBusyDelegate, context, overviewDelegate, loadingDelegate, errorDelegate)()
                 }
             },
             // Marks the challenge for deletion

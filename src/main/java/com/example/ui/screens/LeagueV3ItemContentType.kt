@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.remote.LeagueV3Friend
 
 // Maps a list index to the content type of the item at that index.
-private class LeagueV3ItemContentType(
+internal class LeagueV3ItemContentType(
     private val contentType: (LeagueV3Friend) -> Any?,
     private val items: List<LeagueV3Friend>
 ) : (Int) -> Any? {

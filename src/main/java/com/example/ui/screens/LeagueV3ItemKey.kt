@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.remote.LeagueV3Friend
 
 // Maps a list index to the key of the item at that index.
-private class LeagueV3ItemKey(
+internal class LeagueV3ItemKey(
     private val key: (LeagueV3Friend) -> Any,
     private val items: List<LeagueV3Friend>
 ) : (Int) -> Any {

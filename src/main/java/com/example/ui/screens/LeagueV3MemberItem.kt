@@ -11,7 +11,7 @@ import com.example.data.remote.LeagueV3Overview
 import kotlinx.coroutines.CoroutineScope
 
 // Row content for the league member list; both actions are remembered per member.
-private class LeagueV3MemberItem(
+internal class LeagueV3MemberItem(
     private val items: List<LeagueV3Member>,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -20,9 +20,9 @@ private class LeagueV3MemberItem(
     private val overview: MutableState<LeagueV3Overview?>,
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(it: LazyItemScope, index: Int) {
+    fun invoke(it: LazyItemScope, index: Int) {
         // Throws IndexOutOfBoundsException if index is outside items.
         val member = items[index]
         // All rows read the same actionBusy flag, so one action disables every card.
@@ -32,10 +32,10 @@ private class LeagueV3MemberItem(
             onGift = remember(scope, context, api, member) {
                 // Keyed on member, so a reused row with another member gets new callbacks, not
                 // stale ones.
-                leagueMemberAction1(api, member, scope, actionBusy, context, overview, loading, error)
+                SendFriendRequestAction(api, member, scope, actionBusy, context, overview, loading, error)
             },
             onChallenge = remember(scope, context, api, member) {
-                leagueMemberAction2(api, member, scope, actionBusy, context, overview, loading, error)
+                AcceptFriendRequestAction(api, member, scope, actionBusy, context, overview, loading, error)
             }
         )
     }

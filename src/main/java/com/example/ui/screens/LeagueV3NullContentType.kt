@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Default content type: every item maps to null.
-private class LeagueV3NullContentType : (Any?) -> Nothing? {
+internal class LeagueV3NullContentType : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item shares one null content type.
      */

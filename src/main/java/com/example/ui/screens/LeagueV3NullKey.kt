@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Default content type: every item maps to null.
-private class LeagueV3NullKey : (Any?) -> Nothing? {
+internal class LeagueV3NullKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item yields the same null.
      */

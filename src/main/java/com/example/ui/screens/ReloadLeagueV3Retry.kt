@@ -7,7 +7,7 @@ import com.example.data.remote.LeagueV3Overview
 /**
  * Same refresh as reloadLeagueV3: passes every state and the client unchanged to reload.
  */
-private suspend fun reloadLeagueV3Retry(
+internal suspend fun reloadLeagueV3Retry(
     overview: MutableState<LeagueV3Overview?>,
     loading: MutableState<Boolean>,
     api: CentralApiClient,

@@ -1,5 +1,7 @@
 package com.example.ui.screens
 
+import com.example.data.remote.sendLeagueFriendRequestByCode
+
 /**
  * Sends a request by public code, passed on without a blank check.
  */

@@ -1,5 +1,7 @@
 package com.example.ui.screens
 
+import com.example.data.remote.sendLeagueFriendRequest
+
 /**
  * Suspend call that sends a request by member.userId, not friendshipId.
  */
