@@ -1238,7 +1238,7 @@ def admin_ticket(state, user, ticket_id, body, **_):
     ticket = state.tickets.get(ticket_id)
     require(ticket, 404, "ticket not found")
     if body.get("message"):
-        add_message(ticket, "support", body["message"])
+        add_message(ticket, "admin", body["message"])
         ticket["status"] = "answered"
     if body.get("close"):
         ticket["status"] = "closed"

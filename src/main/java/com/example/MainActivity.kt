@@ -60,6 +60,8 @@ import com.example.ui.screens.LearnPathScreen
 import com.example.ui.screens.LeagueV3Screen
 import com.example.ui.screens.PersonalPlanSetupDialog
 import com.example.ui.screens.StoreSubscriptionScreen
+import com.example.ui.screens.SupportScreen
+import com.example.ui.screens.TwinScreen
 import com.example.ui.screens.UnifiedStudyScreen
 import com.example.ui.screens.LaunchExperience
 import com.example.ui.screens.NotificationPermissionScreen
@@ -78,6 +80,7 @@ import com.example.ui.viewmodel.AuthViewModel
 import com.example.ui.viewmodel.CompetitionViewModel
 import com.example.ui.viewmodel.IeltsSkillsViewModel
 import com.example.ui.viewmodel.LeitnerViewModel
+import com.example.ui.viewmodel.SupportViewModel
 
 class MainActivity : ComponentActivity() {
     private val authViewModel: AuthViewModel by viewModels()
@@ -123,7 +126,16 @@ private const val JOURNEY_RESULT_VIEWED = "activation_result_viewed"
 private enum class AuthEntry { Register, Login }
 
 /** Screens that open over the tabs, from the account menu or from a screen that links them. */
-private enum class Overlay { Store, League }
+private enum class Overlay { Store, League, Support }
+
+/** Support tickets over [SupportViewModel], loaded when the page opens. */
+@Composable
+private fun SupportPage(onBack: () -> Unit) {
+    val support: SupportViewModel = viewModel()
+    val state by support.state.collectAsState()
+    LaunchedEffect(Unit) { support.loadTickets() }
+    SupportScreen(state, onBack, support::loadTickets, support::openTicket, support::closeConversation, support::createTicket, support::reply)
+}
 
 /** Gates the app: launch, sign-in, required e-mail, notification permission, access, then the tabs. */
 @Composable
@@ -147,6 +159,7 @@ fun AppRoot(authViewModel: AuthViewModel) {
     // Chosen on the quick-start journey; without it a signed-out user who has not seen the
     // journey's report starts there.
     var authEntry by rememberSaveable { mutableStateOf<AuthEntry?>(null) }
+    var gateSupport by rememberSaveable { mutableStateOf(false) }
     var notificationsAnswer by remember { mutableStateOf(preferences.getString(NOTIFICATIONS_ANSWER, null)) }
     val answerNotifications = { answer: String ->
         preferences.edit().putString(NOTIFICATIONS_ANSWER, answer).apply()
@@ -220,6 +233,7 @@ fun AppRoot(authViewModel: AuthViewModel) {
         )
         // D8: without access only the subscription screen is open; "continue free" asks the
         // server again, which lets the account in once it is on the free tier.
+        current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() && gateSupport -> SupportPage(onBack = { gateSupport = false })
         current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() -> StoreSubscriptionScreen(
             user = current.user,
             payment = payment,
@@ -227,7 +241,7 @@ fun AppRoot(authViewModel: AuthViewModel) {
             onClearDiscount = authViewModel::clearDiscount,
             onPay = authViewModel::requestPaymentPage,
             onRefresh = authViewModel::refreshProfile,
-            onSupport = null,
+            onSupport = { gateSupport = true },
             onContinueFree = authViewModel::refreshProfile,
             onLogout = authViewModel::logout
         )
@@ -307,10 +321,14 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                 onClearDiscount = authViewModel::clearDiscount,
                 onPay = authViewModel::requestPaymentPage,
                 onRefresh = authViewModel::refreshProfile,
-                onSupport = null,
+                onSupport = { overlay = Overlay.Support },
                 onContinueFree = { overlay = null },
                 onLogout = authViewModel::logout
             )
+            return
+        }
+        Overlay.Support -> {
+            SupportPage(onBack = { overlay = null })
             return
         }
         Overlay.League -> {
@@ -388,7 +406,7 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
                     onResetStudyCards = leitner::resetProgress
                 )
                 AppTab.Competition -> CompetitionScreen(viewModel = competition, onBack = { tab = AppTab.Progress })
-                AppTab.Twin -> Unit
+                AppTab.Twin -> TwinScreen(viewModel = skills, onBack = { tab = AppTab.Home })
             }
         }
     }
@@ -416,9 +434,11 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
             text = {
                 Column {
                     TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Store }) { Text("اشتراک و پرداخت") }
+                    TextButton(onClick = { showAccountMenu = false; tab = AppTab.Twin }) { Text("AI Twin من") }
                     TextButton(onClick = { showAccountMenu = false; tab = AppTab.Boxes }) { Text("جعبه‌های لایتنر") }
                     TextButton(onClick = { showAccountMenu = false; tab = AppTab.Competition }) { Text("لیگ مطالعه") }
                     TextButton(onClick = { showAccountMenu = false; overlay = Overlay.League }) { Text("لیگ و دوستان") }
+                    TextButton(onClick = { showAccountMenu = false; overlay = Overlay.Support }) { Text("پشتیبانی") }
                     TextButton(onClick = { showAccountMenu = false; showTutorialCenter = true }) { Text("آموزش کار با باندیو") }
                 }
             },

@@ -30,15 +30,11 @@ class WritingSpeakingTest {
         }
     }
 
-    private val essay = """The chart compares household energy use in three countries between 2000 and 2020. Overall, consumption rose in all of them, although the pace differed considerably.
-
-In 2000, Canada used the most energy, while Spain used the least. However, Spain grew fastest, which narrowed the gap. By 2020, Japan had overtaken Canada because its demand doubled."""
-
     @Test
     fun anEssayGetsTheStandInsBandsThenTheSameTextComesFromTheCacheAndSamplesCoverBands6To9() {
         val app = open("نمودار مصرف انرژی")
         app.scrollTo("Write your IELTS response here…")
-        app.type("Write your IELTS response here…", essay)
+        app.type("Write your IELTS response here…", sampleEssay)
         app.waitFor("55 کلمه")
         app.click("ارزیابی هوشمند")
         app.waitFor("Band کلی: 6.5")
@@ -86,3 +82,8 @@ In 2000, Canada used the most energy, while Spain used the least. However, Spain
         assertEquals(7.0, attempt.bandScore)
     }
 }
+
+/** A 55-word Task 1 answer that the stand-in rates 6.5. */
+internal val sampleEssay = """The chart compares household energy use in three countries between 2000 and 2020. Overall, consumption rose in all of them, although the pace differed considerably.
+
+In 2000, Canada used the most energy, while Spain used the least. However, Spain grew fastest, which narrowed the gap. By 2020, Japan had overtaken Canada because its demand doubled."""

@@ -147,6 +147,14 @@ class AppDriver {
         idle()
     }
 
+    /** Clicks the first clickable inside the text field whose label holds this text (its trailing icon). */
+    fun clickInside(label: String) {
+        waitFor(label)
+        val field = nodes().first { node -> node.config.getOrNull(SemanticsActions.SetText) != null && node.descendants().any { child -> child.texts().any { it.contains(label) } } }
+        field.descendants().first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Ends the activity, so nothing it started runs on into the next test. */
     fun close() {
         controller.pause().stop().destroy()

@@ -17,11 +17,14 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.HeadsetMic
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -48,6 +51,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.remote.SupportConversation
+import com.example.data.remote.SupportMessage
 import com.example.data.remote.SupportTicket
 import com.example.ui.viewmodel.SupportUiState
 import com.example.ui.theme.accentGreen
@@ -378,5 +382,54 @@ private fun EmptyTickets() {
         Spacer(Modifier.height(12.dp))
         Text("هنوز تیکتی ثبت نکرده‌ای", color = textPrimary, fontWeight = FontWeight.Bold)
         Text("هر زمان نیاز داشتی، پشتیبان از همین‌جا کنار توست.", color = textSecondary, fontSize = 11.sp)
+    }
+}
+
+@Composable
+private fun supportRefreshIcon() = Icon(Icons.Default.Refresh, contentDescription = "به‌روزرسانی تیکت‌ها", tint = primaryBlue)
+
+@Composable
+private fun supportIntroText() =
+    Text("دسته و موضوع را انتخاب کن و مشکل را کامل بنویس؛ پاسخ پشتیبانی در همین صفحه می‌آید.", color = textSecondary, fontSize = 12.sp, lineHeight = 19.sp)
+
+@Composable
+private fun supportSubjectLabel() = Text("موضوع")
+
+@Composable
+private fun supportMessageLabel() = Text("متن پیام")
+
+@Composable
+private fun supportCancelLabel() = Text("لغو", color = textSecondary)
+
+@Composable
+private fun supportNewTicketLabel() {
+    Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Default.Add, null, tint = primaryBlue)
+        Spacer(Modifier.width(10.dp))
+        Text("تیکت تازه", color = textPrimary, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+private fun supportLoadingItem() {
+    Box(Modifier.fillMaxWidth().padding(28.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = primaryBlue) }
+}
+
+@Composable
+private fun supportReplyLabel() = Text("پاسخ شما")
+
+@Composable
+private fun supportBackIcon() = backArrowIcon()
+
+@Composable
+private fun LazyItemScope.supportMessageBubble(message: SupportMessage) = TicketConversationItemContent(listOf(message)).invoke(this, 0)
+
+/** The bubble's text: who wrote it, the message and when. */
+@Composable
+internal fun TicketCardContent(isAdmin: Boolean, message: SupportMessage) {
+    Column(Modifier.padding(12.dp)) {
+        Text(if (isAdmin) "پشتیبانی" else "شما", color = if (isAdmin) accentTeal else primaryBlue, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+        Text(message.body, color = textPrimary, fontSize = 13.sp)
+        Text(message.createdAt.take(16).replace('T', ' '), color = textSecondary, fontSize = 9.sp)
     }
 }

@@ -22,10 +22,10 @@ import com.example.ui.theme.navySurfaceVariant
  */
 class TicketConversationItemContent(
     private val messages: List<SupportMessage>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be below messages.size, otherwise the list lookup throws.
         val message = messages[index]
         // Case-sensitive exact match; every other sender value is drawn as an outgoing,

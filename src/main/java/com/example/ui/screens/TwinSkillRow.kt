@@ -5,7 +5,7 @@ import com.example.data.model.IeltsSkill
 /**
  * Accuracy and average band are nullable, so either may be absent.
  */
-private data class TwinSkillRow(
+internal data class TwinSkillRow(
     val skill: IeltsSkill,
     val attempts: Int,
     val accuracy: Int?,
