@@ -63,7 +63,7 @@ internal fun ChallengeHeader(title: String, subtitle: String) = ProgressHeader(t
 @Composable
 private fun EntryRow(entry: CompetitionEntry, zone: Color = textSecondary) {
     Row(
-        Modifier.fillMaxWidth().background(if (entry.isMe) softPurple else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
+        Modifier.fillMaxWidth().background(if (entry.isMe) softPurple.copy(alpha = 0.18f) else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         Text("${entry.rank}", color = zone, fontWeight = FontWeight.Black)

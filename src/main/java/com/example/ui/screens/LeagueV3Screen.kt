@@ -115,7 +115,7 @@ internal fun runAction(
 @Composable
 private fun LeagueRow(highlight: Boolean = false, content: @Composable RowScope.() -> Unit) {
     Row(
-        Modifier.fillMaxWidth().background(if (highlight) softPurple else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
+        Modifier.fillMaxWidth().background(if (highlight) softPurple.copy(alpha = 0.18f) else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) { content() }

@@ -86,7 +86,7 @@ fun TwinScreen(viewModel: IeltsSkillsViewModel, onBack: () -> Unit) {
         error?.let { item { Text(it, color = accentRed, fontSize = 11.sp) } }
         val data = analysis ?: return@LazyColumn
         item {
-            Column(Modifier.fillMaxWidth().background(softPurple, RoundedCornerShape(18.dp)).padding(14.dp)) {
+            Column(Modifier.fillMaxWidth().background(softPurple.copy(alpha = 0.18f), RoundedCornerShape(18.dp)).padding(14.dp)) {
                 Text("Band تخمینی ${data.estimatedBand ?: "—"} · هدف ${data.targetBand}", color = textPrimary, fontWeight = FontWeight.Black)
                 Text("${data.scoredAttemptCount} آزمون نمره‌دار · اطمینان ${data.confidence}%", color = textPrimary, fontSize = 11.sp)
                 if (data.summaryFa.isNotBlank()) Text(data.summaryFa, color = textPrimary, fontSize = 11.sp)
