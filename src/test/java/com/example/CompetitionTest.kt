@@ -1,9 +1,10 @@
 package com.example
 
 import com.example.data.remote.CentralApiClient
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
 import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
+import com.example.testing.finishListeningMock
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,11 +19,6 @@ class CompetitionTest {
     val closing = AppDriver.Closing()
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun signedIn(): AppDriver {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        return AppDriver().signedIn().apply { click("انصراف") }
-    }
-
     private fun AppDriver.competition() {
         click("پیشرفت")
         scrollTo("لیگ مطالعه باندیو")
@@ -32,7 +28,7 @@ class CompetitionTest {
 
     @Test
     fun studyTimeOnALearningTabIsSentAsEvents() {
-        val app = signedIn()
+        val app = appAsNewAccount()
         val ended = CentralStub.hits("/v1/study/session/end")
         val events = CentralStub.hits("/v1/study/session/events")
         app.click("مطالعه")
@@ -45,14 +41,9 @@ class CompetitionTest {
 
     @Test
     fun aCompletedChallengeIsClaimedAndThePrivacySavedOnTheStandIn() {
-        val app = signedIn()
+        val app = appAsNewAccount()
         val ended = CentralStub.hits("/v1/study/session/end")
-        app.click("مهارت‌ها")
-        app.scrollTo("Listening — Sports Centre")
-        app.click("Listening — Sports Centre")
-        app.scrollTo("پایان آزمون و نمایش اسکریپت")
-        app.click("پایان آزمون و نمایش اسکریپت")
-        app.scrollTo("نمره: 0 از 5")
+        app.finishListeningMock()
         app.competition()
         app.waitUntil("the finished mock reaches the stand-in") { CentralStub.hits("/v1/study/session/end") > ended }
         app.click("بازگشت")

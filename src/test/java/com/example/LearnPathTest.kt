@@ -4,9 +4,8 @@ import com.example.data.model.LearnNativeContent
 import com.example.data.model.LearnNativeStore
 import com.example.data.model.LearnPathLogic
 import com.example.data.remote.CentralApiClient
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
-import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,13 +23,7 @@ class LearnPathTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private val lessons get() = LearnNativeContent.lessons(context)
 
-    private fun education(): AppDriver {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        return AppDriver().signedIn().apply {
-            click("انصراف")
-            click("یادگیری")
-        }
-    }
+    private fun education(): AppDriver = appAsNewAccount().apply { click("یادگیری") }
 
     /** Answers the open lesson's questions, all right or with the first one wrong. */
     private fun AppDriver.practise(lessonTitle: String, firstWrong: Boolean = false) {

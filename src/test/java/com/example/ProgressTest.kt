@@ -1,8 +1,8 @@
 package com.example
 
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
-import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
+import com.example.testing.finishListeningMock
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,16 +18,9 @@ class ProgressTest {
 
     @Test
     fun aMocksResultShowsOnTheProgressTabAndResetClearsIt() {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
         context.getSharedPreferences("leitner_v1", 0).edit().putInt("box_1", 3).commit()
-        val app = AppDriver().signedIn()
-        app.click("انصراف")
-        app.click("مهارت‌ها")
-        app.scrollTo("Listening — Sports Centre")
-        app.click("Listening — Sports Centre")
-        app.scrollTo("پایان آزمون و نمایش اسکریپت")
-        app.click("پایان آزمون و نمایش اسکریپت")
-        app.scrollTo("نمره: 0 از 5")
+        val app = appAsNewAccount()
+        app.finishListeningMock()
 
         app.click("پیشرفت")
         app.scrollTo("1 جلسه · دقت 0% · 1 آزمون")

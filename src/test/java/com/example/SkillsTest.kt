@@ -6,9 +6,8 @@ import android.net.Uri
 import com.example.data.archive.ExamArchiveStore
 import com.example.data.model.IeltsSkill
 import com.example.data.remote.CentralApiClient
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
-import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,13 +25,7 @@ class SkillsTest {
     val closing = AppDriver.Closing()
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun skillsTab(): AppDriver {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        return AppDriver().signedIn().apply {
-            click("انصراف")
-            click("مهارت‌ها")
-        }
-    }
+    private fun skillsTab(): AppDriver = appAsNewAccount().apply { click("مهارت‌ها") }
 
     @Test
     fun aReadingMockIsScoredArchivedReportedAndSavedAsPdf() {

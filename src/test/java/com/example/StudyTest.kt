@@ -1,8 +1,7 @@
 package com.example
 
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
-import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,16 +21,12 @@ class StudyTest {
     /** Opens the Study tab, the first time as a new user, after that as a restart of the activity. */
     private fun study(previous: AppDriver? = null): AppDriver {
         val app = if (previous == null) {
-            CentralStub.account(context).also(UserSessionStore(context)::write)
-            AppDriver().signedIn()
+            appAsNewAccount()
         } else {
             previous.close()
-            AppDriver().apply { waitFor("خانه") }
+            AppDriver().apply { waitFor("خانه"); click("انصراف") }
         }
-        return app.apply {
-            click("انصراف")
-            click("مطالعه")
-        }
+        return app.apply { click("مطالعه") }
     }
 
     private val today get() = System.currentTimeMillis() / 86_400_000L

@@ -5,6 +5,7 @@ import com.example.data.remote.CentralApiClient
 import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
 import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
 import com.example.ui.viewmodel.SupportViewModel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -22,9 +23,7 @@ class TwinAndSupportTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun fromMenu(item: String): AppDriver {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        return AppDriver().signedIn().apply {
-            click("انصراف")
+        return appAsNewAccount().apply {
             click("منوی حساب کاربری")
             scrollTo(item)
             click(item)
@@ -33,9 +32,7 @@ class TwinAndSupportTest {
 
     @Test
     fun theTwinShowsTheStandInsAnalysisOfTheSyncedEssay() {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        val app = AppDriver().signedIn()
-        app.click("انصراف")
+        val app = appAsNewAccount()
         app.click("مهارت‌ها")
         app.scrollTo("نمودار مصرف انرژی")
         app.click("نمودار مصرف انرژی")

@@ -3,9 +3,9 @@ package com.example
 import android.Manifest
 import com.example.data.archive.ExamArchiveStore
 import com.example.data.model.IeltsSkill
-import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
 import com.example.testing.CentralStub
+import com.example.testing.appAsNewAccount
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -21,9 +21,7 @@ class WritingSpeakingTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun open(exam: String): AppDriver {
-        CentralStub.account(context).also(UserSessionStore(context)::write)
-        return AppDriver().signedIn().apply {
-            click("انصراف")
+        return appAsNewAccount().apply {
             click("مهارت‌ها")
             scrollTo(exam)
             click(exam)

@@ -14,12 +14,14 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.remote.CompetitionActivityRecorder
+import com.example.data.security.UserSessionStore
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -183,4 +185,21 @@ class AppDriver {
     private fun forget(owner: Class<*>, field: String) {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
+}
+
+/** Starts the app as a new account made on the stand-in, past the plan setup offered to it, on Home. */
+fun appAsNewAccount(): AppDriver {
+    val context = RuntimeEnvironment.getApplication()
+    CentralStub.account(context).also(UserSessionStore(context)::write)
+    return AppDriver().signedIn().apply { click("انصراف") }
+}
+
+/** Opens the Sports Centre listening mock from the Skills tab and finishes it unanswered. */
+fun AppDriver.finishListeningMock() {
+    click("مهارت‌ها")
+    scrollTo("Listening — Sports Centre")
+    click("Listening — Sports Centre")
+    scrollTo("پایان آزمون و نمایش اسکریپت")
+    click("پایان آزمون و نمایش اسکریپت")
+    scrollTo("نمره: 0 از 5")
 }

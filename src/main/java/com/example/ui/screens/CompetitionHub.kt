@@ -37,9 +37,7 @@ import com.example.data.remote.CompetitionTab
 import com.example.ui.theme.accentGreen
 import com.example.ui.theme.accentRed
 import com.example.ui.theme.accentTeal
-import com.example.ui.theme.navySurface
 import com.example.ui.theme.primaryBlue
-import com.example.ui.theme.softPurple
 import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.CompetitionViewModel
@@ -62,10 +60,7 @@ internal fun ChallengeHeader(title: String, subtitle: String) = ProgressHeader(t
 
 @Composable
 private fun EntryRow(entry: CompetitionEntry, zone: Color = textSecondary) {
-    Row(
-        Modifier.fillMaxWidth().background(if (entry.isMe) softPurple.copy(alpha = 0.18f) else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp)
-    ) {
+    SurfaceRow(entry.isMe) {
         Text("${entry.rank}", color = zone, fontWeight = FontWeight.Black)
         Text(entry.displayName, Modifier.weight(1f), color = textPrimary, fontWeight = FontWeight.Bold)
         Text("${entry.studyScore} XP" + (entry.activeSeconds?.let { " · ${it / 60} دقیقه" } ?: ""), color = textSecondary, fontSize = 11.sp)
@@ -74,11 +69,8 @@ private fun EntryRow(entry: CompetitionEntry, zone: Color = textSecondary) {
 
 private fun LazyListScope.challengeRows(challenges: List<CompetitionChallenge>, busy: Boolean, onClaim: (String) -> Unit) {
     items(challenges, key = { it.id }) { challenge ->
-        Row(Modifier.fillMaxWidth().background(navySurface, RoundedCornerShape(12.dp)).padding(10.dp)) {
-            Column(Modifier.weight(1f)) {
-                Text(challenge.title, color = textPrimary, fontWeight = FontWeight.Bold)
-                Text("${challenge.progressPercent}% · ${challenge.rewardXp} XP", color = textSecondary, fontSize = 10.sp)
-            }
+        SurfaceRow {
+            NameLine(challenge.title, "${challenge.progressPercent}% · ${challenge.rewardXp} XP", Modifier.weight(1f))
             when (challenge.status) {
                 "completed" -> Button(onClick = { onClaim(challenge.id) }, enabled = !busy, colors = ButtonDefaults.buttonColors(containerColor = accentGreen), content = competitionUi.`lambda$-277788628`)
                 "claimed" -> Text("دریافت شد", color = accentGreen, fontSize = 10.sp)

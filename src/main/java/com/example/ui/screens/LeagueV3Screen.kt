@@ -112,8 +112,9 @@ internal fun runAction(
     }
 }
 
+/** A row on the surface colour, tinted when it is the user's own. */
 @Composable
-private fun LeagueRow(highlight: Boolean = false, content: @Composable RowScope.() -> Unit) {
+internal fun SurfaceRow(highlight: Boolean = false, content: @Composable RowScope.() -> Unit) {
     Row(
         Modifier.fillMaxWidth().background(if (highlight) softPurple.copy(alpha = 0.18f) else navySurface, RoundedCornerShape(12.dp)).padding(10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -122,7 +123,7 @@ private fun LeagueRow(highlight: Boolean = false, content: @Composable RowScope.
 }
 
 @Composable
-private fun NameLine(name: String, detail: String, modifier: Modifier) {
+internal fun NameLine(name: String, detail: String, modifier: Modifier) {
     Column(modifier) {
         Text(name, color = textPrimary, fontWeight = FontWeight.Bold)
         Text(detail, color = textSecondary, fontSize = 10.sp)
@@ -132,7 +133,7 @@ private fun NameLine(name: String, detail: String, modifier: Modifier) {
 /** A ranking row; the person icon sends a friend request ([onGift]) or accepts the member's own ([onChallenge]). */
 @Composable
 internal fun LeagueMemberCard(member: LeagueV3Member, busy: Boolean, onGift: () -> Unit, onChallenge: () -> Unit) {
-    LeagueRow(member.isSelf) {
+    SurfaceRow(member.isSelf) {
         Text("${member.rank}", color = accentTeal, fontWeight = FontWeight.Black)
         NameLine(member.name, "${member.xp} XP · ${member.studySeconds / 60} دقیقه · ${member.streak} روز پیاپی", Modifier.weight(1f))
         when (member.friendStatus) {
@@ -151,7 +152,7 @@ internal fun LeagueMemberCard(member: LeagueV3Member, busy: Boolean, onGift: () 
 
 @Composable
 internal fun FriendRequestCard(friend: LeagueV3Friend, busy: Boolean, onAccept: () -> Unit, onDecline: () -> Unit) {
-    LeagueRow {
+    SurfaceRow {
         NameLine(friend.name, "${friend.xp} XP · ${friend.streak} روز پیاپی", Modifier.weight(1f))
         IconButton(onClick = onDecline, enabled = !busy, content = leagueUi.rejectRequestIcon)
         IconButton(onClick = onAccept, enabled = !busy, content = leagueUi.acceptRequestIcon)
@@ -160,7 +161,7 @@ internal fun FriendRequestCard(friend: LeagueV3Friend, busy: Boolean, onAccept: 
 
 @Composable
 internal fun FriendCard(friend: LeagueV3Friend, actionBusy: Boolean, onRemove: () -> Unit) {
-    LeagueRow {
+    SurfaceRow {
         NameLine(friend.name, "${friend.xp} XP · ${friend.streak} روز پیاپی", Modifier.weight(1f))
         IconButton(onClick = onRemove, enabled = !actionBusy, content = leagueUi.removeFriendIcon)
     }
@@ -168,7 +169,7 @@ internal fun FriendCard(friend: LeagueV3Friend, actionBusy: Boolean, onRemove: (
 
 @Composable
 internal fun PendingFriendCard(friend: LeagueV3Friend) {
-    LeagueRow {
+    SurfaceRow {
         NameLine(friend.name, "درخواست ارسال شده؛ در انتظار پاسخ", Modifier.weight(1f))
     }
 }
@@ -193,7 +194,7 @@ internal fun LeagueChallengeCard(challenge: LeagueV3Challenge, actionBusy: Boole
 
 @Composable
 internal fun AchievementCard(icon: String, title: String, description: String) {
-    LeagueRow {
+    SurfaceRow {
         Text(icon, fontSize = 22.sp)
         NameLine(title, description, Modifier.weight(1f))
     }

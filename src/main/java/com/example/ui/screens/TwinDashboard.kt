@@ -30,7 +30,6 @@ import com.example.data.model.IeltsSkill
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.TwinAnalysisData
 import com.example.ui.theme.accentRed
-import com.example.ui.theme.navySurface
 import com.example.ui.theme.softPurple
 import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
@@ -40,12 +39,7 @@ import kotlin.math.roundToInt
 private fun skillName(key: String) = IeltsSkill.entries.firstOrNull { it.name == key }?.titleEn ?: key
 
 @Composable
-private fun TwinCard(title: String, detail: String) {
-    Column(Modifier.fillMaxWidth().background(navySurface, RoundedCornerShape(14.dp)).padding(12.dp)) {
-        Text(title, color = textPrimary, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-        if (detail.isNotBlank()) Text(detail, color = textSecondary, fontSize = 10.sp)
-    }
-}
+private fun TwinCard(title: String, detail: String) = SurfaceRow { NameLine(title, detail, Modifier.weight(1f)) }
 
 /**
  * The native Twin: syncs the exam history and shows the server's analysis of it — estimated and
