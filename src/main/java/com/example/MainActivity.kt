@@ -231,8 +231,8 @@ fun AppRoot(authViewModel: AuthViewModel) {
             },
             onSkip = { answerNotifications("skipped") }
         )
-        // D8: without access only the subscription screen is open; "continue free" asks the
-        // server again, which lets the account in once it is on the free tier.
+        // Without access only the subscription screen (and support from it) is open; "continue free"
+        // asks the server again, which lets the account in once it is on the free tier.
         current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() && gateSupport -> SupportPage(onBack = { gateSupport = false })
         current is AuthUiState.SignedIn && !current.user.isAccessCurrentlyAllowed() -> StoreSubscriptionScreen(
             user = current.user,

@@ -63,6 +63,13 @@ class LeagueTest {
             scrollTo("پذیرش و شروع چالش")
             click("پذیرش و شروع چالش")
             scrollTo("در حال اجرا · من 0.0 · حریف 0.0")
+            // The study league's friends tab lists it too, in words rather than codes.
+            click("بازگشت")
+            click("پیشرفت")
+            scrollTo("لیگ مطالعه باندیو")
+            click("لیگ مطالعه باندیو")
+            click("دوستان")
+            scrollTo("Reza · 30.0 دقیقه مطالعه · 0.0/0.0 · در حال اجرا")
         }
     }
 }

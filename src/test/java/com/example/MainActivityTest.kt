@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.remote.AuthSession
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.login
@@ -8,6 +9,7 @@ import com.example.data.remote.requestRegistrationCode
 import com.example.data.security.UserSessionStore
 import com.example.testing.AppDriver
 import com.example.testing.CentralStub
+import com.example.ui.viewmodel.AuthViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,6 +85,18 @@ class MainActivityTest {
         val app = started()
         app.waitFor("ایمیل دریافت اعلان‌ها را تأیید کن")
         app.click("خروج از حساب")
+        app.waitFor("۳۰ ثانیه درباره شهر خودت صحبت کن")
+        assertNull(UserSessionStore(context).token())
+    }
+
+    @Test
+    fun aProfileRefreshAnsweredAfterLogoutLeavesItSignedOut() {
+        UserSessionStore(context).write(account())
+        val app = started()
+        app.waitFor("ایمیل دریافت اعلان‌ها را تأیید کن")
+        app.controller.pause().resume() // back to the front: ON_RESUME refreshes the profile
+        ViewModelProvider(app.activity)[AuthViewModel::class.java].logout() // before its answer
+        Thread.sleep(500)
         app.waitFor("۳۰ ثانیه درباره شهر خودت صحبت کن")
         assertNull(UserSessionStore(context).token())
     }

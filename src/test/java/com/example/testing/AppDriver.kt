@@ -120,15 +120,16 @@ class AppDriver {
         idle()
     }
 
-    /** Scrolls the scrollable containers on screen, down and then up, until this text is shown. */
+    /** Scrolls the scrollable containers on screen, down and then up, until this text is shown or waitFor's deadline passes. */
     fun scrollTo(text: String) {
-        repeat(60) { step ->
-            idle()
-            if (has(text)) return
+        var step = 0
+        waitUntil("\"$text\"") {
+            if (has(text)) return@waitUntil true
+            val by = if (step++ % 60 < 20) 400f else -400f
             nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, if (step < 20) 400f else -400f) }
+                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, by) }
+            false
         }
-        waitFor(text, timeoutMillis = 1)
     }
 
     fun isEnabled(text: String): Boolean {

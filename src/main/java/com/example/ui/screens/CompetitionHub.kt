@@ -50,6 +50,8 @@ internal val challengeKinds = listOf(
     ChallengeKind("xp", "امتیاز XP", "100")
 )
 
+internal fun challengeKindTitle(key: String) = challengeKinds.firstOrNull { it.key == key }?.title ?: key
+
 @Composable
 internal fun InfoStrip(text: String, background: Color, foreground: Color) {
     Text(text, Modifier.fillMaxWidth().background(background, RoundedCornerShape(14.dp)).padding(12.dp), color = foreground, fontSize = 11.sp)
@@ -182,7 +184,7 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
                 item(content = competitionUi.`lambda$1739567944`)
                 items(bootstrap.friends.challenges) { challenge ->
                     Row {
-                        Text("${challenge.opponentName} · ${challenge.kind} ${challenge.target} · ${challenge.myProgress}/${challenge.opponentProgress} · ${challenge.status}", Modifier.weight(1f).padding(top = 12.dp), color = textPrimary, fontSize = 11.sp)
+                        Text("${challenge.opponentName} · ${challenge.target} ${challengeKindTitle(challenge.kind)} · ${challenge.myProgress}/${challenge.opponentProgress} · ${challengeStatusFa[challenge.status] ?: challenge.status}", Modifier.weight(1f).padding(top = 12.dp), color = textPrimary, fontSize = 11.sp)
                         if (challenge.incoming && challenge.status == "pending") {
                             TextButton(onClick = { viewModel.acceptFriendChallenge(challenge.id) }, enabled = !state.actionBusy, content = competitionUi.`lambda$-617385047`)
                         }

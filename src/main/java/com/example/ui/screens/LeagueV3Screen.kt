@@ -174,11 +174,11 @@ internal fun PendingFriendCard(friend: LeagueV3Friend) {
     }
 }
 
-private val challengeStatusFa = mapOf("pending" to "در انتظار پذیرش", "active" to "در حال اجرا", "completed" to "تمام‌شده", "expired" to "منقضی")
+internal val challengeStatusFa = mapOf("pending" to "در انتظار پذیرش", "active" to "در حال اجرا", "completed" to "تمام‌شده", "expired" to "منقضی")
 
 @Composable
 internal fun LeagueChallengeCard(challenge: LeagueV3Challenge, actionBusy: Boolean, onAction: () -> Unit, onDelete: () -> Unit) {
-    val kind = challengeKinds.firstOrNull { it.key == challenge.kind }?.title ?: challenge.kind
+    val kind = challengeKindTitle(challenge.kind)
     Column(Modifier.fillMaxWidth().background(navySurface, RoundedCornerShape(12.dp)).padding(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             NameLine(challenge.title, "با ${challenge.opponentName} · ${challenge.targetValue} $kind", Modifier.weight(1f))

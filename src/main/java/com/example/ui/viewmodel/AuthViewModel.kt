@@ -220,6 +220,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _state.value = AuthUiState.SignedIn(cached.user, refreshing = true)
             runCatching { centralApi.fetchUserProfile() }
+                .also { if (sessionStore.read() == null) return@launch }
                 .onSuccess {
                     sessionStore.updateUser(it)
                     _state.value = AuthUiState.SignedIn(it)
