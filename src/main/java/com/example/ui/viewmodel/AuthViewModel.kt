@@ -220,7 +220,9 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _state.value = AuthUiState.SignedIn(cached.user, refreshing = true)
             runCatching { centralApi.fetchUserProfile() }
-                .also { if (sessionStore.read() == null) return@launch }
+                // Signed out without a message: a logout came while the request ran, and it stays.
+                // A rejected session (signed out with the server's message) still goes on below.
+                .also { if (_state.value == AuthUiState.SignedOut()) return@launch }
                 .onSuccess {
                     sessionStore.updateUser(it)
                     _state.value = AuthUiState.SignedIn(it)
