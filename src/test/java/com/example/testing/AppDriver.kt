@@ -36,16 +36,9 @@ class AppDriver {
         // singletons built with the previous one are dropped, as a new process would have them.
         forget(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
         forget(CompetitionActivityRecorder::class.java, "instance")
-        rearmUiDispatchers()
-    }
-
-    /**
-     * Compose's UI dispatchers outlive the main looper, which Robolectric empties between tests:
-     * a dispatch that was queued there (also one that a previous test's network call resumes
-     * late) is gone, so the dispatchers' "scheduled" flags are cleared and they are re-armed. A
-     * spare dispatch only runs an empty queue.
-     */
-    private fun rearmUiDispatchers() {
+        // Compose's UI dispatchers outlive the main looper, which Robolectric empties between
+        // tests: a dispatch that was queued there is gone, so the dispatchers' "scheduled" flags
+        // are cleared and they are re-armed.
         listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread).forEach { context ->
             val dispatcher = context[ContinuationInterceptor] as CoroutineDispatcher
             listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
@@ -98,11 +91,9 @@ class AppDriver {
 
     fun waitUntil(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
-        var rounds = 0
         while (true) {
             idle()
             if (condition()) return
-            if (++rounds % 100 == 0) rearmUiDispatchers()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows:\n${screenText()}" }
             Thread.sleep(20)
         }

@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
 /**
- * Private to this file, so only code here can name these sections.
+ * The study screen's sections.
  */
 internal enum class StudySection { Today, Review, Boxes, Library }
