@@ -3,6 +3,7 @@ package com.example
 import com.example.data.model.LearnNativeContent
 import com.example.data.model.LearnNativeStore
 import com.example.data.model.LearnPathLogic
+import com.example.data.model.LearnPlacementResult
 import com.example.data.remote.CentralApiClient
 import com.example.testing.AppDriver
 import com.example.testing.appAsNewAccount
@@ -122,5 +123,16 @@ class LearnPathTest {
         app.click("درس‌ها")
         app.scrollTo("فعل to be")
         app.waitFor("تسلط 90% · 1 تلاش")
+    }
+
+    @Test
+    fun aNewerCloudProfileKeepsItsLevelWhenThePlacementIsTheSame() {
+        val store = LearnNativeStore(context)
+        store.savePlacement(LearnPlacementResult("B1", "B1", "B1", 0.4, 0.3, 0.4, 0.4, "medium", 20, 12, 8, 600))
+        val remote = store.exportCloudState()
+        remote.getJSONObject("profile").put("currentLevel", "A2").put("levelSource", "manual")
+        remote.getJSONObject("_sync").put("updatedAt", "2099-01-01T00:00:00Z")
+        store.mergeCloudState(remote)
+        assertEquals("A2" to "manual", store.profile().let { it.currentLevel to it.levelSource })
     }
 }

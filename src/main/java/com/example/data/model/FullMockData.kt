@@ -8,4 +8,5 @@ fun String.normalizedAnswer(): String {
         .lowercase()
         .replace(Regex("[.,;:!?£$]"), "")
         .replace(Regex("\\s+"), " ")
+        .trim()
 }

@@ -263,9 +263,9 @@ class LearnNativeStore(context: Context) {
                 ?: runCatching {
                     parseTime(JSONObject(prefs.getString("placement_result", "{}") ?: "{}").optString("completedAt"))
                 }.getOrDefault(0L)
-            // Remote placement wins ties, so equal timestamps still rewrite the stored result;
-            // `changed` is set only when the remote one is strictly newer.
-            if (remoteCompletedMs >= localCompletedMs && remotePlacement.optString("overallLevel").isNotBlank()) {
+            // Only a strictly newer remote placement, or one on a device with none, is written, so
+            // a tie keeps a level the user chose after that placement.
+            if ((remoteCompletedMs > localCompletedMs || localCompletedMs == 0L) && remotePlacement.optString("overallLevel").isNotBlank()) {
                 val approximateCurrentLevel = when (remotePlacement.optString("overallLevel")) {
                     "Below A1" -> "A1"
                     "C1" -> "B2"

@@ -35,7 +35,8 @@ object SpeakingQuestionBankV52 {
             containsAny(s, "when did you first", "first become interested", "started", "begin") -> originInterestPool()
             containsAny(s, "future", "would you like", "next", "years", "likely") -> futurePool()
             containsAny(s, "why", "reason", "cause") -> reasonPool()
-            containsAny(s, "advantage", "benefit", "positive") -> benefitPool()
+            // "disadvantage" is taken out first, so the "advantage" inside it does not count here.
+            containsAny(s.replace("disadvantage", ""), "advantage", "benefit", "positive") -> benefitPool()
             containsAny(s, "disadvantage", "drawback", "negative", "problem") -> drawbackPool()
             // "school" and "business" also appear in the domain lists below. Such a question gets
             // this pool plus the matching domain items.

@@ -188,20 +188,20 @@ object StandardExamFactory {
     }
 
     /**
-     * Questions 1–6 label the plan with the letters A–E drawn in restorationPlanVisual. Questions
+     * Questions 1–6 label the plan with the letters A–F drawn in restorationPlanVisual. Questions
      * 7–13 match statements to paragraphs A–G, and a letter may repeat: G answers both 12 and 13.
      */
     private fun restorationDiagramAndInformation(place: String, site: String, material: String, source: PracticeSource): List<PracticeQuestion> {
-        // There are only five letters here, matching the five markers in restorationPlanVisual.
+        // There are six letters here, one for each of the six markers in restorationPlanVisual.
         // match() separately offers A–G for paragraphs.
-        val letters = listOf("A", "B", "C", "D", "E")
+        val letters = listOf("A", "B", "C", "D", "E", "F")
         return listOf(
-            option(1, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Main public entrance", letters, "A"),
-            option(2, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Former storage shaft used for the lift", letters, "B"),
-            option(3, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Exhibition gallery", letters, "C"),
-            option(4, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Reading room", letters, "D"),
-            option(5, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Studios", letters, "E"),
-            option(6, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–E.", "Riverside entrance", letters, "A"),
+            option(1, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Main public entrance", letters, "A"),
+            option(2, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Former storage shaft used for the lift", letters, "B"),
+            option(3, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Exhibition gallery", letters, "C"),
+            option(4, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Reading room", letters, "D"),
+            option(5, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Studios", letters, "E"),
+            option(6, PracticeQuestionKind.DIAGRAM_LABEL_COMPLETION, "Label the restoration plan. Choose the correct letter, A–F.", "Riverside entrance", letters, "F"),
             match(7, "a reference to evidence found during the archaeological survey", "B"),
             match(8, "a description of a change made because a funding request failed", "C"),
             match(9, "a reason for choosing the building material", "D"),
@@ -213,13 +213,13 @@ object StandardExamFactory {
     }
 
     /**
-     * The first list places landmark captions and the second places the answer letters A–E. All
+     * The first list places landmark captions and the second places the answer letters A–F. All
      * coordinates lie between 0 and 1. The letter markers must stay the same set as the letters
      * offered in restorationDiagramAndInformation.
      */
     private fun restorationPlanVisual(place: String): ListeningVisual = ListeningVisual(
         "$place restoration plan",
-        "Questions 1–6: label the plan with A–E.",
+        "Questions 1–6: label the plan with A–F.",
         listOf(
             ListeningVisualPoint("MAIN ROAD", .50f, .90f),
             ListeningVisualPoint("RIVERSIDE", .13f, .26f),
@@ -231,7 +231,8 @@ object StandardExamFactory {
             ListeningVisualPoint("B", .44f, .55f),
             ListeningVisualPoint("C", .73f, .35f),
             ListeningVisualPoint("D", .65f, .68f),
-            ListeningVisualPoint("E", .83f, .57f)
+            ListeningVisualPoint("E", .83f, .57f),
+            ListeningVisualPoint("F", .16f, .33f)
         ),
         "PUBLIC ENTRANCE"
     )
@@ -327,7 +328,7 @@ object StandardExamFactory {
             feature(24, "uses lightweight shelves and ceiling rails", letters, "E. flexible interior"),
             feature(25, "was changed after visitors complained about signs and pipe noise", letters, "F. post-opening improvements"),
             feature(26, "is described as a system that can be measured and corrected", letters, "G. ongoing evaluation")
-        )
+        ).map { if (it.kind == PracticeQuestionKind.MATCHING_FEATURES) it.copy(instruction = "Match each statement with the correct design feature, A–G.", explanationFa = "ویژگی درست: ${it.acceptedAnswers.single()}") else it }
     }
 
     /**
@@ -1039,9 +1040,9 @@ object StandardExamFactory {
                 ))
             )
         }
-        // year is 1970 + index, for example 2017 for index 47. It appears in both the title and
-        // the opening line.
-        val year = 1970 + index
+        // year is 1970 + index % 50, for example 2017 for index 47, so it is never later than
+        // 2019. It appears in both the title and the opening line.
+        val year = 1970 + index % 50
         val title = "$topic — $year"
         // This is the same block-then-field order used to number both the questions and the paper
         // rows.
@@ -1056,8 +1057,9 @@ object StandardExamFactory {
             // The opening sentence quotes the full title, including the year.
             appendLine("Lecturer: Today I am going to talk about $title. This is based on a programme that has been developing since $year, and I will use the headings on your notes to organise the lecture.")
 
-            blocks.forEach { section ->
-                appendLine("Lecturer: First, ${section.heading.lowercase()}.")
+            blocks.forEachIndexed { sectionIndex, section ->
+                val sequenceWord = when (sectionIndex) { 0 -> "First"; blocks.lastIndex -> "Finally"; else -> "Next" }
+                appendLine("Lecturer: $sequenceWord, ${section.heading.lowercase()}.")
                 // Each note is spoken as label, answer and trailing text, so the answer is heard
                 // in the exact wording printed around the blank.
                 section.fields.forEach { field ->

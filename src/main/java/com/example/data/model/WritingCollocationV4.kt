@@ -109,7 +109,9 @@ object WritingCollocationV4 {
     )
 
     private fun task2Extras(prompt: String): List<IeltsCollocation> {
-        val p = prompt.lowercase()
+        // "because" and the closing "Give reasons for your answer" ask for no causes, so they are
+        // taken out before the topic test below.
+        val p = prompt.lowercase().replace("because", "").replace("give reasons for your answer", "")
         val base = listOf(
             c("contribute significantly to", "به‌طور چشمگیری در چیزی نقش داشتن", "Several factors contribute significantly to this problem."),
             c("place considerable pressure on", "فشار قابل توجهی بر چیزی وارد کردن", "Rapid population growth can place considerable pressure on public services."),

@@ -52,20 +52,26 @@ internal object AiEvaluationParser {
             throw IOException("پاسخ ارزیابی گفتاری کامل و قابل‌خواندن نبود.", throwable)
         }
 
-        return SpeakingEvaluation(
-            overallBand = json.getDouble("overallBand").band(),
-            relevanceBand = json.getDouble("relevanceBand").band(),
-            fluencyCoherenceBand = json.getDouble("fluencyCoherenceBand").band(),
-            lexicalResourceBand = json.getDouble("lexicalResourceBand").band(),
-            grammaticalRangeAccuracyBand = json.getDouble("grammaticalRangeAccuracyBand").band(),
-            pronunciationBand = json.getDouble("pronunciationBand").band(),
-            transcript = json.getString("transcript"),
-            summaryFa = json.getString("summaryFa"),
-            strengthsFa = json.optJSONArray("strengthsFa").strings(),
-            priorityFixesFa = json.optJSONArray("priorityFixesFa").strings(),
-            betterPhrases = json.optJSONArray("betterPhrases").strings(),
-            evaluationMode = json.requireAiMode(),
-        )
+        // A missing or mistyped required field throws JSONException, which becomes the same
+        // IOException as an unreadable reply.
+        return try {
+            SpeakingEvaluation(
+                overallBand = json.getDouble("overallBand").band(),
+                relevanceBand = json.getDouble("relevanceBand").band(),
+                fluencyCoherenceBand = json.getDouble("fluencyCoherenceBand").band(),
+                lexicalResourceBand = json.getDouble("lexicalResourceBand").band(),
+                grammaticalRangeAccuracyBand = json.getDouble("grammaticalRangeAccuracyBand").band(),
+                pronunciationBand = json.getDouble("pronunciationBand").band(),
+                transcript = json.getString("transcript"),
+                summaryFa = json.getString("summaryFa"),
+                strengthsFa = json.optJSONArray("strengthsFa").strings(),
+                priorityFixesFa = json.optJSONArray("priorityFixesFa").strings(),
+                betterPhrases = json.optJSONArray("betterPhrases").strings(),
+                evaluationMode = json.requireAiMode(),
+            )
+        } catch (throwable: JSONException) {
+            throw IOException("پاسخ ارزیابی گفتاری کامل و قابل‌خواندن نبود.", throwable)
+        }
     }
 
     /**

@@ -582,7 +582,7 @@ class CentralApiClient(context: Context) {
         // Server detail is appended only when it adds something. For example, a 429 with error
         // "quota" gives the fixed text followed by "quota". A 400 with error "bad code" gives just
         // "bad code", because that text is already the base.
-        val safeDetails = details.take(140).takeIf { it.isNotBlank() && it != base }
+        val safeDetails = details.takeIf { it.isNotBlank() && it != base }?.take(140)
         return IOException(listOfNotNull(base, safeDetails).joinToString(" "))
     }
 

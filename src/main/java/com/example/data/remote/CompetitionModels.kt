@@ -54,7 +54,8 @@ private fun JSONObject.toFriendship(): Friendship =
     )
 
 /**
- * Missing doubles read as NaN and a missing endsAtMs as 0. A missing or blank winner becomes null.
+ * Missing doubles read as NaN and a missing endsAtMs as 0. A missing, blank or JSON null winner
+ * becomes null.
  */
 private fun JSONObject.toFriendChallenge(): FriendChallenge =
     FriendChallenge(
@@ -68,7 +69,7 @@ private fun JSONObject.toFriendChallenge(): FriendChallenge =
         opponentName = optString("opponentName", "دوست باندیو"),
         myProgress = optDouble("myProgress"),
         opponentProgress = optDouble("opponentProgress"),
-        winner = optString("winner").ifBlank { null },
+        winner = optString("winner").takeIf { it.isNotBlank() && it != "null" },
     )
 
 /**

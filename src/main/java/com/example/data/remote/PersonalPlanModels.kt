@@ -3,8 +3,8 @@ package com.example.data.remote
 import org.json.JSONObject
 
 /**
- * Returns null when "profile" is absent or not an object; blank timestamps become null rather than
- * empty strings.
+ * Returns null when "profile" is absent or not an object; blank or JSON null timestamps become null
+ * rather than strings.
  */
 private fun JSONObject.profileFromJson(): PersonalPlanProfile? {
     val root = optJSONObject("profile") ?: return null
@@ -13,8 +13,8 @@ private fun JSONObject.profileFromJson(): PersonalPlanProfile? {
         targetBand = root.optDouble("targetBand", 7.0),
         examDate = root.optString("examDate"),
         dailyMinutes = root.optInt("dailyMinutes", 30),
-        setupCompletedAt = root.optString("setupCompletedAt").takeIf { it.isNotBlank() },
-        updatedAt = root.optString("updatedAt").takeIf { it.isNotBlank() }
+        setupCompletedAt = root.optString("setupCompletedAt").takeIf { it.isNotBlank() && it != "null" },
+        updatedAt = root.optString("updatedAt").takeIf { it.isNotBlank() && it != "null" }
     )
 }
 

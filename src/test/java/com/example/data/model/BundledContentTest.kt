@@ -11,6 +11,7 @@ class BundledContentTest {
         val question = PracticeQuestion(1, PracticeQuestionKind.SHORT_ANSWER, "", "Price?", acceptedAnswers = listOf("the 5", "five"), explanationFa = "")
         assertTrue(question.isCorrect("  The £5, "))
         assertTrue(question.isCorrect("FIVE"))
+        assertTrue(question.isCorrect("£ five ."))
         assertFalse(question.isCorrect("the 6"))
         assertFalse(question.copy(acceptedAnswers = emptyList()).isCorrect(""))
     }
@@ -41,5 +42,21 @@ class BundledContentTest {
         IeltsPracticeData.speaking.forEach { assertTrue(it.id, it.prompt.isNotBlank() && it.speakingSeconds > it.preparationSeconds) }
         val mock = ExtendedExamCatalog.speakingMocks.single()
         assertTrue(mock.part2CueCard.startsWith(mock.part2Title) && mock.collocations.isNotEmpty())
+    }
+
+    @Test
+    fun theRiversideEntranceHasItsOwnMarkerOnThePlan() {
+        val passage = StandardExamFactory.reading(2, FullMockData.readingMock).passages.first()
+        val labels = passage.questions.take(6).map { it.acceptedAnswers.single() }
+        assertEquals(passage.visual!!.answerSpots.map { it.label }, labels)
+    }
+
+    @Test
+    fun collocationsFollowTheTopicTheQuestionAsksAbout() {
+        val speaking = SpeakingQuestionBankV52.forQuestion("What are the disadvantages of working from home?", 3).map { it.phrase }
+        assertTrue(speaking.toString(), "pose a serious challenge" in speaking)
+        val prompt = "Some people work from home. What measures could make this easier? Give reasons for your answer."
+        val writing = WritingCollocationV4.forRaw("extended_writing_task2_1", "Academic Writing Task 2", "t", prompt).map { it.phrase }
+        assertTrue(writing.toString(), "implement targeted measures" in writing)
     }
 }

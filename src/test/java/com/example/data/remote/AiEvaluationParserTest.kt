@@ -40,5 +40,6 @@ class AiEvaluationParserTest {
         assertThrows(IOException::class.java) { AiEvaluationParser.parseWriting(writing().apply { remove("summaryFa") }.toString()) }
         assertThrows(IOException::class.java) { AiEvaluationParser.parseWriting("not json at all") }
         assertThrows(IOException::class.java) { AiEvaluationParser.parseSpeaking("{\"overallBand\": 6") }
+        assertThrows(IOException::class.java) { AiEvaluationParser.parseSpeaking(speaking().apply { remove("transcript") }.toString()) }
     }
 }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,5 +112,14 @@ class CentralApiClientTest {
         api.downloadAudio(path, cached)
         assertTrue(CentralApiClient.isUsableAudio(cached))
         assertEquals(before + 1, CentralStub.hits(path))
+    }
+
+    @Test
+    fun jsonNullsReadAsAbsent() {
+        val running = JSONObject().put("id", "c1").put("status", "active").put("winner", JSONObject.NULL)
+        assertNull(JSONObject().put("challenges", JSONArray().put(running)).toCompetitionFriends().challenges.single().winner)
+        val profile = JSONObject().put("examDate", "2027-03-01").put("setupCompletedAt", JSONObject.NULL).put("updatedAt", JSONObject.NULL)
+        val plan = JSONObject().put("profile", profile).toPersonalPlanState().profile!!
+        assertEquals(listOf(null, null), listOf(plan.setupCompletedAt, plan.updatedAt))
     }
 }
