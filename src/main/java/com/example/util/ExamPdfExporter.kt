@@ -122,8 +122,8 @@ object ExamPdfExporter {
                     drawText("Correct answer: ${row.correctAnswer}", positive, rtl = false, maxLines = 1)
                     drawText(row.explanationFa, small, rtl = true, maxLines = 1)
                     // The next card starts a fixed 104pt below this one's top, even when the text
-                    // ended higher.
-                    y = max(y, top + 104f)
+                    // ended higher; its baseline lies 11pt below its top.
+                    y = max(y, top + 104f + 11f)
                 }
             }
             finishPage()

@@ -86,7 +86,8 @@ class ActivationAudioRecorder(private val context: Context) {
     fun play(file: File, onComplete: () -> Unit): Boolean {
         stopPlayback()
         return runCatching {
-            player = MediaPlayer().apply {
+            // Stored before setup, so a file that fails to load still has its player released.
+            MediaPlayer().also { player = it }.apply {
                 setDataSource(file.absolutePath)
                 // Releases the player before notifying, so onComplete may safely start another
                 // playback.
@@ -97,7 +98,7 @@ class ActivationAudioRecorder(private val context: Context) {
                 prepare()
                 start()
             }
-        }.isSuccess
+        }.onFailure { stopPlayback() }.isSuccess
     }
 
     fun stopPlayback() {

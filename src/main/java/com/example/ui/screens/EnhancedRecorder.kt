@@ -80,7 +80,8 @@ internal class EnhancedRecorder(private val context: Context) {
     fun play(file: File, onComplete: () -> Unit): Boolean {
         stopPlayback()
         return runCatching {
-            player = MediaPlayer().apply {
+            // Stored before setup, so a file that fails to load still has its player released.
+            MediaPlayer().also { player = it }.apply {
                 setDataSource(file.absolutePath)
                 setOnCompletionListener {
                     // Releases the player before onComplete runs, so the callback can start a new
@@ -91,7 +92,7 @@ internal class EnhancedRecorder(private val context: Context) {
                 prepare()
                 start()
             }
-        }.isSuccess
+        }.onFailure { stopPlayback() }.isSuccess
     }
 
     fun stopPlayback() {

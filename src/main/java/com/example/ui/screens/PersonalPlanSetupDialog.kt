@@ -51,6 +51,7 @@ import com.example.ui.theme.textSecondary
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 
 @Composable
 fun PersonalPlanSetupDialog(
@@ -197,8 +198,8 @@ fun PersonalPlanSetupDialog(
                 )
                 Slider(
                     value = dailyMinutes.toFloat(),
-                    // Snap to 15-minute steps.
-                    onValueChange = { dailyMinutes = ((it / 15).toInt() * 15).coerceIn(15, 180) },
+                    // Snap to the nearest 15-minute step, so a tick read as 44.99 still gives 45.
+                    onValueChange = { dailyMinutes = ((it / 15).roundToInt() * 15).coerceIn(15, 180) },
                     valueRange = 15f..180f,
                     steps = 10
                 )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import com.example.data.remote.CentralApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ReviewSubmitTask(
     private val context: Context,
@@ -29,6 +30,8 @@ internal class ReviewSubmitTask(
             prefs.edit().putBoolean("submitted", true).remove("snoozed_until").apply()
             alreadySubmitted.value = true
             showDialog.value = false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             val msg = e.message ?: "ثبت نظر انجام نشد."
             // An error containing this word counts as already submitted, so the prompt is not
