@@ -52,8 +52,8 @@ internal object AiEvaluationParser {
             throw IOException("پاسخ ارزیابی گفتاری کامل و قابل‌خواندن نبود.", throwable)
         }
 
-        // A missing or mistyped required field throws JSONException, which becomes the same
-        // IOException as an unreadable reply.
+        // A missing or mistyped required field throws JSONException, which is wrapped here as in
+        // parseWriting.
         return try {
             SpeakingEvaluation(
                 overallBand = json.getDouble("overallBand").band(),
@@ -69,8 +69,8 @@ internal object AiEvaluationParser {
                 betterPhrases = json.optJSONArray("betterPhrases").strings(),
                 evaluationMode = json.requireAiMode(),
             )
-        } catch (throwable: JSONException) {
-            throw IOException("پاسخ ارزیابی گفتاری کامل و قابل‌خواندن نبود.", throwable)
+        } catch (e: JSONException) {
+            throw incompleteResponse(e)
         }
     }
 
