@@ -1,162 +1,120 @@
 package com.example.data.remote
 
-import java.text.SimpleDateFormat
-import java.util.Locale
-import java.util.TimeZone
-import org.json.JSONArray
-import org.json.JSONObject
+data class UserAccount(
+    val id: String,
+    val displayName: String,
+    val loginId: String,
+    val loginType: String,
+    val email: String = "",
+    val emailRequired: Boolean = false,
+    val accessTier: String,
+    val accountStatus: String,
+    val premiumUntil: String?,
+    val premiumActive: Boolean,
+    val trialEndsAt: String?,
+    val trialActive: Boolean,
+    val accessExpiresAt: String?,
+    val accessStatus: String,
+    val accessAllowed: Boolean,
+    val accessMessage: String,
+    val monthlyAmountToman: Long,
+    val subscriptionDays: Int,
+    val subscriptionPlans: List<SubscriptionPlan>,
+    val canPurchaseSubscription: Boolean = true,
+    val subscriptionRenewal: Boolean = false,
+    val renewalWindowDays: Int = 7,
+    val subscriptionRemainingDays: Int? = null,
+    val subscriptionPurchaseMessage: String = "",
+    val serverNow: String?,
+    val createdAt: String?,
+    val freeTierEnabled: Boolean = true,
+    val freeTierActive: Boolean = false,
+    val limitedOfferEnabled: Boolean = false,
+    val limitedOfferTitle: String = "",
+    val limitedOfferEndsAt: String? = null,
+    val moneyBackDays: Int = 7
+) {
+    val accessLabelFa: String
+        get() = when {
+            // Order matters: a blocked account shows as blocked even when premium or trial flags
+            // are set.
+            accountStatus == "blocked" -> "حساب مسدود"
+            premiumActive -> "مسیر کامل فعال است"
+            trialActive -> "مهلت آزمایشی"
+            freeTierActive -> "نسخه رایگان دائمی"
+            else -> "اشتراک منقضی"
+        }
 
-/**
- * These fallback plans are used when the payload has no plan array or no usable plan.
- */
-private fun defaultPlans(): List<SubscriptionPlan> = listOf(
-    SubscriptionPlan("one_month", "یک‌ماهه", 1, 30, 400, 400, true),
-    SubscriptionPlan("two_month", "دوماهه", 2, 60, 800, 750, true),
-    SubscriptionPlan("three_month", "سه‌ماهه", 3, 90, 1200, 1100, true)
-)
+    val hasPremiumAccess: Boolean get() = premiumActive || trialActive
 
-fun JSONObject.toUserAccount(): UserAccount {
-    // A missing array gives the defaults. An array holding only non-objects builds an empty list,
-    // which is replaced by the defaults below.
-    val plansJson = optJSONArray("subscriptionPlans")
-    val plans = if (plansJson == null) {
-        defaultPlans()
-    } else {
-        buildList {
-            for (i in 0 until plansJson.length()) {
-                // A non-object entry gives null and is skipped, but it still advances i.
-                val planJson = plansJson.optJSONObject(i)
-                val plan = planJson?.let {
-                    // Missing months and days follow the entry's position: index 2 gives 3 months
-                    // and 90 days.
-                    SubscriptionPlan(
-                        id = it.optString("id"),
-                        title = it.optString("title"),
-                        months = it.optInt("months", i + 1),
-                        days = it.optInt("days", (i + 1) * 30),
-                        originalPriceThousands = it.optLong("originalPriceThousands"),
-                        salePriceThousands = it.optLong("salePriceThousands"),
-                        enabled = it.optBoolean("enabled", true)
-                    )
-                }
-                if (plan != null) add(plan)
-            }
+    fun limitedOfferRemainingMillis(): Long {
+        if (!limitedOfferEnabled) return 0L
+        val end = limitedOfferEndsAt.toEpochMillis() ?: return 0L
+        // Prefers the server's clock and falls back to the device clock only when serverNow gives
+        // no time.
+        val now = serverNow.toEpochMillis() ?: System.currentTimeMillis()
+        return (end - now).coerceAtLeast(0L)
+    }
+
+    fun remainingAccessFa(now: Long = System.currentTimeMillis()): String {
+        if (freeTierActive && !hasPremiumAccess) {
+            return "نسخه رایگان بدون محدودیت زمانی"
+        }
+        val expiry = accessExpiresAt.toEpochMillis()
+        // Only premium is open-ended without an expiry; a trial with no expiry falls through to
+        // the expired message.
+        if (premiumActive && expiry == null) {
+            return "مسیر کامل بدون تاریخ پایان"
+        }
+        if (expiry == null || expiry <= now) {
+            return "مهلت اشتراک پایان یافته است"
+        }
+        // Rounds up so that 30 seconds left reads as 1 minute, never 0. For example, 90,000,001 ms
+        // becomes 1501 minutes: 1 day, 1 hour, 1 minute.
+        val totalMinutes = Math.ceil((expiry - now).toDouble() / 60_000.0).toLong().coerceAtLeast(1L)
+        val totalDays = totalMinutes / (24 * 60)
+        val remainingMinutesAfterDays = totalMinutes % (24 * 60)
+        val hours = remainingMinutesAfterDays / 60
+        // Matches the minutes left after days, since 1440 is a multiple of 60. Minutes are shown
+        // only when no whole day remains.
+        val minutes = totalMinutes % 60
+        return when {
+            totalDays > 0 && hours > 0 -> "$totalDays روز و $hours ساعت باقی مانده"
+            totalDays > 0 -> "$totalDays روز باقی مانده"
+            hours > 0 -> "$hours ساعت و $minutes دقیقه باقی مانده"
+            else -> "$minutes دقیقه باقی مانده"
         }
     }
 
-    // optString yields "" for an absent key and "null" for JSON null, so optional timestamps treat
-    // both as absent. subscriptionRemainingDays is checked explicitly so that a missing or null
-    // value stays null rather than becoming optInt's 0. moneyBackDays is clamped, so 45 becomes
-    // 30.
-    return UserAccount(
-        id = optString("id"),
-        displayName = optString("displayName"),
-        loginId = optString("loginId"),
-        loginType = optString("loginType"),
-        email = optString("email"),
-        emailRequired = optBoolean("emailRequired", false),
-        accessTier = optString("accessTier", "free"),
-        accountStatus = optString("accountStatus", "active"),
-        premiumUntil = optString("premiumUntil").takeIf { it.isNotBlank() && it != "null" },
-        premiumActive = optBoolean("premiumActive"),
-        trialEndsAt = optString("trialEndsAt").takeIf { it.isNotBlank() && it != "null" },
-        trialActive = optBoolean("trialActive"),
-        accessExpiresAt = optString("accessExpiresAt").takeIf { it.isNotBlank() && it != "null" },
-        accessStatus = optString("accessStatus", "trial"),
-        accessAllowed = optBoolean("accessAllowed", true),
-        accessMessage = optString("accessMessage"),
-        monthlyAmountToman = optLong("monthlyAmountToman", 400_000),
-        subscriptionDays = optInt("subscriptionDays", 30),
-        subscriptionPlans = plans.ifEmpty { defaultPlans() },
-        canPurchaseSubscription = optBoolean("canPurchaseSubscription", true),
-        subscriptionRenewal = optBoolean("subscriptionRenewal", false),
-        renewalWindowDays = optInt("renewalWindowDays", 7),
-        subscriptionRemainingDays = if (has("subscriptionRemainingDays") && !isNull("subscriptionRemainingDays")) optInt("subscriptionRemainingDays") else null,
-        subscriptionPurchaseMessage = optString("subscriptionPurchaseMessage"),
-        serverNow = optString("serverNow").takeIf { it.isNotBlank() && it != "null" },
-        createdAt = optString("createdAt").takeIf { it.isNotBlank() && it != "null" },
-        freeTierEnabled = optBoolean("freeTierEnabled", true),
-        freeTierActive = optBoolean("freeTierActive", false),
-        limitedOfferEnabled = optBoolean("limitedOfferEnabled", false),
-        limitedOfferTitle = optString("limitedOfferTitle"),
-        limitedOfferEndsAt = optString("limitedOfferEndsAt").takeIf { it.isNotBlank() && it != "null" },
-        moneyBackDays = optInt("moneyBackDays", 7).coerceIn(0, 30)
-    )
-}
-
-/**
- * JSONObject.put with a null value removes the key, so null fields are omitted and toUserAccount
- * reads them back as null.
- */
-fun UserAccount.toJson(): JSONObject {
-    return JSONObject()
-        .put("id", id)
-        .put("displayName", displayName)
-        .put("loginId", loginId)
-        .put("loginType", loginType)
-        .put("email", email)
-        .put("emailRequired", emailRequired)
-        .put("accessTier", accessTier)
-        .put("accountStatus", accountStatus)
-        .put("premiumUntil", premiumUntil)
-        .put("premiumActive", premiumActive)
-        .put("trialEndsAt", trialEndsAt)
-        .put("trialActive", trialActive)
-        .put("accessExpiresAt", accessExpiresAt)
-        .put("accessStatus", accessStatus)
-        .put("accessAllowed", accessAllowed)
-        .put("accessMessage", accessMessage)
-        .put("monthlyAmountToman", monthlyAmountToman)
-        .put("subscriptionDays", subscriptionDays)
-        .put("subscriptionPlans", JSONArray(subscriptionPlans.map { plan ->
-            JSONObject()
-                .put("id", plan.id)
-                .put("title", plan.title)
-                .put("months", plan.months)
-                .put("days", plan.days)
-                .put("originalPriceThousands", plan.originalPriceThousands)
-                .put("salePriceThousands", plan.salePriceThousands)
-                .put("enabled", plan.enabled)
-        }))
-        .put("canPurchaseSubscription", canPurchaseSubscription)
-        .put("subscriptionRenewal", subscriptionRenewal)
-        .put("renewalWindowDays", renewalWindowDays)
-        .put("subscriptionRemainingDays", subscriptionRemainingDays)
-        .put("subscriptionPurchaseMessage", subscriptionPurchaseMessage)
-        .put("serverNow", serverNow)
-        .put("createdAt", createdAt)
-        .put("freeTierEnabled", freeTierEnabled)
-        .put("freeTierActive", freeTierActive)
-        .put("limitedOfferEnabled", limitedOfferEnabled)
-        .put("limitedOfferTitle", limitedOfferTitle)
-        .put("limitedOfferEndsAt", limitedOfferEndsAt)
-        .put("moneyBackDays", moneyBackDays)
-}
-
-
-// Tries each known timestamp format as UTC; returns null when none matches.
-internal fun String?.toEpochMillis(): Long? {
-    val raw = this?.trim()?.takeIf { it.isNotBlank() } ?: return null
-    // The last pattern has no zone field, so its value is taken as UTC from the formatter's time
-    // zone.
-    val patterns = listOf(
-        "yyyy-MM-dd'T'HH:mm:ss.SSSX",
-        "yyyy-MM-dd'T'HH:mm:ssX",
-        "yyyy-MM-dd HH:mm:ss"
-    )
-    for (pattern in patterns) {
-        // parse throws on a mismatch, and the failure is swallowed so the next pattern is tried.
-        val parsed = runCatching {
-            // A new formatter is built for each attempt, so no SimpleDateFormat instance is shared
-            // across threads.
-            val format = SimpleDateFormat(pattern, Locale.US)
-            // Strict parsing rejects out-of-range fields such as month 13 instead of rolling them
-            // over.
-            format.isLenient = false
-            format.timeZone = TimeZone.getTimeZone("UTC")
-            format.parse(raw)?.time
-        }.getOrNull()
-        if (parsed != null) return parsed
+    fun isAccessCurrentlyAllowed(now: Long = System.currentTimeMillis()): Boolean {
+        // A free-tier account passes even when accessAllowed is false.
+        if (freeTierActive && accountStatus == "active") return true
+        if (!accessAllowed || accountStatus != "active") return false
+        if (premiumActive && accessExpiresAt.isNullOrBlank()) return true
+        val expiry = accessExpiresAt.toEpochMillis()
+        // accessAllowed is always true here, so an expiry that toEpochMillis cannot read counts as
+        // allowed.
+        return if (expiry == null) accessAllowed else expiry > now
     }
-    return null
+
+    // Marks the account as expired locally once the access deadline has passed on this device.
+    fun withLocalDeadlineApplied(now: Long = System.currentTimeMillis()): UserAccount {
+        if (freeTierActive) {
+            return copy(
+                accessExpiresAt = null,
+                accessStatus = "free",
+                accessAllowed = true
+            )
+        }
+        // Only rewrites an account the server allowed but whose deadline has passed locally. An
+        // account the server already refused is returned unchanged.
+        if (isAccessCurrentlyAllowed(now) || !accessAllowed) return this
+        return copy(
+            premiumActive = false,
+            trialActive = false,
+            accessStatus = "expired",
+            accessAllowed = false,
+            accessMessage = accessMessage.ifBlank { "مهلت استفاده حساب تمام شده است؛ برای ادامه اشتراک را فعال کنید." }
+        )
+    }
 }
