@@ -313,7 +313,7 @@ A few rules help protect the collection. Photography is welcome for personal use
         // Only two names are listed, although Professor Malik is an option in questions 21 to 25.
         // She is quoted in the dialogue but never speaks a line of her own.
         val p3Speakers = listOf("Nora", "Ethan")
-        val ielts = ListeningPart(
+        val listeningPart3 = ListeningPart(
             3,
             "بحث دانشجویان درباره پروژه پژوهشی",
             "گفت‌وگوی دانشگاهی میان دو دانشجو و استاد راهنما",
@@ -357,7 +357,7 @@ Ethan: Fair point. Neutral questions first; predictions later.
         val p4Speakers = listOf("Lecturer")
         // Unlike the first three parts, this source passes a content link. That is why true for
         // the listening flag is given by position as the third argument.
-        val ielts4 = ListeningPart(
+        val listeningPart4 = ListeningPart(
             4,
             "سخنرانی درباره بازسازی تالاب‌ها",
             "تک‌گویی آکادمیک",
@@ -398,8 +398,8 @@ Finally, restoration requires long-term monitoring. Teams record water level, ve
             parts = listOf(
                 listeningPart1,
                 listeningPart2,
-                ielts,
-                ielts4
+                listeningPart3,
+                listeningPart4
             )
         )
     }
