@@ -631,7 +631,7 @@ class CentralApiClient(context: Context) {
     companion object {
         private const val KEY_INSTALLATION_ID = "installation_id"
         private const val KEY_ANONYMOUS_ANALYTICS_ID = "anonymous_id"
-        private const val MIN_AUDIO_BYTES = 512L
+        internal const val MIN_AUDIO_BYTES = 512L
 
         /**
          * This is held in the companion, so every instance shares it. Up to 8 messages can be
