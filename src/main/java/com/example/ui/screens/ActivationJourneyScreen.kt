@@ -222,7 +222,7 @@ private fun ActivationJourneyContent(
     ) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             BandivoLogo(40.dp)
-            TextButton(onClick = onLogin, content = ComposableSingletonsActivationJourneyScreen.`lambda-1896404699`)
+            TextButton(onClick = onLogin, content = ComposableSingletonsActivationJourneyScreen.haveAccountButtonContent)
         }
         JourneyProgress(step.value)
         Spacer(Modifier.height(14.dp))
@@ -262,7 +262,7 @@ private fun ActivationJourneyContent(
                             step.value = ActivationStep.Listening
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        content = ComposableSingletonsActivationJourneyScreen.`lambda-1967307395`
+                        content = ComposableSingletonsActivationJourneyScreen.continueWithoutAnalysisButtonContent
                     )
                 }
             }

@@ -47,7 +47,7 @@ import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.LeitnerViewModel
 import java.util.Locale
 
-private val studyUi = `ComposableSingletons$StudyScreenKt`
+private val studyUi = ComposableSingletonsStudyScreenKt
 
 private fun LazyListScope.studyHeader(title: String, categories: List<String>, selectedCategory: String, onCategorySelected: (String) -> Unit, onHelpClick: () -> Unit) {
     item {
@@ -143,7 +143,7 @@ fun StudyScreen(
                 }
             }
         }
-        item(content = studyUi.`lambda$_1539820356`)
+        item(content = studyUi.topSpacerItem)
         if (card == null) {
             item {
                 Text(
@@ -162,18 +162,18 @@ fun StudyScreen(
                             fontSize = 10.sp
                         )
                         Text(card.meaningFa.ifBlank { card.example }, color = textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                        OutlinedTextField(typed, { typed = it }, Modifier.fillMaxWidth(), placeholder = studyUi.`lambda$_2080308553`)
+                        OutlinedTextField(typed, { typed = it }, Modifier.fillMaxWidth(), placeholder = studyUi.spellingPlaceholder)
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             Button(
                                 onClick = { spellingResult = normalizedPhrase(typed) == normalizedPhrase(card.english) },
                                 colors = ButtonDefaults.buttonColors(containerColor = primaryBlue),
-                                content = studyUi.`lambda$1305440365`
+                                content = studyUi.checkSpellingButtonContent
                             )
                             if (spellingResult != null) {
                                 OutlinedButton(onClick = {
                                     typed = ""
                                     spellingResult = null
-                                }, content = studyUi.`lambda$_1817714506`)
+                                }, content = studyUi.retryButtonContent)
                             }
                         }
                         when (spellingResult) {
@@ -185,7 +185,7 @@ fun StudyScreen(
                         if (showAnswer) {
                             Row {
                                 Text(card.english, Modifier.weight(1f).padding(top = 12.dp), color = accentTeal, fontSize = 20.sp, fontWeight = FontWeight.Black)
-                                IconButton(onClick = { tts.value?.speak(card.english, TextToSpeech.QUEUE_FLUSH, null, "card-${card.id}") }, content = studyUi.`lambda$239190984`)
+                                IconButton(onClick = { tts.value?.speak(card.english, TextToSpeech.QUEUE_FLUSH, null, "card-${card.id}") }, content = studyUi.speakIcon)
                             }
                             Text(card.example, color = textSecondary, fontSize = 12.sp)
                         }
@@ -195,15 +195,15 @@ fun StudyScreen(
             if (showAnswer) {
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_FORGOT) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = studyUi.`lambda$1356843228`)
-                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_HARD) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentOrange), content = studyUi.`lambda$_820156859`)
-                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_LEARNED) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentGreen), content = studyUi.`lambda$_2122070940`)
+                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_FORGOT) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = studyUi.didNotKnowButtonContent)
+                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_HARD) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentOrange), content = studyUi.wasHardButtonContent)
+                        Button(onClick = { onRateCard(card, LeitnerViewModel.RATING_LEARNED) }, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accentGreen), content = studyUi.learnedButtonContent)
                     }
                 }
             }
         }
         item { TextButton(onClick = onResetProgress) { Text("بازنشانی جعبه‌ها", color = accentRed, fontSize = 11.sp) } }
-        item(content = studyUi.`lambda$_551870497`)
+        item(content = studyUi.bottomSpacerItem)
     }
 }
 

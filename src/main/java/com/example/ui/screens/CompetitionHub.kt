@@ -42,7 +42,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.CompetitionViewModel
 
-private val competitionUi = `ComposableSingletons$CompetitionScreenKt`
+private val competitionUi = ComposableSingletonsCompetitionScreen
 
 internal val challengeKinds = listOf(
     ChallengeKind("study_minutes", "دقیقه مطالعه", "30"),
@@ -74,7 +74,7 @@ private fun LazyListScope.challengeRows(challenges: List<CompetitionChallenge>, 
         SurfaceRow {
             NameLine(challenge.title, "${challenge.progressPercent}% · ${challenge.rewardXp} XP", Modifier.weight(1f))
             when (challenge.status) {
-                "completed" -> Button(onClick = { onClaim(challenge.id) }, enabled = !busy, colors = ButtonDefaults.buttonColors(containerColor = accentGreen), content = competitionUi.`lambda$-277788628`)
+                "completed" -> Button(onClick = { onClaim(challenge.id) }, enabled = !busy, colors = ButtonDefaults.buttonColors(containerColor = accentGreen), content = competitionUi.claimRewardButtonContent)
                 "claimed" -> Text("دریافت شد", color = accentGreen, fontSize = 10.sp)
                 else -> Unit
             }
@@ -119,18 +119,18 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
                     Text(error, Modifier.weight(1f).padding(top = 12.dp), color = accentRed)
                     TextButton(onClick = CompetitionClearMessageAction5(viewModel)) { Text("×", color = textSecondary) }
                 }
-                if (bootstrap == null) TextButton(onClick = { viewModel.refresh() }, content = competitionUi.`lambda$2123478210`)
+                if (bootstrap == null) TextButton(onClick = { viewModel.refresh() }, content = competitionUi.retryButtonContent)
             }
         }
         if (bootstrap == null) {
-            if (state.loading) item(content = competitionUi.`lambda$-1080843587`)
+            if (state.loading) item(content = competitionUi.loadingItem)
             return@LazyColumn
         }
         when (state.tab) {
             CompetitionTab.League -> {
-                item(content = competitionUi.`lambda$306497020`)
+                item(content = competitionUi.weeklyTopTitleItem)
                 val league = bootstrap.league
-                if (league.entries.isEmpty()) item(content = competitionUi.`lambda$1577437445`)
+                if (league.entries.isEmpty()) item(content = competitionUi.noLeagueScoresItem)
                 items(league.entries) { entry ->
                     val zone = when {
                         entry.rank <= league.promotionTop && !league.topLeague -> accentGreen
@@ -144,30 +144,30 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
                 item {
                     Text("کد من: ${bootstrap.profile.publicCode}", color = accentTeal, fontWeight = FontWeight.Bold)
                     var code by remember { mutableStateOf("") }
-                    OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), label = competitionUi.`lambda$1132913338`)
-                    Button(onClick = { viewModel.requestFriend(code) }, enabled = !state.actionBusy, content = competitionUi.`lambda$1683821200`)
+                    OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), label = competitionUi.friendCodeLabel)
+                    Button(onClick = { viewModel.requestFriend(code) }, enabled = !state.actionBusy, content = competitionUi.sendFriendRequestButtonContent)
                 }
                 val incoming = bootstrap.friends.friendships.filter { it.incoming && it.status == "pending" }
                 if (incoming.isNotEmpty()) {
-                    item(content = competitionUi.`lambda$728119823`)
+                    item(content = competitionUi.requestsTitleItem)
                     items(incoming) { friend ->
                         Row {
                             Text(friend.displayName, Modifier.weight(1f).padding(top = 12.dp), color = textPrimary)
-                            TextButton(onClick = { viewModel.acceptFriend(friend.id) }, enabled = !state.actionBusy, content = competitionUi.`lambda$207080724`)
+                            TextButton(onClick = { viewModel.acceptFriend(friend.id) }, enabled = !state.actionBusy, content = competitionUi.acceptButtonContent)
                         }
                     }
                 }
-                item(content = competitionUi.`lambda$-145187924`)
+                item(content = competitionUi.friendsTableTitleItem)
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                         CompetitionPeriod.entries.forEach { FilterChip(selected = state.friendsPeriod == it, onClick = { viewModel.selectFriendsPeriod(it) }, label = { Text(it.titleFa, fontSize = 10.sp) }) }
                     }
                 }
-                if (bootstrap.friends.leaderboard.isEmpty()) item(content = competitionUi.`lambda$1090975174`)
+                if (bootstrap.friends.leaderboard.isEmpty()) item(content = competitionUi.noFriendsItem)
                 items(bootstrap.friends.leaderboard) { EntryRow(it) }
                 val accepted = bootstrap.friends.friendships.filter { it.status == "accepted" }
                 if (accepted.isNotEmpty()) {
-                    item(content = competitionUi.`lambda$-732212089`)
+                    item(content = competitionUi.createChallengeTitleItem)
                     items(accepted) { friend ->
                         Column {
                             Text(friend.displayName, color = textPrimary, fontWeight = FontWeight.Bold)
@@ -181,26 +181,26 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
                         }
                     }
                 }
-                item(content = competitionUi.`lambda$1739567944`)
+                item(content = competitionUi.duelChallengesTitleItem)
                 items(bootstrap.friends.challenges) { challenge ->
                     Row {
                         Text("${challenge.opponentName} · ${challenge.target} ${challengeKindTitle(challenge.kind)} · ${challenge.myProgress}/${challenge.opponentProgress} · ${challengeStatusFa[challenge.status] ?: challenge.status}", Modifier.weight(1f).padding(top = 12.dp), color = textPrimary, fontSize = 11.sp)
                         if (challenge.incoming && challenge.status == "pending") {
-                            TextButton(onClick = { viewModel.acceptFriendChallenge(challenge.id) }, enabled = !state.actionBusy, content = competitionUi.`lambda$-617385047`)
+                            TextButton(onClick = { viewModel.acceptFriendChallenge(challenge.id) }, enabled = !state.actionBusy, content = competitionUi.acceptChallengeButtonContent)
                         }
                     }
                 }
             }
             CompetitionTab.Challenges -> {
-                item(content = competitionUi.`lambda$-416492534`)
-                item(content = competitionUi.`lambda$138743169`)
+                item(content = competitionUi.challengesInfoItem)
+                item(content = competitionUi.dailyChallengesHeaderItem)
                 challengeRows(bootstrap.dailyChallenges, state.actionBusy, viewModel::claimChallenge)
-                item(content = competitionUi.`lambda$925880299`)
-                item(content = competitionUi.`lambda$-133693118`)
+                item(content = competitionUi.challengesSpacerItem)
+                item(content = competitionUi.weeklyChallengesHeaderItem)
                 challengeRows(bootstrap.weeklyChallenges, state.actionBusy, viewModel::claimChallenge)
             }
             CompetitionTab.Achievements -> {
-                item(content = competitionUi.`lambda$69953369`)
+                item(content = competitionUi.achievementsTitleItem)
                 items(bootstrap.achievements, key = { it.id }) { achievement ->
                     Text(
                         "${achievement.icon} ${achievement.title} · ${achievement.description}" + if (achievement.unlocked) " ✓" else "",
@@ -214,16 +214,16 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
                     var showGlobal by remember(privacy) { mutableStateOf(privacy.showGlobal) }
                     var showTime by remember(privacy) { mutableStateOf(privacy.showTime) }
                     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                        OutlinedTextField(alias, { alias = it }, Modifier.fillMaxWidth(), label = competitionUi.`lambda$1916443838`)
+                        OutlinedTextField(alias, { alias = it }, Modifier.fillMaxWidth(), label = competitionUi.aliasLabel)
                         Row { Text("نمایش در جدول عمومی", Modifier.weight(1f), color = textPrimary); Switch(showGlobal, { showGlobal = it }) }
                         Row { Text("نمایش زمان مطالعه", Modifier.weight(1f), color = textPrimary); Switch(showTime, { showTime = it }) }
                         Button(onClick = {
                             viewModel.updatePrivacy(privacy.copy(nameMode = if (alias.isBlank()) "first" else "alias", alias = alias.trim(), showGlobal = showGlobal, showTime = showTime))
-                        }, enabled = !state.actionBusy, content = competitionUi.`lambda$110835385`)
+                        }, enabled = !state.actionBusy, content = competitionUi.savePrivacyButtonContent)
                     }
                 }
             }
         }
-        item(content = competitionUi.`lambda$1759535524`)
+        item(content = competitionUi.bottomSpacerItem)
     }
 }

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.sp
 @Suppress("NonJvmStaticOnCompanionObject", "PropertyName")
 internal object ComposableSingletonsActivationJourneyScreen {
   @JvmField
-  val `lambda-1896404699`: @Composable RowScope.() -> Unit = @Composable {
+  val haveAccountButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "قبلاً حساب دارم", fontSize = 11.sp, color = Color(0xFF66589A),
         fontWeight = FontWeight.Bold)
   }
 
   @JvmField
-  val `lambda-1967307395`: @Composable RowScope.() -> Unit = @Composable {
+  val continueWithoutAnalysisButtonContent: @Composable RowScope.() -> Unit = @Composable {
     // Muted comes from outside this file; 10.sp keeps this note below the 11.sp label above.
     Text(text = "اگر میکروفون یا سرویس در دسترس نیست، ادامه بدون تحلیل", fontSize = 10.sp, color =
         Muted)

@@ -25,7 +25,7 @@ internal object ComposableSingletonsAuthScreen {
    * by side.
    */
   @JvmField
-  val `lambda-1511543304`: @Composable RowScope.() -> Unit = @Composable {
+  val backToLoginButtonContent: @Composable RowScope.() -> Unit = @Composable {
     // The description is null because the text next to it already names the action.
     Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null, tint = accentTeal)
     Text(text = "بازگشت به ورود", color = accentTeal)
@@ -36,52 +36,52 @@ internal object ComposableSingletonsAuthScreen {
    * own val.
    */
   @JvmField
-  val `lambda--1666223213`: @Composable () -> Unit = @Composable {
+  val fullNameLabel: @Composable () -> Unit = @Composable {
     Text(text = "نام و نام خانوادگی")
   }
 
   @JvmField
-  val `lambda-474541777`: @Composable () -> Unit = @Composable {
+  val personIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.Person, contentDescription = null)
   }
 
   @JvmField
-  val `lambda-1980560980`: @Composable () -> Unit = @Composable {
+  val mobileNumberLabel: @Composable () -> Unit = @Composable {
     Text(text = "شماره موبایل")
   }
 
   @JvmField
-  val `lambda--173641326`: @Composable () -> Unit = @Composable {
+  val phoneIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.Phone, contentDescription = null)
   }
 
   @JvmField
-  val `lambda--821824429`: @Composable () -> Unit = @Composable {
+  val lockIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.Lock, contentDescription = null)
   }
 
   @JvmField
-  val `lambda-1638069488`: @Composable () -> Unit = @Composable {
+  val repeatPasswordLabel: @Composable () -> Unit = @Composable {
     Text(text = "تکرار رمز عبور")
   }
 
   @JvmField
-  val `lambda--415106386`: @Composable () -> Unit = @Composable {
+  val checkCircleIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.CheckCircle, contentDescription = null)
   }
 
   @JvmField
-  val `lambda-684194774`: @Composable () -> Unit = @Composable {
+  val verificationCodeLabel: @Composable () -> Unit = @Composable {
     Text(text = "کد تأیید")
   }
 
   @JvmField
-  val `lambda--1470007532`: @Composable () -> Unit = @Composable {
+  val passwordIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.Password, contentDescription = null)
   }
 
   @JvmField
-  val `lambda-540148284`: @Composable RowScope.() -> Unit = @Composable {
+  val forgotPasswordButtonContent: @Composable RowScope.() -> Unit = @Composable {
     Text(text = "فراموشی رمز عبور", color = accentTeal)
   }
 
@@ -89,7 +89,7 @@ internal object ComposableSingletonsAuthScreen {
    * Size and tint are fixed here, so a caller cannot restyle this icon.
    */
   @JvmField
-  val `lambda--1131395637`: @Composable () -> Unit = @Composable {
+  val notificationsActiveIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.NotificationsActive,
       contentDescription = null,

@@ -27,13 +27,13 @@ import com.example.ui.theme.textSecondary as TextSecondary
  * Every lambda here captures no state, so a single shared instance serves each use without being
  * rebuilt on recomposition. Any lambda that needs a changing value cannot live in this object.
  */
-internal object `ComposableSingletons$CompetitionScreenKt` {
+internal object ComposableSingletonsCompetitionScreen {
 
     /**
      * The fixed 320dp height makes the loading item keep its space in the lazy list, even though
      * the indicator and label are small and centered inside it.
      */
-    internal val `lambda$-1080843587`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val loadingItem: @Composable (LazyItemScope.() -> Unit) = {
       Box(
         modifier = Modifier
           .fillMaxWidth()
@@ -52,52 +52,52 @@ internal object `ComposableSingletons$CompetitionScreenKt` {
     /**
      * This one runs in RowScope, so it fits a slot whose content is laid out in a row.
      */
-    internal val `lambda$2123478210`: @Composable (RowScope.() -> Unit) = {
+    internal val retryButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("تلاش دوباره")
     }
     /**
      * The 18dp and 28dp gaps are separate list items, so they count toward item positions in the
      * list.
      */
-    internal val `lambda$925880299`: @Composable (LazyItemScope.() -> Unit) = { Spacer(Modifier.height(18.dp)) }
-    internal val `lambda$1759535524`: @Composable (LazyItemScope.() -> Unit) = { Spacer(Modifier.height(28.dp)) }
-    internal val `lambda$306497020`: @Composable (LazyItemScope.() -> Unit) = { Text("نفرات برتر این هفته", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$1577437445`: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("هنوز امتیازی در گروه ثبت نشده؛ اولین نفر باش!", SoftPurple, PrimaryBlue) }
+    internal val challengesSpacerItem: @Composable (LazyItemScope.() -> Unit) = { Spacer(Modifier.height(18.dp)) }
+    internal val bottomSpacerItem: @Composable (LazyItemScope.() -> Unit) = { Spacer(Modifier.height(28.dp)) }
+    internal val weeklyTopTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("نفرات برتر این هفته", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Black) }
+    internal val noLeagueScoresItem: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("هنوز امتیازی در گروه ثبت نشده؛ اولین نفر باش!", SoftPurple, PrimaryBlue) }
     /**
      * This has no receiver scope, unlike the list-item lambdas, so it only fits a plain composable
      * slot.
      */
-    internal val `lambda$1132913338`: @Composable (() -> Unit) = {
+    internal val friendCodeLabel: @Composable (() -> Unit) = {
       Text("کد دوستی")
     }
-    internal val `lambda$1683821200`: @Composable (RowScope.() -> Unit) = {
+    internal val sendFriendRequestButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("ارسال درخواست دوستی")
     }
-    internal val `lambda$728119823`: @Composable (LazyItemScope.() -> Unit) = { Text("درخواست‌ها", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$207080724`: @Composable (RowScope.() -> Unit) = {
+    internal val requestsTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("درخواست‌ها", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Black) }
+    internal val acceptButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("تأیید", color = AccentTeal)
     }
-    internal val `lambda$-145187924`: @Composable (LazyItemScope.() -> Unit) = { Text("جدول دوستان", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$1090975174`: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("هنوز دوستی اضافه نشده است.", SoftPurple, PrimaryBlue) }
-    internal val `lambda$-732212089`: @Composable (LazyItemScope.() -> Unit) = { Text("ساخت چالش", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$1739567944`: @Composable (LazyItemScope.() -> Unit) = { Text("چالش‌های دونفره", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$-416492534`: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("چالش‌ها متناسب با فعالیتت ساخته می‌شوند و جایزه فقط بعد از تأیید Backend قابل دریافت است.", SoftPurple, PrimaryBlue) }
+    internal val friendsTableTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("جدول دوستان", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
+    internal val noFriendsItem: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("هنوز دوستی اضافه نشده است.", SoftPurple, PrimaryBlue) }
+    internal val createChallengeTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("ساخت چالش", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
+    internal val duelChallengesTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("چالش‌های دونفره", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
+    internal val challengesInfoItem: @Composable (LazyItemScope.() -> Unit) = { InfoStrip("چالش‌ها متناسب با فعالیتت ساخته می‌شوند و جایزه فقط بعد از تأیید Backend قابل دریافت است.", SoftPurple, PrimaryBlue) }
     /**
      * The number in the subtitle is fixed text and does not follow how many challenges are shown.
      */
-    internal val `lambda$138743169`: @Composable (LazyItemScope.() -> Unit) = { ChallengeHeader("چالش‌های امروز", "۳ مأموریت کوتاه و واقعی") }
-    internal val `lambda$-133693118`: @Composable (LazyItemScope.() -> Unit) = { ChallengeHeader("چالش‌های این هفته", "استمرار مهم‌تر از فشار زیاد است") }
-    internal val `lambda$69953369`: @Composable (LazyItemScope.() -> Unit) = { Text("Badge و Achievement", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
-    internal val `lambda$-277788628`: @Composable (RowScope.() -> Unit) = {
+    internal val dailyChallengesHeaderItem: @Composable (LazyItemScope.() -> Unit) = { ChallengeHeader("چالش‌های امروز", "۳ مأموریت کوتاه و واقعی") }
+    internal val weeklyChallengesHeaderItem: @Composable (LazyItemScope.() -> Unit) = { ChallengeHeader("چالش‌های این هفته", "استمرار مهم‌تر از فشار زیاد است") }
+    internal val achievementsTitleItem: @Composable (LazyItemScope.() -> Unit) = { Text("Badge و Achievement", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Black) }
+    internal val claimRewardButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("دریافت جایزه", fontSize = 9.sp)
     }
-    internal val `lambda$1916443838`: @Composable (() -> Unit) = {
+    internal val aliasLabel: @Composable (() -> Unit) = {
       Text("نام مستعار")
     }
-    internal val `lambda$110835385`: @Composable (RowScope.() -> Unit) = {
+    internal val savePrivacyButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("ذخیره حریم خصوصی")
     }
-    internal val `lambda$-617385047`: @Composable (RowScope.() -> Unit) = {
+    internal val acceptChallengeButtonContent: @Composable (RowScope.() -> Unit) = {
       Text("پذیرش چالش")
     }
 }

@@ -46,9 +46,9 @@ import com.example.ui.theme.textSecondary
 /**
  * Shared composable lambdas used by the enhanced skills screen.
  */
-object `ComposableSingletons$EnhancedSkillsScreenKt` {
+object ComposableSingletonsEnhancedSkillsScreenKt {
 
-  internal val `lambda$1959320898`: @Composable RowScope.() -> Unit = {
+  internal val backButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "بازگشت")
   }
 
@@ -56,7 +56,7 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
    * The gradient is applied before the 18.dp padding, so it also covers the padded border around
    * the row.
    */
-  internal val `lambda$1989054262`: @Composable ColumnScope.() -> Unit = {
+  internal val fullMockCardContent: @Composable ColumnScope.() -> Unit = {
     Row(
       modifier = Modifier
         .fillMaxWidth()
@@ -98,7 +98,7 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
     }
   }
 
-  internal val `lambda$800261688`: @Composable ColumnScope.() -> Unit = {
+  internal val examHistoryCardContent: @Composable ColumnScope.() -> Unit = {
     Row(modifier =
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 17.dp),
         verticalAlignment = Alignment.CenterVertically) {
@@ -124,11 +124,11 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
     }
   }
 
-  internal val `lambda$_403459010`: @Composable LazyItemScope.() -> Unit = {
+  internal val hubTopSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(18.dp))
   }
 
-  internal val `lambda$_1170279791`: @Composable ColumnScope.() -> Unit = {
+  internal val noExamHistoryCardContent: @Composable ColumnScope.() -> Unit = {
     Text("هنوز سابقه آزمونی در این بخش ثبت نشده است.", modifier =
       Modifier.padding(18.dp), color = textSecondary, fontSize = 11.sp)
   }
@@ -137,74 +137,74 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
    * The card's content is the lambda declared just above. Editing that lambda changes this card
    * and every other use of it.
    */
-  internal val `lambda$1364443587`: @Composable LazyItemScope.() -> Unit = {
+  internal val noExamHistoryItem: @Composable LazyItemScope.() -> Unit = {
     Card(
       shape = RoundedCornerShape(17.dp), colors = CardDefaults.cardColors(containerColor =
         navySurface),
-      content = `lambda$_1170279791`)
+      content = noExamHistoryCardContent)
   }
 
-  internal val `lambda$1014750274`: @Composable RowScope.() -> Unit = {
+  internal val backButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "بازگشت", tint = textPrimary)
     Spacer(modifier = Modifier.width(4.dp))
     Text("بازگشت", color = textPrimary, fontSize = 10.sp, fontWeight = FontWeight.Bold
         )
   }
 
-  internal val `lambda$_421042058`: @Composable RowScope.() -> Unit = {
+  internal val openInAppButtonContent: @Composable RowScope.() -> Unit = {
     Text("بازکردن داخل اپ — ابتدا VPN", color = Color.White,
         fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1136452392`: @Composable RowScope.() -> Unit = {
+  internal val officialFormatButtonContent: @Composable RowScope.() -> Unit = {
     Text("مشاهده قالب رسمی داخل اپ", fontSize = 9.sp)
   }
 
-  internal val `lambda$1842169116`: @Composable RowScope.() -> Unit = {
+  internal val vpnOnContinueButtonContent: @Composable RowScope.() -> Unit = {
     Text("VPN روشن است؛ ادامه", fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_509838756`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonContent: @Composable RowScope.() -> Unit = {
     Text("تلاش مجدد")
   }
 
-  internal val `lambda$1972599511`: @Composable RowScope.() -> Unit = {
+  internal val resetTimerButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Refresh, contentDescription = "ریست تایمر", modifier =
         Modifier.size(17.dp), tint = textSecondary)
     Spacer(modifier = Modifier.width(3.dp))
     Text("ریست تایمر", color = textSecondary, fontSize = 9.sp)
   }
 
-  internal val `lambda$1255628399`: @Composable () -> Unit = {
+  internal val typeAnswerPlaceholder: @Composable () -> Unit = {
     Text("Type your answer")
   }
 
-  internal val `lambda$266914418`: @Composable () -> Unit = {
+  internal val correctAnswerLabel: @Composable () -> Unit = {
     Text(modifier = Modifier.fillMaxWidth(), text = "✓ پاسخ صحیح", color = accentGreen, fontSize = 10.sp,
         fontWeight = FontWeight.ExtraBold)
   }
 
-  internal val `lambda$_1723435808`: @Composable () -> Unit = {
+  internal val blankLabel: @Composable () -> Unit = {
     Text("", fontSize = 12.sp)
   }
 
-  internal val `lambda$_886120937`: @Composable RowScope.() -> Unit = {
+  internal val previousButtonContent: @Composable RowScope.() -> Unit = {
     Text("قبلی")
   }
 
-  internal val `lambda$_997075231`: @Composable RowScope.() -> Unit = {
+  internal val nextSectionButtonContent: @Composable RowScope.() -> Unit = {
     Text("بخش بعد")
   }
 
-  internal val `lambda$692033176`: @Composable RowScope.() -> Unit = {
+  internal val submitExamButtonContent: @Composable RowScope.() -> Unit = {
     Text("ثبت کل آزمون")
   }
 
-  internal val `lambda$_379668764`: @Composable RowScope.() -> Unit = {
+  internal val keepGoingButtonContent: @Composable RowScope.() -> Unit = {
     Text("فعلا\u064b ادامه می\u200cدم", color = textSecondary)
   }
 
-  internal val `lambda$834730754`: @Composable ColumnScope.() -> Unit = {
+  internal val allExamsNoteCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
       Text("Writing Task 2 حذف نشده؛ همه آزمون\u200cها اینجا هستند.",
         color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black)
@@ -214,12 +214,12 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
     }
   }
 
-  internal val `lambda$30865160`: @Composable RowScope.() -> Unit = {
+  internal val refetchExamsButtonContent: @Composable RowScope.() -> Unit = {
     Text("دریافت دوباره آزمون\u200cها", color = Color.White, fontWeight = FontWeight.Bold
         )
   }
 
-  internal val `lambda$_488234421`: @Composable LazyItemScope.() -> Unit = {
+  internal val hubBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(18.dp))
   }
 
@@ -227,24 +227,24 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
    * This lambda and the one further down with the same icon and text are separate values. Editing
    * one does not change the other.
    */
-  internal val `lambda$529853917`: @Composable RowScope.() -> Unit = {
+  internal val deleteListeningAudioButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.DeleteSweep, contentDescription = null, tint = accentRed)
     Spacer(modifier = Modifier.width(7.dp))
     Text("حذف صوت\u200cهای دانلودشده\u0654 این آزمون", color = accentRed)
   }
 
-  internal val `lambda$_2045986121`: @Composable RowScope.() -> Unit = {
+  internal val rewindButtonContent: @Composable RowScope.() -> Unit = {
     Text("۱۰ ثانیه عقب", fontSize = 9.sp)
   }
 
-  internal val `lambda$440367200`: @Composable RowScope.() -> Unit = {
+  internal val forwardButtonContent: @Composable RowScope.() -> Unit = {
     Text("۱۰ ثانیه جلو", fontSize = 9.sp)
   }
 
   /**
    * Leaves 100.dp of empty scroll space after the last list item.
    */
-  internal val `lambda$_948748339`: @Composable LazyItemScope.() -> Unit = {
+  internal val readingBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(100.dp))
   }
 
@@ -252,35 +252,35 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
    * fillMaxWidth is what makes TextAlign.Center centre the caption across the full width. With a
    * wrapped width the text would sit at the start.
    */
-  internal val `lambda$942300709`: @Composable () -> Unit = {
+  internal val practiceVisualCaption: @Composable () -> Unit = {
     Text("Original practice visual — not an official IELTS test image",
         modifier = Modifier.fillMaxWidth().padding(top = 3.dp), color = textSecondary,
         fontSize = 8.sp, textAlign = TextAlign.Center)
   }
 
-  internal val `lambda$_181858309`: @Composable LazyItemScope.() -> Unit = {
+  internal val archiveBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(18.dp))
   }
 
-  internal val `lambda$242095378`: @Composable () -> Unit = {
+  internal val resetIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Refresh, contentDescription = "ریست")
   }
 
-  internal val `lambda$_51638709`: @Composable () -> Unit = {
+  internal val writingPlaceholder: @Composable () -> Unit = {
     Text("Write your IELTS response here…")
   }
 
-  internal val `lambda$_977695489`: @Composable LazyItemScope.() -> Unit = {
+  internal val listeningBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(100.dp))
   }
 
-  internal val `lambda$_17733189`: @Composable ColumnScope.() -> Unit = {
+  internal val partialReplyCardContent: @Composable ColumnScope.() -> Unit = {
     Text("پاسخ سرویس در انتها ناقص بود؛ فقط بخش\u200cهای سالم بازیابی و نمایش داده شده\u200cاند. متن خام نمایش داده نمی\u200cشود.",
         modifier = Modifier.padding(10.dp), color = accentOrange, fontSize = 9.sp,
         lineHeight = 15.sp)
   }
 
-  internal val `lambda$1437366265`: @Composable LazyItemScope.() -> Unit = {
+  internal val writingBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(18.dp))
   }
 
@@ -288,35 +288,35 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
    * Same content as the earlier delete-audio lambda but kept as its own value, so the two can
    * diverge.
    */
-  internal val `lambda$190091431`: @Composable RowScope.() -> Unit = {
+  internal val deleteSpeakingAudioButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.DeleteSweep, contentDescription = null, tint = accentRed)
     Spacer(modifier = Modifier.width(7.dp))
     Text("حذف صوت\u200cهای دانلودشده\u0654 این آزمون", color = accentRed)
   }
 
-  internal val `lambda$1478553732`: @Composable RowScope.() -> Unit = {
+  internal val previousQuestionButtonContent: @Composable RowScope.() -> Unit = {
     Text("سؤال قبلی")
   }
 
-  internal val `lambda$_1680610565`: @Composable RowScope.() -> Unit = {
+  internal val nextQuestionButtonContent: @Composable RowScope.() -> Unit = {
     Text("سؤال بعدی")
   }
 
-  internal val `lambda$170435375`: @Composable () -> Unit = {
+  internal val notesPlaceholder: @Composable () -> Unit = {
     Text("Keywords only…")
   }
 
-  internal val `lambda$144736481`: @Composable RowScope.() -> Unit = {
+  internal val stopAndSaveButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Stop, contentDescription = null)
     Spacer(modifier = Modifier.width(6.dp))
     Text("توقف و ذخیره")
   }
 
-  internal val `lambda$176296098`: @Composable RowScope.() -> Unit = {
+  internal val endExamButtonContent: @Composable RowScope.() -> Unit = {
     Text("پایان آزمون و نمایش اسکریپت", fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_613757206`: @Composable ColumnScope.() -> Unit = {
+  internal val selfAssessmentCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.padding(14.dp)) {
       Text("خودارزیابی چهار معیار", color = textPrimary, fontSize = 12.sp,
           fontWeight = FontWeight.Bold)
@@ -334,18 +334,18 @@ object `ComposableSingletons$EnhancedSkillsScreenKt` {
   /**
    * The card's content is the self-assessment column above, so changes there show up here.
    */
-  internal val `lambda$509052920`: @Composable LazyItemScope.() -> Unit = {
+  internal val selfAssessmentItem: @Composable LazyItemScope.() -> Unit = {
     Card(
       shape = RoundedCornerShape(15.dp), colors = CardDefaults.cardColors(containerColor =
         navySurface),
-      content = `lambda$_613757206`)
+      content = selfAssessmentCardContent)
   }
 
-  internal val `lambda$2039556530`: @Composable LazyItemScope.() -> Unit = {
+  internal val speakingBottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(100.dp))
   }
 
-  internal val `lambda$_2021590630`: @Composable RowScope.() -> Unit = {
+  internal val bandSamplesButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.AutoAwesome, contentDescription = null)
     Spacer(modifier = Modifier.width(7.dp))
     Text("دریافت پاسخ\u200cهای Band 6 تا 9", fontWeight = FontWeight.Bold)

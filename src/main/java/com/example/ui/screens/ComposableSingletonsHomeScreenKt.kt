@@ -38,8 +38,8 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
 // Shared, non-capturing composable lambdas used by the home screen.
-internal object `ComposableSingletons$HomeScreenKt` {
-    private val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+internal object ComposableSingletonsHomeScreenKt {
+    internal val topSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(18.dp))
     }
 
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
      * SpaceBetween pushes the icon and the label to opposite ends of the row. Their sides mirror
      * when the layout direction is right-to-left.
      */
-    private val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+    internal val menuCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             Modifier.fillMaxSize().padding(horizontal = 18.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -69,7 +69,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
      * Crop scales the image to cover the whole card and trims the overflow, so the image never
      * leaves empty bands whatever the card width.
      */
-    private val `lambda-3`: @Composable ColumnScope.() -> Unit = {
+    internal val heroImageContent: @Composable ColumnScope.() -> Unit = {
         Image(
             painterResource(R.drawable.home_journey_hero),
             "هر روز یک قدم نزدیک\u200cتر به Band هدفت",
@@ -82,20 +82,20 @@ internal object `ComposableSingletons$HomeScreenKt` {
      * Height follows width at 2.115:1, so a 360dp-wide card is about 170dp tall. The shadow uses
      * the same 25dp rounded shape as the card so its outline matches the rounded corners.
      */
-    private val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+    internal val heroCardItem: @Composable LazyItemScope.() -> Unit = {
         Card(
             Modifier.fillMaxWidth().aspectRatio(2.115f).shadow(elevation = 14.dp, shape = RoundedCornerShape(25.dp)),
             RoundedCornerShape(25.dp),
             colors = CardDefaults.cardColors(containerColor = navySurface),
-            content = `lambda-3`,
+            content = heroImageContent,
         )
     }
 
-    private val `lambda-5`: @Composable RowScope.() -> Unit = {
+    internal val targetBandPathButtonContent: @Composable RowScope.() -> Unit = {
         Text("دیدن مسیر Band هدفم", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
 
-    private val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+    internal val whereToStartTitleItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             "امروز از کجا شروع کنیم؟",
             Modifier.fillMaxWidth(),
@@ -106,58 +106,38 @@ internal object `ComposableSingletons$HomeScreenKt` {
         )
     }
 
-    private val `lambda-7`: @Composable LazyItemScope.() -> Unit = {
+    internal val reviewPromptItem: @Composable LazyItemScope.() -> Unit = {
         BandivoReviewPromptV5474()
     }
 
-    private val `lambda-8`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(22.dp))
     }
 
-    private val `lambda-9`: @Composable RowScope.() -> Unit = {
+    internal val submitReviewButtonContent: @Composable RowScope.() -> Unit = {
         Text("ثبت نظر", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Uses textSecondary rather than white, so this label is dimmer than the other row labels.
      */
-    private val `lambda-10`: @Composable RowScope.() -> Unit = {
+    internal val laterButtonContent: @Composable RowScope.() -> Unit = {
         Text("بعداً", color = textSecondary, fontSize = 10.sp)
     }
 
-    private val `lambda-11`: @Composable () -> Unit = {
+    internal val reviewDialogTitle: @Composable () -> Unit = {
         Text("تجربه\u200cات از Bandivo")
     }
 
-    private val `lambda-12`: @Composable () -> Unit = {
+    internal val nameLabel: @Composable () -> Unit = {
         Text("نام")
     }
 
-    private val `lambda-13`: @Composable () -> Unit = {
+    internal val reviewLabel: @Composable () -> Unit = {
         Text("نظر")
     }
 
-    private val `lambda-14`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text("انصراف")
     }
-
-    /**
-     * Each getter returns the same stored instance on every call, so the receiving composable sees
-     * an unchanged lambda across recompositions. This works because none of these lambdas capture
-     * any state.
-     */
-    fun `getLambda$1707043011$app`(): @Composable LazyItemScope.() -> Unit = `lambda-1`
-    fun `getLambda$_762383758$app`(): @Composable ColumnScope.() -> Unit = `lambda-2`
-    fun `getLambda$_663973287$app`(): @Composable ColumnScope.() -> Unit = `lambda-3`
-    fun `getLambda$342107275$app`(): @Composable LazyItemScope.() -> Unit = `lambda-4`
-    fun `getLambda$_665349694$app`(): @Composable RowScope.() -> Unit = `lambda-5`
-    fun `getLambda$301151914$app`(): @Composable LazyItemScope.() -> Unit = `lambda-6`
-    fun `getLambda$1057386801$app`(): @Composable LazyItemScope.() -> Unit = `lambda-7`
-    fun `getLambda$55419748$app`(): @Composable LazyItemScope.() -> Unit = `lambda-8`
-    fun `getLambda$_609162564$app`(): @Composable RowScope.() -> Unit = `lambda-9`
-    fun `getLambda$_175699505$app`(): @Composable RowScope.() -> Unit = `lambda-10`
-    fun `getLambda$514856754$app`(): @Composable () -> Unit = `lambda-11`
-    fun `getLambda$367051998$app`(): @Composable () -> Unit = `lambda-12`
-    fun `getLambda$_1585793323$app`(): @Composable () -> Unit = `lambda-13`
-    fun `getLambda$880833389$app`(): @Composable RowScope.() -> Unit = `lambda-14`
 }

@@ -25,18 +25,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable content blocks of the progress screen.
-object `ComposableSingletons$ProgressScreenKt` {
-    internal val `lambda$-1405466218`: @Composable LazyItemScope.() -> Unit = {
+object ComposableSingletonsProgressScreen {
+    internal val topSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(30.dp))
     }
-    internal val `lambda$1105259870`: @Composable LazyItemScope.() -> Unit = {
+    internal val progressTitleItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "پیشرفت شما در باندیو", modifier = Modifier.padding(top = 8.dp), color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
     }
-    internal val `lambda$617619930`: @Composable LazyItemScope.() -> Unit = {
+    internal val topicProgressTitleItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "وضعیت پیشرفت به تفکیک موضوع", modifier = Modifier.padding(top = 8.dp), color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
     }
     // Content of the clear-data button: icon followed by its label.
-    internal val `lambda$1933890834`: @Composable RowScope.() -> Unit = {
+    internal val clearDataButtonContent: @Composable RowScope.() -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // This icon has its own content description, so screen readers announce it as well as
             // the label beside it.
@@ -48,27 +48,27 @@ object `ComposableSingletons$ProgressScreenKt` {
     /**
      * Trailing space after the last item, so the final entries can scroll up past the bottom edge.
      */
-    internal val `lambda$-821851849`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(100.dp))
     }
-    internal val `lambda$-2061294072`: @Composable RowScope.() -> Unit = {
+    internal val confirmResetButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "ریست کن", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
-    internal val `lambda$1511202519`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "انصراف", color = textSecondary, fontSize = 12.sp)
     }
     /**
      * fillMaxWidth is needed for TextAlign.Right to take effect; without it the Text is only as
      * wide as its content and the alignment shows no difference.
      */
-    internal val `lambda$411463964`: @Composable () -> Unit = {
+    internal val resetDialogTitle: @Composable () -> Unit = {
         Text(text = "آیا مطمئن هستید؟", modifier = Modifier.fillMaxWidth(), color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Right)
     }
     /**
      * Uses the same full-width right alignment as the title. The 22sp line height on 13sp text
      * spaces out the wrapped lines of this longer message.
      */
-    internal val `lambda$1921485789`: @Composable () -> Unit = {
+    internal val resetDialogText: @Composable () -> Unit = {
         Text(
             text = "با تایید، تاریخچه کارت\u200cهای لایتنر و آمار Reading، Writing، Listening و Speaking ریست می\u200cشود. پیش\u200cنویس\u200cهای Writing حذف نخواهند شد.",
             modifier = Modifier.fillMaxWidth(),

@@ -9,13 +9,13 @@ import com.example.ui.theme.textSecondary
 /**
  * These lambdas capture nothing, so one shared instance serves every recomposition.
  */
-object `ComposableSingletons$RequiredEmailScreenKt` {
-  internal val `lambda$635722285`: @Composable () -> Unit = {
+object ComposableSingletonsRequiredEmailScreenKt {
+  internal val emailLabel: @Composable () -> Unit = {
     Text(text = "آدرس ایمیل",
         color = Color(0xFF6F35C5))
   }
 
-  internal val `lambda$561170290`: @Composable () -> Unit = {
+  internal val codeLabel: @Composable () -> Unit = {
     Text(text = "کد تأیید ۶ رقمی",
         color = Color(0xFF6F35C5))
   }
@@ -23,7 +23,7 @@ object `ComposableSingletons$RequiredEmailScreenKt` {
   /**
    * The RowScope receiver limits this to Row-scoped slots, such as a button's content.
    */
-  internal val `lambda$_1497462742`: @Composable RowScope.() -> Unit = {
+  internal val logoutButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "خروج از حساب",
         color = textSecondary)
   }

@@ -31,10 +31,10 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
 // Shared composable contents used by the store subscription screen.
-internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
+internal object ComposableSingletonsStoreSubscriptionScreenKt {
 
     // Comparison card: free plan versus full path.
-    val `lambda$-1931881000`: @Composable ColumnScope.() -> Unit = {
+    val freeOrFullCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(15.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
                 shape = RoundedCornerShape(15.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.72f)),
                 border = BorderStroke(1.dp, textSecondary.copy(alpha = 0.12f)),
-                content = `lambda$-693449792`
+                content = freeTierColumnContent
             )
             // This card differs from the one above only in colors: an accent tint at 0.11 alpha
             // and a border at 0.26. Keep the shape, padding and sizes in step so the two cards
@@ -69,12 +69,12 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
                 shape = RoundedCornerShape(15.dp),
                 colors = CardDefaults.cardColors(containerColor = accentTeal.copy(alpha = 0.11f)),
                 border = BorderStroke(1.dp, accentTeal.copy(alpha = 0.26f)),
-                content = `lambda$-1191768137`
+                content = fullPathColumnContent
             )
         }
     }
 
-    val `lambda$-693449792`: @Composable ColumnScope.() -> Unit = {
+    val freeTierColumnContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(5.dp),
@@ -102,7 +102,7 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
         }
     }
 
-    val `lambda$-1191768137`: @Composable ColumnScope.() -> Unit = {
+    val fullPathColumnContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(5.dp),
@@ -128,7 +128,7 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
     }
 
     // Online payment steps.
-    val `lambda$-494425492`: @Composable ColumnScope.() -> Unit = {
+    val paymentStepsCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(17.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -142,7 +142,7 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
     }
 
     // Subscription benefits card.
-    val `lambda$-521804749`: @Composable ColumnScope.() -> Unit = {
+    val featuresCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -212,27 +212,27 @@ internal object `ComposableSingletons$StoreSubscriptionScreenKt` {
      * The icon has a null contentDescription because the text next to it already names the action.
      * The 4.dp spacer is the only gap between the icon and the label.
      */
-    val `lambda$744470690`: @Composable RowScope.() -> Unit = {
+    val refreshSubscriptionButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Refresh, contentDescription = null, tint = accentTeal)
         Spacer(Modifier.width(4.dp))
         Text(text = "به‌روزرسانی اشتراک", color = accentTeal)
     }
 
-    val `lambda$1288115545`: @Composable RowScope.() -> Unit = {
+    val supportButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.SupportAgent, contentDescription = null, tint = textSecondary)
         Spacer(Modifier.width(4.dp))
         Text(text = "پشتیبانی", color = textSecondary)
     }
 
-    val `lambda$-428852461`: @Composable RowScope.() -> Unit = {
+    val continueFreeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "بازگشت و ادامه نسخه رایگان", color = accentTeal)
     }
 
-    val `lambda$-801066754`: @Composable RowScope.() -> Unit = {
+    val logoutButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "خروج از حساب", color = textSecondary)
     }
 
-    val `lambda$934708062`: @Composable () -> Unit = {
+    val discountCodeLabel: @Composable () -> Unit = {
         Text("کد تخفیف")
     }
 }

@@ -21,18 +21,18 @@ import com.example.ui.theme.textSecondary
 /**
  * No lambda here captures state, so each val is a single shared instance across recompositions.
  */
-object `ComposableSingletons$StudyScreenKt` {
+object ComposableSingletonsStudyScreenKt {
   /**
    * The LazyItemScope receiver means this spacer is emitted as a list item.
    */
-  internal val `lambda$_1539820356`: @Composable LazyItemScope.() -> Unit = {
+  internal val topSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(30.dp))
   }
 
   /**
    * contentDescription gives screen readers a spoken label for this icon.
    */
-  internal val `lambda$239190984`: @Composable () -> Unit = {
+  internal val speakIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.VolumeUp,
         contentDescription = "تلفظ انگلیسی",
         tint = accentTeal)
@@ -41,21 +41,21 @@ object `ComposableSingletons$StudyScreenKt` {
   /**
    * This and the next two labels share white, 13 sp, bold styling and differ only in text.
    */
-  internal val `lambda$1356843228`: @Composable RowScope.() -> Unit = {
+  internal val didNotKnowButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "بلد نبودم",
         color = Color.White,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_820156859`: @Composable RowScope.() -> Unit = {
+  internal val wasHardButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "سخت بود",
         color = Color.White,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_2122070940`: @Composable RowScope.() -> Unit = {
+  internal val learnedButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "یاد گرفتم",
         color = Color.White,
         fontSize = 13.sp,
@@ -65,27 +65,27 @@ object `ComposableSingletons$StudyScreenKt` {
   /**
    * This item spacer is 100 dp, against 30 dp for the one above.
    */
-  internal val `lambda$_551870497`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(100.dp))
   }
 
   /**
    * copy replaces alpha with 0.6 outright rather than scaling textSecondary's own alpha.
    */
-  internal val `lambda$_2080308553`: @Composable () -> Unit = {
+  internal val spellingPlaceholder: @Composable () -> Unit = {
     Text(text = "Type collocation here...",
         color = textSecondary.copy(alpha = 0.6f),
         fontSize = 13.sp)
   }
 
-  internal val `lambda$1305440365`: @Composable RowScope.() -> Unit = {
+  internal val checkSpellingButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "بررسی صحت املا",
         color = Color.White,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1817714506`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "تلاش مجدد",
         color = textPrimary,
         fontSize = 12.sp,

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 /**
  * Holds one shared 20 dp lazy-list item spacer, reused across recompositions.
  */
-object `ComposableSingletons$UnifiedStudyScreenKt` {
-  internal val `lambda$1723226100`: @Composable LazyItemScope.() -> Unit = {
+object ComposableSingletonsUnifiedStudyScreenKt {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(20.dp))
   }
 }

@@ -54,7 +54,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import kotlinx.coroutines.launch
 
-private val singletons = `ComposableSingletons$HomeScreenKt`
+private val singletons = ComposableSingletonsHomeScreenKt
 
 /** The Home tab: hero, account menu, the target-band path, today's plan, skill progress, review prompt. */
 @Composable
@@ -68,15 +68,15 @@ fun HomeScreen(
     modifier: Modifier = Modifier
 ) {
     LazyColumn(modifier.fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = singletons.`getLambda$1707043011$app`())
-        item(content = singletons.`getLambda$342107275$app`())
+        item(content = singletons.topSpacerItem)
+        item(content = singletons.heroCardItem)
         item {
             Card(
                 onClick = onMenuClick,
                 modifier = Modifier.fillMaxWidth().height(58.dp),
                 shape = RoundedCornerShape(20.dp),
                 colors = CardDefaults.cardColors(containerColor = primaryBlue),
-                content = singletons.`getLambda$_762383758$app`()
+                content = singletons.menuCardContent
             )
         }
         item {
@@ -84,10 +84,10 @@ fun HomeScreen(
                 onClick = onOpenPlan,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = softPurple),
-                content = singletons.`getLambda$_665349694$app`()
+                content = singletons.targetBandPathButtonContent
             )
         }
-        item(content = singletons.`getLambda$301151914$app`())
+        item(content = singletons.whereToStartTitleItem)
         val today = plan?.today
         if (plan == null || plan.setupRequired || today == null) {
             item {
@@ -137,8 +137,8 @@ fun HomeScreen(
                 }
             }
         }
-        item(content = singletons.`getLambda$1057386801$app`())
-        item(content = singletons.`getLambda$55419748$app`())
+        item(content = singletons.reviewPromptItem)
+        item(content = singletons.bottomSpacerItem)
     }
 }
 
@@ -174,24 +174,24 @@ fun BandivoReviewPromptV5474() {
     HomeCard {
         Text("تجربه\u200cات از Bandivo", color = textPrimary, fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { showDialog.value = true }, colors = ButtonDefaults.buttonColors(containerColor = primaryBlue), content = singletons.`getLambda$_609162564$app`())
+            Button(onClick = { showDialog.value = true }, colors = ButtonDefaults.buttonColors(containerColor = primaryBlue), content = singletons.submitReviewButtonContent)
             TextButton(
                 onClick = {
                     val until = System.currentTimeMillis() + SNOOZE_MILLIS
                     prefs.edit().putLong("snoozed_until", until).apply()
                     snoozedUntil.value = until
                 },
-                content = singletons.`getLambda$_175699505$app`()
+                content = singletons.laterButtonContent
             )
         }
     }
     if (showDialog.value) {
         AlertDialog(
             onDismissRequest = { if (!sending.value) showDialog.value = false },
-            title = singletons.`getLambda$514856754$app`(),
+            title = singletons.reviewDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(name.value, { name.value = it.take(60) }, label = singletons.`getLambda$367051998$app`(), singleLine = true)
+                    OutlinedTextField(name.value, { name.value = it.take(60) }, label = singletons.nameLabel, singleLine = true)
                     Row {
                         (1..5).forEach { star ->
                             IconButton(onClick = { rating.intValue = star }) {
@@ -203,7 +203,7 @@ fun BandivoReviewPromptV5474() {
                             }
                         }
                     }
-                    OutlinedTextField(reviewText.value, { reviewText.value = it.take(1200) }, label = singletons.`getLambda$_1585793323$app`())
+                    OutlinedTextField(reviewText.value, { reviewText.value = it.take(1200) }, label = singletons.reviewLabel)
                     // Only reviews rated 4 or higher can be published.
                     if (rating.intValue >= 4) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -227,7 +227,7 @@ fun BandivoReviewPromptV5474() {
                     }
                 ) { Text(if (sending.value) "در حال ارسال…" else "ارسال", color = primaryBlue) }
             },
-            dismissButton = { TextButton(onClick = { showDialog.value = false }, enabled = !sending.value, content = singletons.`getLambda$880833389$app`()) }
+            dismissButton = { TextButton(onClick = { showDialog.value = false }, enabled = !sending.value, content = singletons.cancelButtonContent) }
         )
     }
 }

@@ -35,7 +35,7 @@ import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.IeltsSkillsViewModel
 
 private val softProgress = ComposableSingletons_SoftProgressScreenKt
-private val progressUi = `ComposableSingletons$ProgressScreenKt`
+private val progressUi = ComposableSingletonsProgressScreen
 
 @Composable
 internal fun ProgressHeader(title: String, subtitle: String) {
@@ -80,7 +80,7 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
             }
         }
         item { Card(onClick = onOpenCompetition, shape = RoundedCornerShape(18.dp), content = softProgress.lambda_336293963) }
-        item(content = progressUi.`lambda$617619930`)
+        item(content = progressUi.topicProgressTitleItem)
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 ProgressPeriod.entries.forEach { FilterChip(selected = period == it, onClick = { period = it }, label = { Text(it.title) }) }
@@ -111,7 +111,7 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
                     viewModel.resetProgress()
                     onResetStudyCards()
                     confirmReset = false
-                }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = progressUi.`lambda$-2061294072`)
+                }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = progressUi.confirmResetButtonContent)
             },
             dismissButton = { TextButton(onClick = { confirmReset = false }, content = softProgress.lambda_2108612457) }
         )

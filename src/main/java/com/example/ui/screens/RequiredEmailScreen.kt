@@ -118,7 +118,7 @@ fun RequiredEmailScreen(
                     onValueChange = { email = it.trim().take(254) },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = LocalTextStyle.current.copy(color = Color(0xFF211827)),
-                    label = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$635722285`,
+                    label = ComposableSingletonsRequiredEmailScreenKt.emailLabel,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Email,
                         imeAction = ImeAction.Next,
@@ -168,7 +168,7 @@ fun RequiredEmailScreen(
                         onValueChange = { code = it.filter { ch -> ch.isDigit() }.take(6) },
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = LocalTextStyle.current.copy(color = Color(0xFF211827)),
-                        label = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$561170290`,
+                        label = ComposableSingletonsRequiredEmailScreenKt.codeLabel,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.NumberPassword,
                             imeAction = ImeAction.Done,
@@ -223,7 +223,7 @@ fun RequiredEmailScreen(
 
                 // Logout stays enabled even while submitting, so the user can always leave this
                 // screen.
-                TextButton(onClick = onLogout, content = `ComposableSingletons$RequiredEmailScreenKt`.`lambda$_1497462742`)
+                TextButton(onClick = onLogout, content = ComposableSingletonsRequiredEmailScreenKt.logoutButtonContent)
             }
         }
     }

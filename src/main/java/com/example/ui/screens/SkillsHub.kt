@@ -77,7 +77,7 @@ import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private val skillsUi = `ComposableSingletons$EnhancedSkillsScreenKt`
+private val skillsUi = ComposableSingletonsEnhancedSkillsScreenKt
 
 /** The official sites the bundled content cites as its format references. */
 internal val OFFICIAL_WEB_HOSTS = setOf("ielts.org", "cambridge.org")
@@ -125,7 +125,7 @@ fun EnhancedSkillsScreen(
     }
 
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        item(content = skillsUi.`lambda$_403459010`)
+        item(content = skillsUi.hubTopSpacerItem)
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("مهارت‌های IELTS", Modifier.weight(1f), color = textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Black)
@@ -136,19 +136,19 @@ fun EnhancedSkillsScreen(
                 FilterChip(module == "general", { module = "general" }, { Text("General Training") })
             }
         }
-        item { Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(20.dp), content = skillsUi.`lambda$1989054262`) }
+        item { Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(20.dp), content = skillsUi.fullMockCardContent) }
         item {
             Card(
                 onClick = { showArchive = true },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(20.dp),
                 colors = CardDefaults.cardColors(containerColor = navySurface),
-                content = skillsUi.`lambda$800261688`
+                content = skillsUi.examHistoryCardContent
             )
         }
         examSection(IeltsSkill.READING, reading.filter { it.module == module }.map { it.id to it.title }, ::locked, ::open)
         examSection(IeltsSkill.LISTENING, listening.filter { it.module == module }.map { it.id to it.title }, ::locked, ::open)
-        item { Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navySurface), content = skillsUi.`lambda$834730754`) }
+        item { Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navySurface), content = skillsUi.allExamsNoteCardContent) }
         examSection(IeltsSkill.WRITING, writing.map { it.id to it.title }, ::locked, ::open)
         examSection(IeltsSkill.SPEAKING, speaking.map { it.id to it.title }, ::locked, ::open)
         item {
@@ -156,10 +156,10 @@ fun EnhancedSkillsScreen(
                 onClick = { viewModel.refreshManagedContent(forceCatalog = true) },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = primaryBlue),
-                content = skillsUi.`lambda$30865160`
+                content = skillsUi.refetchExamsButtonContent
             )
         }
-        item(content = skillsUi.`lambda$_488234421`)
+        item(content = skillsUi.hubBottomSpacerItem)
     }
 }
 
@@ -193,7 +193,7 @@ private fun LazyListScope.examSection(
 @Composable
 private fun ExamHeader(title: String, onBack: () -> Unit) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        TextButton(onClick = onBack, content = skillsUi.`lambda$1014750274`)
+        TextButton(onClick = onBack, content = skillsUi.backButtonContent)
         Text(title, Modifier.weight(1f), color = textPrimary, fontWeight = FontWeight.Black)
     }
 }
@@ -246,7 +246,7 @@ private fun FullReadingScreen(viewModel: IeltsSkillsViewModel, mock: FullReading
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("%02d:%02d".format(Locale.US, secondsLeft / 60, secondsLeft % 60), Modifier.weight(1f), color = if (secondsLeft < 300) accentRed else primaryBlue, fontWeight = FontWeight.Black)
-                TextButton(onClick = { secondsLeft = mock.durationMinutes * 60 }, enabled = !submitted.value, content = skillsUi.`lambda$1972599511`)
+                TextButton(onClick = { secondsLeft = mock.durationMinutes * 60 }, enabled = !submitted.value, content = skillsUi.resetTimerButtonContent)
             }
         }
         score?.let { item { ScoreCard("$it از ${mock.questions.size}") } }
@@ -261,15 +261,15 @@ private fun FullReadingScreen(viewModel: IeltsSkillsViewModel, mock: FullReading
         ) { index -> itemContent.invoke(this, index) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { section.value-- }, enabled = section.value > 0, content = skillsUi.`lambda$_886120937`)
-                TextButton(onClick = { section.value++ }, enabled = section.value < mock.passages.lastIndex, content = skillsUi.`lambda$_997075231`)
+                TextButton(onClick = { section.value-- }, enabled = section.value > 0, content = skillsUi.previousButtonContent)
+                TextButton(onClick = { section.value++ }, enabled = section.value < mock.passages.lastIndex, content = skillsUi.nextSectionButtonContent)
                 if (!submitted.value) {
-                    Button(onClick = { confirmSubmit = true }, colors = ButtonDefaults.buttonColors(containerColor = accentTeal), content = skillsUi.`lambda$692033176`)
+                    Button(onClick = { confirmSubmit = true }, colors = ButtonDefaults.buttonColors(containerColor = accentTeal), content = skillsUi.submitExamButtonContent)
                 }
             }
         }
         if (submitted.value) item { ExamReportSection(viewModel) }
-        item(content = skillsUi.`lambda$_948748339`)
+        item(content = skillsUi.readingBottomSpacerItem)
     }
     if (confirmSubmit) {
         val answered = mock.questions.count { answers.value[it.number].orEmpty().isNotBlank() }
@@ -283,7 +283,7 @@ private fun FullReadingScreen(viewModel: IeltsSkillsViewModel, mock: FullReading
                     FullReadingSubmitAction(viewModel, mock, { score = it }, correct, submitted, running, section, recorded, answers)()
                 }) { Text("ثبت نهایی", color = accentTeal) }
             },
-            dismissButton = { TextButton(onClick = { confirmSubmit = false }, content = skillsUi.`lambda$_379668764`) }
+            dismissButton = { TextButton(onClick = { confirmSubmit = false }, content = skillsUi.keepGoingButtonContent) }
         )
     }
 }
@@ -352,7 +352,7 @@ private fun FullListeningScreen(viewModel: IeltsSkillsViewModel, mock: FullListe
                     mock.parts.forEach { CentralApiClient.deleteCachedAudio(context, CentralApiClient.listeningAudioPath(mock.id, it.number)) }
                     downloaded.value = emptySet()
                     downloadedCount.value = 0
-                }, content = skillsUi.`lambda$529853917`)
+                }, content = skillsUi.deleteListeningAudioButtonContent)
             }
             error.value?.let { Text(it, color = accentRed, fontSize = 11.sp) }
         }
@@ -361,7 +361,7 @@ private fun FullListeningScreen(viewModel: IeltsSkillsViewModel, mock: FullListe
             Text(part.contextFa, color = textSecondary, fontSize = 11.sp)
             if (partLocked) Text("این Part تمام شده و قفل است.", color = accentOrange, fontSize = 11.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = { player.value?.let { it.seekTo((it.currentPosition - 10_000).coerceAtLeast(0)) } }, content = skillsUi.`lambda$_2045986121`)
+                TextButton(onClick = { player.value?.let { it.seekTo((it.currentPosition - 10_000).coerceAtLeast(0)) } }, content = skillsUi.rewindButtonContent)
                 Button(
                     onClick = {
                         if (playing.value) {
@@ -382,9 +382,9 @@ private fun FullListeningScreen(viewModel: IeltsSkillsViewModel, mock: FullListe
                     enabled = part.number in downloaded.value && !partLocked,
                     colors = ButtonDefaults.buttonColors(containerColor = accentTeal)
                 ) { Text(if (playing.value) "توقف" else "پخش Part ${part.number}", color = Color.White) }
-                TextButton(onClick = { player.value?.let { it.seekTo(it.currentPosition + 10_000) } }, content = skillsUi.`lambda$440367200`)
+                TextButton(onClick = { player.value?.let { it.seekTo(it.currentPosition + 10_000) } }, content = skillsUi.forwardButtonContent)
             }
-            TextButton(onClick = { officialPage = InternalPage("قالب رسمی IELTS Listening", part.source.officialFormatUrl) }, content = skillsUi.`lambda$_1136452392`)
+            TextButton(onClick = { officialPage = InternalPage("قالب رسمی IELTS Listening", part.source.officialFormatUrl) }, content = skillsUi.officialFormatButtonContent)
         }
         items(
             count = part.questions.size,
@@ -393,15 +393,15 @@ private fun FullListeningScreen(viewModel: IeltsSkillsViewModel, mock: FullListe
         ) { index -> itemContent(this, index) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { partIndex-- }, enabled = partIndex > 0, content = skillsUi.`lambda$_886120937`)
+                TextButton(onClick = { partIndex-- }, enabled = partIndex > 0, content = skillsUi.previousButtonContent)
                 if (partIndex < mock.parts.lastIndex) {
                     TextButton(onClick = {
                         stopFullListeningAudio(player, playing)
                         lockedParts = lockedParts + part.number
                         partIndex++
-                    }, content = skillsUi.`lambda$_997075231`)
+                    }, content = skillsUi.nextSectionButtonContent)
                 } else if (!ended) {
-                    Button(onClick = ::finish, colors = ButtonDefaults.buttonColors(containerColor = accentTeal), content = skillsUi.`lambda$176296098`)
+                    Button(onClick = ::finish, colors = ButtonDefaults.buttonColors(containerColor = accentTeal), content = skillsUi.endExamButtonContent)
                 }
             }
         }
@@ -414,7 +414,7 @@ private fun FullListeningScreen(viewModel: IeltsSkillsViewModel, mock: FullListe
             }
             item { ExamReportSection(viewModel) }
         }
-        item(content = skillsUi.`lambda$_977695489`)
+        item(content = skillsUi.listeningBottomSpacerItem)
     }
 }
 
@@ -429,12 +429,12 @@ private fun OfficialPageView(page: InternalPage, onBack: () -> Unit) {
         ExamHeader(page.title, onBack)
         if (!confirmed) {
             Text("این صفحه از سایت رسمی باز می‌شود و ممکن است بدون VPN در دسترس نباشد.", color = textSecondary, fontSize = 12.sp)
-            Button(onClick = { confirmed = true }, colors = ButtonDefaults.buttonColors(containerColor = primaryBlue), content = skillsUi.`lambda$_421042058`)
+            Button(onClick = { confirmed = true }, colors = ButtonDefaults.buttonColors(containerColor = primaryBlue), content = skillsUi.openInAppButtonContent)
             return@Column
         }
         error.value?.let {
             Text(it, color = accentRed, fontSize = 12.sp)
-            TextButton(onClick = { error.value = null; attempt++ }, content = skillsUi.`lambda$_509838756`)
+            TextButton(onClick = { error.value = null; attempt++ }, content = skillsUi.retryButtonContent)
         }
         key(attempt) {
             AndroidView(
@@ -542,7 +542,7 @@ internal fun FullQuestionCard(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !locked,
                     singleLine = true,
-                    placeholder = skillsUi.`lambda$1255628399`
+                    placeholder = skillsUi.typeAnswerPlaceholder
                 )
                 question.maxWords?.let { limit ->
                     val words = value.trim().split(Regex("\\s+")).count { it.isNotEmpty() }
@@ -551,7 +551,7 @@ internal fun FullQuestionCard(
             }
             if (locked) {
                 if (question.isCorrect(value)) {
-                    skillsUi.`lambda$266914418`()
+                    skillsUi.correctAnswerLabel()
                 } else {
                     Text("پاسخ صحیح: ${question.acceptedAnswers.joinToString(" / ")}", color = accentRed, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                 }
@@ -575,13 +575,13 @@ private fun ExamArchiveScreen(viewModel: IeltsSkillsViewModel, onBack: () -> Uni
                 IeltsSkill.entries.forEach { FilterChip(skill == it, { skill = it }, { Text(it.titleFa, fontSize = 11.sp) }) }
             }
         }
-        if (attempts.isEmpty()) item(content = skillsUi.`lambda$1364443587`)
+        if (attempts.isEmpty()) item(content = skillsUi.noExamHistoryItem)
         items(
             count = attempts.size,
             key = ExamArchiveKeyLookup({ (it as ArchivedExamAttempt).id }, attempts),
             contentType = ExamArchiveContentTypeLookup(ExamArchiveNullContentType, attempts)
         ) { index -> itemContent.invoke(this, index) }
-        item(content = skillsUi.`lambda$_181858309`)
+        item(content = skillsUi.archiveBottomSpacerItem)
     }
 }
 

@@ -46,7 +46,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.PaymentUiState
 
-private val store = `ComposableSingletons$StoreSubscriptionScreenKt`
+private val store = ComposableSingletonsStoreSubscriptionScreenKt
 
 /**
  * Plans, discount code and web payment for the full path. Paying opens the bank page outside the
@@ -82,8 +82,8 @@ fun StoreSubscriptionScreen(
         Text("اشتراک باندیو", color = textPrimary, fontSize = 22.sp, fontWeight = FontWeight.Black)
         Text("${user.accessLabelFa} · ${user.remainingAccessFa()}", color = textSecondary, fontSize = 12.sp)
         if (user.accessMessage.isNotBlank()) Text(user.accessMessage, color = accentRed, fontSize = 12.sp)
-        StoreCard(content = store.`lambda$-1931881000`)
-        StoreCard(content = store.`lambda$-521804749`)
+        StoreCard(content = store.freeOrFullCardContent)
+        StoreCard(content = store.featuresCardContent)
         plans.forEach { plan ->
             val selected = plan.id == selectedPlanId
             Card(
@@ -105,7 +105,7 @@ fun StoreSubscriptionScreen(
         if (user.moneyBackDays > 0) Text("${user.moneyBackDays} روز ضمانت بازگشت وجه", color = textSecondary, fontSize = 11.sp)
         if (selectedPlan != null) {
             val applied = payment.discountPlanId == selectedPlan.id && payment.appliedDiscountCode.isNotBlank()
-            OutlinedTextField(code, { code = it.trim().take(32) }, Modifier.fillMaxWidth(), label = store.`lambda$934708062`, singleLine = true)
+            OutlinedTextField(code, { code = it.trim().take(32) }, Modifier.fillMaxWidth(), label = store.discountCodeLabel, singleLine = true)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(onClick = { onValidateDiscount(selectedPlan.id, code) }, enabled = !payment.discountValidating && code.isNotBlank()) {
                     Text(if (payment.discountValidating) "در حال بررسی…" else "اعمال کد", color = primaryBlue)
@@ -128,11 +128,11 @@ fun StoreSubscriptionScreen(
                 Text(user.subscriptionPurchaseMessage, color = textSecondary, fontSize = 12.sp)
             }
         }
-        StoreCard(content = store.`lambda$-494425492`)
-        TextButton(onClick = onRefresh, content = store.`lambda$744470690`)
-        onSupport?.let { TextButton(onClick = it, content = store.`lambda$1288115545`) }
-        if (user.freeTierEnabled) onContinueFree?.let { TextButton(onClick = it, content = store.`lambda$-428852461`) }
-        TextButton(onClick = onLogout, content = store.`lambda$-801066754`)
+        StoreCard(content = store.paymentStepsCardContent)
+        TextButton(onClick = onRefresh, content = store.refreshSubscriptionButtonContent)
+        onSupport?.let { TextButton(onClick = it, content = store.supportButtonContent) }
+        if (user.freeTierEnabled) onContinueFree?.let { TextButton(onClick = it, content = store.continueFreeButtonContent) }
+        TextButton(onClick = onLogout, content = store.logoutButtonContent)
     }
 }
 

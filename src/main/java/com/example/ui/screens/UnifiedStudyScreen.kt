@@ -372,7 +372,7 @@ private fun CollocationLibrary(
                 CollocationItem(collocation)
             }
             // Extra gap after the last card so it does not sit flush against the bottom edge.
-            item(content = `ComposableSingletons$UnifiedStudyScreenKt`.`lambda$1723226100`)
+            item(content = ComposableSingletonsUnifiedStudyScreenKt.bottomSpacerItem)
         }
     }
 }

@@ -59,7 +59,7 @@ import com.example.ui.viewmodel.IeltsSkillsViewModel
 import java.io.File
 import kotlinx.coroutines.launch
 
-private val examUi = `ComposableSingletons$EnhancedSkillsScreenKt`
+private val examUi = ComposableSingletonsEnhancedSkillsScreenKt
 
 @Composable
 private fun Panel(content: @Composable () -> Unit) {
@@ -71,7 +71,7 @@ private fun Panel(content: @Composable () -> Unit) {
 @Composable
 private fun ExamTop(title: String, onBack: () -> Unit) {
     Row {
-        TextButton(onClick = onBack, content = examUi.`lambda$1014750274`)
+        TextButton(onClick = onBack, content = examUi.backButtonContent)
         Text(title, Modifier.padding(top = 12.dp), color = textPrimary, fontWeight = FontWeight.Black)
     }
 }
@@ -143,12 +143,12 @@ fun WritingTaskScreen(viewModel: IeltsSkillsViewModel, task: WritingTask, onBack
                     viewModel.saveWritingDraft(task.id, it)
                 },
                 modifier = Modifier.fillMaxWidth().heightIn(min = 220.dp),
-                placeholder = examUi.`lambda$_51638709`,
+                placeholder = examUi.writingPlaceholder,
                 trailingIcon = {
                     IconButton(onClick = {
                         response = ""
                         viewModel.saveWritingDraft(task.id, "")
-                    }, content = examUi.`lambda$242095378`)
+                    }, content = examUi.resetIcon)
                 }
             )
             Text("$words کلمه", color = if (words < task.minimumWords) accentOrange else accentGreen, fontSize = 11.sp)
@@ -175,7 +175,7 @@ fun WritingTaskScreen(viewModel: IeltsSkillsViewModel, task: WritingTask, onBack
                             .filter { it.isNotBlank() }.forEach { Text("← $it", color = textSecondary, fontSize = 11.sp) }
                     }
                 }
-                if (result.isPartial) item { Card(colors = CardDefaults.cardColors(containerColor = navySurface), content = examUi.`lambda$_17733189`) }
+                if (result.isPartial) item { Card(colors = CardDefaults.cardColors(containerColor = navySurface), content = examUi.partialReplyCardContent) }
                 if (result.sentenceCorrections.isNotEmpty() || result.naturalRewrites.isNotEmpty()) {
                     item {
                         Panel {
@@ -208,12 +208,12 @@ fun WritingTaskScreen(viewModel: IeltsSkillsViewModel, task: WritingTask, onBack
                 },
                 enabled = !samplesLoading,
                 colors = ButtonDefaults.buttonColors(containerColor = accentTeal),
-                content = examUi.`lambda$_2021590630`
+                content = examUi.bandSamplesButtonContent
             )
             samplesError?.let { Text(it, color = accentRed, fontSize = 11.sp) }
         }
         item { SampleAnswers(samples) { band -> WritingExactStructureV12.segments(context, "writing:${task.id}", band) } }
-        item(content = examUi.`lambda$1437366265`)
+        item(content = examUi.writingBottomSpacerItem)
     }
 }
 
@@ -289,7 +289,7 @@ fun SpeakingMockScreen(viewModel: IeltsSkillsViewModel, mock: SpeakingMock, onBa
                     fullSpeakingScreenStopQuestion(questionPlayer, questionPlaying, fullScriptPlaying)
                     examAudioPaths.forEach { CentralApiClient.deleteCachedAudio(context, it) }
                     downloaded.value = emptySet()
-                }, content = examUi.`lambda$190091431`)
+                }, content = examUi.deleteSpeakingAudioButtonContent)
             }
             error.value?.let { Text(it, color = accentRed, fontSize = 11.sp) }
         }
@@ -323,7 +323,7 @@ fun SpeakingMockScreen(viewModel: IeltsSkillsViewModel, mock: SpeakingMock, onBa
                             Button(onClick = {
                                 recorder.stopRecording()?.let { recordings = recordings + (question.key to it) }
                                 recordingKey = null
-                            }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = examUi.`lambda$144736481`)
+                            }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = examUi.stopAndSaveButtonContent)
                         } else {
                             TextButton(
                                 onClick = {
@@ -362,15 +362,15 @@ fun SpeakingMockScreen(viewModel: IeltsSkillsViewModel, mock: SpeakingMock, onBa
                                 }
                             }.onSuccess { samples = samples + (question.key to it) }.onFailure { error.value = it.message }
                         }
-                    }, content = examUi.`lambda$_2021590630`)
+                    }, content = examUi.bandSamplesButtonContent)
                     samples[question.key]?.let { SampleAnswers(it) }
                 }
             }
         }
         item {
-            OutlinedTextField(notes, { notes = it }, Modifier.fillMaxWidth(), placeholder = examUi.`lambda$170435375`)
+            OutlinedTextField(notes, { notes = it }, Modifier.fillMaxWidth(), placeholder = examUi.notesPlaceholder)
         }
-        item(content = examUi.`lambda$509052920`)
+        item(content = examUi.selfAssessmentItem)
         item {
             if (finished) {
                 Text("آزمون Speaking در سابقه ثبت شد.", color = accentGreen, fontWeight = FontWeight.Bold)
@@ -385,6 +385,6 @@ fun SpeakingMockScreen(viewModel: IeltsSkillsViewModel, mock: SpeakingMock, onBa
                 ) { Text("پایان آزمون Speaking", color = Color.White, fontWeight = FontWeight.Bold) }
             }
         }
-        item(content = examUi.`lambda$2039556530`)
+        item(content = examUi.speakingBottomSpacerItem)
     }
 }
