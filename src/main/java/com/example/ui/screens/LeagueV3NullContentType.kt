@@ -5,5 +5,5 @@ internal class LeagueV3NullContentType : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item shares one null content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

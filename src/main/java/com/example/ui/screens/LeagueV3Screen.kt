@@ -60,7 +60,7 @@ import com.example.ui.theme.textSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private val leagueUi = ComposableSingletons
+private val leagueUi = ComposableSingletonsLeagueV3Screen
 
 internal val LeagueAccentRed: Color get() = accentRed
 
@@ -254,7 +254,7 @@ fun LeagueV3Screen(onBack: () -> Unit) {
                 item(content = leagueUi.leaderboardSectionTitle)
                 val members = data.members
                 val memberItem = LeagueV3MemberItem(members, scope, context, api, actionBusy, overview, loading, error)
-                items(members.size, LeagueV3ItemKey2({ (it as LeagueV3Member).userId }, members), LeagueV3ItemContentType3(LeagueV3NullContentType(), members)) {
+                items(members.size, LeagueV3MemberItemKey({ (it as LeagueV3Member).userId }, members), LeagueV3MemberItemContentType(LeagueV3NullContentType(), members)) {
                     memberItem.invoke(this, it)
                 }
             }
@@ -274,20 +274,20 @@ fun LeagueV3Screen(onBack: () -> Unit) {
                 val incoming = data.incomingRequests
                 if (incoming.isNotEmpty()) {
                     item(content = leagueUi.friendRequestsSectionTitle)
-                    val friendItem = LeagueV3FriendItem(incoming, scope, context, api, actionBusy, overview, loading, error)
-                    items(incoming.size, LeagueV3ItemKey({ it.friendshipId }, incoming), LeagueV3ItemContentType(LeagueV3NullKey(), incoming)) {
+                    val friendItem = LeagueV3FriendRequestItem(incoming, scope, context, api, actionBusy, overview, loading, error)
+                    items(incoming.size, LeagueV3FriendRequestItemKey({ it.friendshipId }, incoming), LeagueV3FriendRequestItemContentType(LeagueV3FriendRequestNullContentType(), incoming)) {
                         friendItem.invoke(this, it)
                     }
                 }
                 val friends = data.friends
                 if (friends.isEmpty()) item(content = leagueUi.noFriendsEmptyCard)
-                val friendContent = LeagueV3ItemContent12(friends, actionBusy, removeFriend)
-                items(friends.size, LeagueV3ItemKey10({ (it as LeagueV3Friend).friendshipId }, friends), LeagueV3ItemContentType11(LeagueV3NullContentType(), friends)) {
+                val friendContent = LeagueV3FriendItemContent(friends, actionBusy, removeFriend)
+                items(friends.size, LeagueV3FriendItemKey({ (it as LeagueV3Friend).friendshipId }, friends), LeagueV3FriendItemContentType(LeagueV3NullContentType(), friends)) {
                     friendContent.invoke(this, it)
                 }
                 val outgoing = data.outgoingRequests
-                val pendingContent = LeagueV3ItemContent16(outgoing)
-                items(outgoing.size, LeagueV3ItemKey14({ (it as LeagueV3Friend).friendshipId }, outgoing), LeagueV3ItemContentType15(LeagueV3ItemNull13, outgoing)) {
+                val pendingContent = LeagueV3OutgoingRequestItemContent(outgoing)
+                items(outgoing.size, LeagueV3OutgoingRequestItemKey({ (it as LeagueV3Friend).friendshipId }, outgoing), LeagueV3OutgoingRequestItemContentType(LeagueV3OutgoingRequestNullContentType, outgoing)) {
                     pendingContent.invoke(this, it)
                 }
             }
@@ -300,8 +300,8 @@ fun LeagueV3Screen(onBack: () -> Unit) {
                 }
                 val challenges = data.challenges
                 if (challenges.isEmpty()) item(content = leagueUi.noChallengesEmptyCard)
-                val challengeContent = LeagueV3ItemContent20(challenges, scope, context, api, actionBusy, overview, loading, error, deleteChallenge)
-                items(challenges.size, LeagueV3ItemKey18({ (it as LeagueV3Challenge).id }, challenges), LeagueV3ItemContentType19(LeagueV3ItemNull17, challenges)) {
+                val challengeContent = LeagueV3ChallengeItemContent(challenges, scope, context, api, actionBusy, overview, loading, error, deleteChallenge)
+                items(challenges.size, LeagueV3ChallengeItemKey({ (it as LeagueV3Challenge).id }, challenges), LeagueV3ChallengeItemContentType(LeagueV3ChallengeNullContentType, challenges)) {
                     challengeContent.invoke(this, it)
                 }
             }
@@ -309,8 +309,8 @@ fun LeagueV3Screen(onBack: () -> Unit) {
                 item(content = leagueUi.myBadgesSectionTitle)
                 val badges = data.achievements
                 if (badges.isEmpty()) item(content = leagueUi.noBadgesEmptyCard)
-                val badgeContent = LeagueV3ItemContent24(badges)
-                items(badges.size, LeagueV3ItemKey22({ (it as LeagueV3Achievement).id }, badges), LeagueV3ItemContentType23(LeagueV3ItemNull21, badges)) {
+                val badgeContent = LeagueV3BadgeItemContent(badges)
+                items(badges.size, LeagueV3BadgeItemKey({ (it as LeagueV3Achievement).id }, badges), LeagueV3BadgeItemContentType(LeagueV3BadgeNullContentType, badges)) {
                     badgeContent.invoke(this, it)
                 }
             }

@@ -34,7 +34,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import com.example.ui.viewmodel.IeltsSkillsViewModel
 
-private val softProgress = ComposableSingletons_SoftProgressScreenKt
+private val softProgress = ComposableSingletonsSoftProgressScreen
 private val progressUi = ComposableSingletonsProgressScreen
 
 @Composable

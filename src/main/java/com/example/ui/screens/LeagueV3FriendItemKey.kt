@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Maps a lazy list index to the key of the item at that index. */
-class LeagueV3ItemKey14(
+class LeagueV3FriendItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

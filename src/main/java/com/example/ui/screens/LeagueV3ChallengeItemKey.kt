@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Maps a lazy list index to the key of the item at that index. */
-class LeagueV3ItemKey2(
+class LeagueV3ChallengeItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.example.data.remote.LeagueV3Friend
 
 /** Lazy list item content for the friends list. */
-class LeagueV3ItemContent12(
+class LeagueV3FriendItemContent(
     private val items: List<Any?>,
     private val actionBusyDelegate: MutableState<Boolean>,
     private val removeFriendDelegate: MutableState<LeagueV3Friend?>,

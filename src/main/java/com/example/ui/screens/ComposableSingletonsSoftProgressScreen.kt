@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
  * Each lambda is a val in an object, so it is built once and the same instance is reused on every
  * recomposition.
  */
-object ComposableSingletons_SoftProgressScreenKt {
+object ComposableSingletonsSoftProgressScreen {
     /**
      * Button content is an icon followed by its label. The icon has no content description because
      * the label already names the action.

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Default content type: every item gets null. */
-object LeagueV3ItemNull13 : (Any?) -> Nothing? {
+object LeagueV3ChallengeNullContentType : (Any?) -> Nothing? {
     /**
      * The item is ignored, so all items share one null content type.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.data.remote.LeagueV3Achievement
 
 /** Lazy list item content for the achievements list. */
-class LeagueV3ItemContent24(
+class LeagueV3BadgeItemContent(
     private val items: List<Any?>,
 ) {
     @Composable

@@ -39,7 +39,7 @@ import com.example.ui.theme.textSecondary as TextSecondary
  * new one per recomposition. Compose can then treat the slot argument as unchanged between
  * recompositions.
  */
-object ComposableSingletons {
+object ComposableSingletonsLeagueV3Screen {
     /**
      * The LazyItemScope receiver means this is only usable inside a lazy list's item slot. The
      * 28.dp padding gives the spinner a visible row of its own, even in an otherwise empty list.

@@ -12,7 +12,7 @@ import com.example.data.remote.LeagueV3Overview
 import kotlinx.coroutines.CoroutineScope
 
 /** Lazy list item content for the challenges list. */
-class LeagueV3ItemContent20(
+class LeagueV3ChallengeItemContent(
     private val items: List<Any?>,
     private val coroutineScope: CoroutineScope,
     private val context: Context,

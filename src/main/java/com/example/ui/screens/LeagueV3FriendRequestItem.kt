@@ -11,7 +11,7 @@ import com.example.data.remote.LeagueV3Overview
 import kotlinx.coroutines.CoroutineScope
 
 // Row content for the friend request list; both actions are remembered per friend.
-internal class LeagueV3FriendItem(
+internal class LeagueV3FriendRequestItem(
     private val items: List<LeagueV3Friend>,
     private val scope: CoroutineScope,
     private val context: Context,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.data.remote.LeagueV3Friend
 
 /** Lazy list item content for pending friend requests. */
-class LeagueV3ItemContent16(
+class LeagueV3OutgoingRequestItemContent(
     private val items: List<Any?>,
 ) {
     @Composable

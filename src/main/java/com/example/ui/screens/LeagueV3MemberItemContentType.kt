@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Maps a lazy list index to the content type of the item at that index. */
-class LeagueV3ItemContentType15(
+class LeagueV3MemberItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
