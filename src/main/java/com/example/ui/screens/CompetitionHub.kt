@@ -109,7 +109,7 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
             item {
                 Row {
                     Text(message, Modifier.weight(1f).padding(top = 12.dp), color = accentGreen, fontWeight = FontWeight.Bold)
-                    TextButton(onClick = CompetitionClearMessageAction4(viewModel)) { Text("×", color = textSecondary) }
+                    TextButton(onClick = CompetitionDismissMessageAction(viewModel)) { Text("×", color = textSecondary) }
                 }
             }
         }
@@ -117,7 +117,7 @@ fun CompetitionScreen(viewModel: CompetitionViewModel, onBack: () -> Unit) {
             item {
                 Row {
                     Text(error, Modifier.weight(1f).padding(top = 12.dp), color = accentRed)
-                    TextButton(onClick = CompetitionClearMessageAction5(viewModel)) { Text("×", color = textSecondary) }
+                    TextButton(onClick = CompetitionDismissErrorAction(viewModel)) { Text("×", color = textSecondary) }
                 }
                 if (bootstrap == null) TextButton(onClick = { viewModel.refresh() }, content = competitionUi.retryButtonContent)
             }

@@ -38,7 +38,7 @@ object ComposableSingletonsSoftProgressScreen {
      * Button content is an icon followed by its label. The icon has no content description because
      * the label already names the action.
      */
-    internal val lambda_140807531: @Composable RowScope.() -> Unit = {
+    internal val clearProgressButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.DeleteForever, contentDescription = null)
         Text("پاک‌کردن")
     }
@@ -47,24 +47,24 @@ object ComposableSingletonsSoftProgressScreen {
      * Dialog body. It warns that only this device's skill stats and card states restart, and that
      * server account history stays.
      */
-    internal val lambda_521595107: @Composable () -> Unit = {
+    internal val clearProgressDialogText: @Composable () -> Unit = {
         Text("آمار مهارت‌ها و وضعیت کارت‌های این دستگاه از نو شروع می‌شود. سابقه حساب سرور حذف نمی‌شود.")
     }
 
-    internal val lambda_1457793700: @Composable LazyItemScope.() -> Unit = {
+    internal val resetSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 
-    internal val lambda_1685176292: @Composable () -> Unit = {
+    internal val clearProgressDialogTitle: @Composable () -> Unit = {
         Text("پاک‌کردن پیشرفت؟")
     }
 
-    internal val lambda_2108612457: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text("انصراف")
     }
 
     // Gradient banner shown inside the card
-    internal val lambda_336293963: @Composable ColumnScope.() -> Unit = {
+    internal val studyLeagueBannerContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -113,11 +113,11 @@ object ComposableSingletonsSoftProgressScreen {
         }
     }
 
-    internal val lambda_1595754171: @Composable LazyItemScope.() -> Unit = {
+    internal val skillPerformanceHeaderItem: @Composable LazyItemScope.() -> Unit = {
         ProgressHeader("عملکرد مهارت‌ها", "بر اساس نتیجه‌های واقعی")
     }
 
-    internal val lambda_1434784106: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 }

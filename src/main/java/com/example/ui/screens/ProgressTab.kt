@@ -63,7 +63,7 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
     val topics = archive.filter { it.completedAt >= since }.groupBy { it.skill to it.title }.toList()
 
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        item(content = softProgress.lambda_1595754171)
+        item(content = softProgress.skillPerformanceHeaderItem)
         items(IeltsSkill.entries) { skill ->
             val result = progress[skill]
             val attempts = archive.filter { it.skill == skill }
@@ -79,7 +79,7 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
                 }
             }
         }
-        item { Card(onClick = onOpenCompetition, shape = RoundedCornerShape(18.dp), content = softProgress.lambda_336293963) }
+        item { Card(onClick = onOpenCompetition, shape = RoundedCornerShape(18.dp), content = softProgress.studyLeagueBannerContent) }
         item(content = progressUi.topicProgressTitleItem)
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -97,15 +97,15 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
                 fontSize = 12.sp
             )
         }
-        item(content = softProgress.lambda_1457793700)
-        item { Button(onClick = { confirmReset = true }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = softProgress.lambda_140807531) }
-        item(content = softProgress.lambda_1434784106)
+        item(content = softProgress.resetSpacerItem)
+        item { Button(onClick = { confirmReset = true }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = softProgress.clearProgressButtonContent) }
+        item(content = softProgress.bottomSpacerItem)
     }
     if (confirmReset) {
         AlertDialog(
             onDismissRequest = { confirmReset = false },
-            title = softProgress.lambda_1685176292,
-            text = softProgress.lambda_521595107,
+            title = softProgress.clearProgressDialogTitle,
+            text = softProgress.clearProgressDialogText,
             confirmButton = {
                 Button(onClick = {
                     viewModel.resetProgress()
@@ -113,7 +113,7 @@ fun SkillProgressScreen(viewModel: IeltsSkillsViewModel, onOpenCompetition: () -
                     confirmReset = false
                 }, colors = ButtonDefaults.buttonColors(containerColor = accentRed), content = progressUi.confirmResetButtonContent)
             },
-            dismissButton = { TextButton(onClick = { confirmReset = false }, content = softProgress.lambda_2108612457) }
+            dismissButton = { TextButton(onClick = { confirmReset = false }, content = softProgress.cancelButtonContent) }
         )
     }
 }

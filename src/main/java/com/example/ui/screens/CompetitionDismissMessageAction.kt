@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.CompetitionViewModel
 /**
  * Clears the view model's message when invoked and holds no other state.
  */
-internal class CompetitionClearMessageAction5(
+internal class CompetitionDismissMessageAction(
     private val viewModel: CompetitionViewModel
 ) : () -> Unit {
     override fun invoke() = viewModel.clearMessage()
