@@ -21,10 +21,10 @@ internal class LearnRoadmapItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val level = items[index]
         // -1 when the level is missing from levelOrder.
-        val ri = LearnPathLogic.levelOrder.indexOf(level)
-        val lp = LearnPathLogic.levelProgress(level, lessons, progress)
+        val rank = LearnPathLogic.levelOrder.indexOf(level)
+        val levelProgress = LearnPathLogic.levelProgress(level, lessons, progress)
         // Locked when ranked after activeIndex, current when equal to it.
-        RoadmapCard(level, lp, ri > activeIndex, ri == activeIndex) {
+        RoadmapCard(level, levelProgress, rank > activeIndex, rank == activeIndex) {
             // No progress entry counts as mastery 0; if no lesson is below 80, the click does
             // nothing.
             lessons.firstOrNull { it.level == level && (progress[it.id]?.mastery ?: 0) < 80 }
