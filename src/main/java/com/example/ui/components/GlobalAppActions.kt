@@ -271,7 +271,7 @@ private fun GlobalNotificationsDialog(
                 items(
                     count = notifications.size,
                     key = GlobalNotificationsDialogKeyAt({ (it as LeagueV3Notification).id }, notifications),
-                    contentType = GlobalNotificationsDialogContentTypeAt(GlobalNotificationsDialogDefaultKey, notifications)
+                    contentType = GlobalNotificationsDialogContentTypeAt(GlobalNotificationsDialogNullContentType, notifications)
                 ) { index -> with(itemContent) { Content(index) } }
             }
         },

@@ -8,6 +8,6 @@ class GlobalNotificationsDialogContentTypeAt(
         index: Int,
     ): Any? {
         // Content type may be null; index must be within items' bounds.
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

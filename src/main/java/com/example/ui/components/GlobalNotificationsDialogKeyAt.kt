@@ -8,6 +8,6 @@ class GlobalNotificationsDialogKeyAt(
         index: Int,
     ): Any {
         // index must lie within items' bounds, or the lookup throws.
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -3,6 +3,6 @@ package com.example.ui.components
 /**
  * Returns null for every item, so no item gets its own key.
  */
-object GlobalNotificationsDialogDefaultKey : (Any?) -> Any? {
+object GlobalNotificationsDialogNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -24,7 +24,7 @@ import com.example.ui.theme.primaryBlue
  */
 internal object ComposableSingletonsTutorialCenterKt {
     @JvmField
-    var lambda_854983251: @Composable () -> Unit = @Composable { ->
+    val helpGlyphContent: @Composable () -> Unit = @Composable {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -40,11 +40,11 @@ internal object ComposableSingletonsTutorialCenterKt {
     }
 
     /**
-     * Same label and color as lambda_1621478281, but a separate field, so editing one leaves the
+     * Same label and color as closeButtonText, but a separate field, so editing one leaves the
      * other unchanged.
      */
     @JvmField
-    var lambda_1060775354: @Composable RowScope.() -> Unit = @Composable {
+    val closeButtonTextAlt: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "بستن",
             color = accentTeal,
@@ -52,7 +52,7 @@ internal object ComposableSingletonsTutorialCenterKt {
     }
 
     @JvmField
-    var lambda_1716687081: @Composable RowScope.() -> Unit = @Composable {
+    val understoodButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "متوجه شدم",
             color = Color.White,
@@ -60,7 +60,7 @@ internal object ComposableSingletonsTutorialCenterKt {
     }
 
     @JvmField
-    var lambda_1621478281: @Composable RowScope.() -> Unit = @Composable {
+    val closeButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "بستن",
             color = accentTeal,
@@ -71,12 +71,12 @@ internal object ComposableSingletonsTutorialCenterKt {
      * Fixed 10 dp gap placed as its own lazy list item.
      */
     @JvmField
-    var lambda_2069895555: @Composable LazyItemScope.() -> Unit = @Composable {
+    val spacerItem: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(Modifier.height(10.dp))
     }
 
     @JvmField
-    var lambda_1047190438: @Composable RowScope.() -> Unit = @Composable {
+    val showFullTutorialButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "نمایش تصویر و آموزش کامل",
             color = accentTeal,

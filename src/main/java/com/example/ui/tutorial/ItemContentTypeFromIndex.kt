@@ -1,9 +1,9 @@
 package com.example.ui.tutorial
 
 class ItemContentTypeFromIndex(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<*>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Unlike the key, the content type may be null; bad indexes throw.
      */

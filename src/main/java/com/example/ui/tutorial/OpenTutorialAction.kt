@@ -6,7 +6,7 @@ package com.example.ui.tutorial
 internal class OpenTutorialAction(
     private val onOpenTutorial: (TutorialPage) -> Unit,
     private val page: TutorialPage,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onOpenTutorial(page)
     }

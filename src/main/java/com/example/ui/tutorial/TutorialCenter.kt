@@ -232,7 +232,7 @@ fun TutorialCenterDialog(
                     items(
                         count = pages.size,
                         key = ItemKeyFromIndex({ (it as TutorialPage).id }, pages),
-                        contentType = ItemContentTypeFromIndex(DefaultItemKey, pages)
+                        contentType = ItemContentTypeFromIndex(TutorialNullContentType, pages)
                     ) { index -> itemContent.invoke(this, index) }
 
                     // This is a single trailing item after every catalog page. It has no key, so

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 
 class TutorialItemContent(
     private val items: List<TutorialPage>,
-    private val onOpenTutorial: Function1<TutorialPage, Unit>,
+    private val onOpenTutorial: (TutorialPage) -> Unit,
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, i: Int) {

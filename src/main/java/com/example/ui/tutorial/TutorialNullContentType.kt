@@ -3,6 +3,6 @@ package com.example.ui.tutorial
 /**
  * Maps every input, including null, to null, and keeps no state.
  */
-object DefaultItemKey : Function1<Any?, Any?> {
+object TutorialNullContentType : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? = null
 }
