@@ -24,17 +24,17 @@ import com.example.ui.theme.textPrimary
 internal object ComposableSingletonsMainActivityKt {
 
 	@JvmField
-	val `closeButtonText` : @Composable (RowScope.() -> Unit) = {
+	val closeButtonText: @Composable (RowScope.() -> Unit) = {
 		Text("بستن", color = accentTeal)
 	}
 
 	@JvmField
-	val `closeButtonTextAlt` : @Composable (RowScope.() -> Unit) = {
+	val closeButtonTextAlt: @Composable (RowScope.() -> Unit) = {
 		Text("بستن", color = accentTeal)
 	}
 
 	@JvmField
-	val `managementMessageTitle` : @Composable (() -> Unit) = {
+	val managementMessageTitle: @Composable (() -> Unit) = {
 		Text("پیام مدیریت", color = textPrimary, fontWeight = FontWeight.Bold)
 	}
 
@@ -42,24 +42,24 @@ internal object ComposableSingletonsMainActivityKt {
 	 * The icon has no content description, so screen readers rely on the text beside it.
 	 */
 	@JvmField
-	val `logoutButtonContent` : @Composable (RowScope.() -> Unit) = {
+	val logoutButtonContent: @Composable (RowScope.() -> Unit) = {
 		Icon(Icons.Default.Logout, null, tint = accentRed)
 		Spacer(Modifier.width(5.dp))
 		Text("خروج از حساب", color = accentRed)
 	}
 
 	@JvmField
-	val `understoodButtonText` : @Composable (RowScope.() -> Unit) = {
+	val understoodButtonText: @Composable (RowScope.() -> Unit) = {
 		Text("متوجه شدم", color = accentTeal)
 	}
 
 	@JvmField
-	val `brandLogo` : @Composable (() -> Unit) = {
+	val brandLogo: @Composable (() -> Unit) = {
 		BandivoLogo(56.dp)
 	}
 
 	@JvmField
-	val `maintenanceNoticeTitle` : @Composable (() -> Unit) = {
+	val maintenanceNoticeTitle: @Composable (() -> Unit) = {
 		Text("اطلاعیه\u0654 نگه\u200cداری", color = textPrimary, fontWeight = FontWeight.Bold)
 	}
 }

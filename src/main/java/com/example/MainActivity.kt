@@ -416,14 +416,14 @@ fun MainApp(user: UserAccount, authViewModel: AuthViewModel) {
             onDismissRequest = ManagedBannerDismiss(skills),
             title = ComposableSingletonsMainActivityKt.managementMessageTitle,
             text = { Text(banner, color = textPrimary) },
-            confirmButton = { TextButton(onClick = ManagedBannerDismissAlt(skills), content = ComposableSingletonsMainActivityKt.closeButtonText) }
+            confirmButton = { TextButton(onClick = ManagedBannerCloseAction(skills), content = ComposableSingletonsMainActivityKt.closeButtonText) }
         )
     } else if (maintenance.isNotBlank()) {
         AlertDialog(
             onDismissRequest = MaintenanceMessageDismiss(skills),
             title = ComposableSingletonsMainActivityKt.maintenanceNoticeTitle,
             text = { Text(maintenance, color = textPrimary) },
-            confirmButton = { TextButton(onClick = MaintenanceMessageDismissAlt(skills), content = ComposableSingletonsMainActivityKt.understoodButtonText) }
+            confirmButton = { TextButton(onClick = MaintenanceMessageUnderstoodAction(skills), content = ComposableSingletonsMainActivityKt.understoodButtonText) }
         )
     }
     if (showAccountMenu) {
