@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
+import com.example.data.model.ActivationJourney
 import com.example.data.remote.CentralApiClient
 import com.example.data.remote.SpeakingEvaluation
 import com.example.data.remote.trackActivationJourneyEvent
@@ -106,13 +107,13 @@ internal fun requestRecording(context: Context, launcher: ManagedActivityResultL
 internal fun finishRecording(recorder: ActivationAudioRecorder, recordingStart: MutableLongState, speakingDuration: MutableIntState, tickSeconds: MutableIntState, recordedFile: MutableState<File?>, speakingError: MutableState<String>, speakingPhase: MutableState<SpeakingPhase>) {
     // Elapsed time is read before stopRecording, so the time the stop takes isn't counted. It is
     // clamped to 0..30; for example, a start at 1000 ms and a stop at 13500 ms gives 12 s.
-    val seconds = (((SystemClock.elapsedRealtime() - getRecordingStart(recordingStart)) / 1000L).toInt()).coerceIn(0, 30)
+    val seconds = (((SystemClock.elapsedRealtime() - getRecordingStart(recordingStart)) / 1000L).toInt()).coerceIn(0, ActivationJourney.SPEAKING_SECONDS)
     val file = recorder.stopRecording()
     setSpeakingDuration(speakingDuration, seconds)
     setTickSeconds(tickSeconds, 0)
     // A take must last at least 8 s and be over 1000 bytes. Shorter or nearly empty files are
     // dropped and the user sees an error.
-    if (seconds >= 8 && file != null && file.length() > 1000L) {
+    if (seconds >= ActivationJourney.MIN_SPEAKING_SECONDS && file != null && file.length() > 1000L) {
         setRecordedFile(recordedFile, file)
         setSpeakingPhase(speakingPhase, SpeakingPhase.Recorded)
     } else {
@@ -146,7 +147,7 @@ internal fun evaluateSpeaking(recorder: ActivationAudioRecorder, scope: Coroutin
     // The request runs off the caller. Its outcome only updates state, and any thrown error is
     // caught by runCatching.
     scope.launch {
-        runCatching { client.evaluateActivationSpeaking("Describe your hometown and explain what you like most about it.", file, duration) }
+        runCatching { client.evaluateActivationSpeaking(ActivationJourney.SPEAKING_QUESTION, file, duration) }
             .onSuccess {
                 setSpeakingResult(speakingResult, it)
                 setSpeakingPhase(speakingPhase, SpeakingPhase.Evaluated)

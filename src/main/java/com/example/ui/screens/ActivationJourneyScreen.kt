@@ -112,9 +112,9 @@ fun ActivationJourneyScreen(
             // Whole seconds since recording began, capped at 30. For example, 30 120 ms elapsed
             // gives 30 and ends the take. Sampling every 180 ms means the stop lands within about
             // 180 ms of the limit.
-            seconds.intValue = ((SystemClock.elapsedRealtime() - startedAt.longValue) / 1000).toInt().coerceIn(0, 30)
+            seconds.intValue = ((SystemClock.elapsedRealtime() - startedAt.longValue) / 1000).toInt().coerceIn(0, ActivationJourney.SPEAKING_SECONDS)
             amplitude.intValue = recorder.maxAmplitude()
-            if (seconds.intValue >= 30) {
+            if (seconds.intValue >= ActivationJourney.SPEAKING_SECONDS) {
                 finishRecording(recorder, startedAt, seconds, amplitude, audioFile, error, phase)
             }
         }

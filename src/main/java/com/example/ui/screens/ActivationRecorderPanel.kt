@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.ranges.coerceIn
+import com.example.data.model.ActivationJourney
 
 private val Ink = Color(0xFF1B2335)
 private val Purple = Color(0xFF7047EB)
@@ -48,6 +48,6 @@ internal fun RecorderPanel(seconds: Int, amplitude: Int) {
             // 9..14dp; at full level they are 15..44dp, which stays inside the 46dp row.
             repeat(13) { index -> val h = (8 + ((level * 30f + 6f) * ((index % 5 + 1) / 5f)).toInt()).dp; Box(Modifier.width(4.dp).height(h).background(Purple, RoundedCornerShape(5.dp))) }
         }
-        PersianText("حداکثر ${fa(30)} ثانیه", color = Muted, size = 10)
+        PersianText("حداکثر ${fa(ActivationJourney.SPEAKING_SECONDS)} ثانیه", color = Muted, size = 10)
     }
 }

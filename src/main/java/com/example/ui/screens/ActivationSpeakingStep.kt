@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.data.model.ActivationJourney
 import com.example.data.remote.SpeakingEvaluation
-import kotlin.ranges.coerceAtLeast
 
 private val Purple = Color(0xFF7047EB)
 private val BlueSoft = Color(0xFFEAF7FF)
@@ -53,7 +53,7 @@ internal fun SpeakingStepContent(
         foreground = Green,
     )
     PersianText("۳۰ ثانیه درباره شهر خودت صحبت کن", Modifier.padding(top = 17.dp), size = 22, weight = FontWeight.Black)
-    EnglishBlock("Describe your hometown and explain what you like most about it.")
+    EnglishBlock(ActivationJourney.SPEAKING_QUESTION)
     InfoBox(
         s = "پاسخت با میکروفون ضبط و فقط برای تحلیل ارسال می‌شود. فایل صوتی در Lingora نگهداری دائمی نمی‌شود.",
         background = BlueSoft,
@@ -73,8 +73,8 @@ internal fun SpeakingStepContent(
             RecorderPanel(seconds = seconds, amplitude = level)
             // At least 8 seconds of speech are required before recording can be stopped
             PrimaryButton(
-                s = if (seconds < 8) "${fa((8 - seconds).coerceAtLeast(0))} ثانیه دیگر صحبت کن" else "پایان ضبط",
-                enabled = seconds >= 8,
+                s = if (seconds < ActivationJourney.MIN_SPEAKING_SECONDS) "${fa((ActivationJourney.MIN_SPEAKING_SECONDS - seconds).coerceAtLeast(0))} ثانیه دیگر صحبت کن" else "پایان ضبط",
+                enabled = seconds >= ActivationJourney.MIN_SPEAKING_SECONDS,
                 onClick = onStop,
             )
         }
@@ -106,7 +106,7 @@ internal fun SpeakingStepContent(
             InfoBox(errorMessage, RedSoft, Red)
             // Retrying analysis is offered only when retry is allowed and the take meets the
             // 8-second minimum. Otherwise the only way forward is a new recording.
-            if (canRetry && seconds >= 8) {
+            if (canRetry && seconds >= ActivationJourney.MIN_SPEAKING_SECONDS) {
                 PrimaryButton("تلاش دوباره برای تحلیل", onClick = onAnalyze)
                 SecondaryButton("ضبط دوباره", onRestart)
             } else {
