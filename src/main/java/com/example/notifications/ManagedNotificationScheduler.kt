@@ -25,9 +25,8 @@ object ManagedNotificationScheduler {
         createChannel(context)
         val jobScheduler = context.getSystemService(JobScheduler::class.java) ?: return@runCatching false
         val component = ComponentName(context, ManagedNotificationJobService::class.java)
-        // Must equal JOB_ID. Scheduling under an existing id replaces that job rather than adding
-        // another.
-        val info = JobInfo.Builder(540_015, component)
+        // Scheduling under an existing id replaces that job rather than adding another.
+        val info = JobInfo.Builder(JOB_ID, component)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             // 15 minutes, the platform minimum for periodic jobs.
             .setPeriodic(15L * 60L * 1000L)
@@ -45,10 +44,10 @@ object ManagedNotificationScheduler {
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .build()
 
-        // Must equal CHANNEL_ID. Once the channel exists, the system keeps its importance, sound
-        // and vibration, so changes here apply only under a new id.
+        // Once the channel exists, the system keeps its importance, sound and vibration, so
+        // changes here apply only under a new id.
         val channel = NotificationChannel(
-            "bandivo_social_v3",
+            CHANNEL_ID,
             "لیگ و یادگیری باندیو",
             NotificationManager.IMPORTANCE_HIGH
         ).apply {
@@ -70,14 +69,14 @@ object ManagedNotificationScheduler {
      * remembers that the cleanup has already run.
      */
     private fun clearLegacyFloodOnce(context: Context) {
-        val prefs = context.getSharedPreferences("managed_notifications", Context.MODE_PRIVATE)
-        if (prefs.getBoolean("legacy_cross_user_flood_cleared_v5471", false)) return
+        val prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        if (prefs.getBoolean(LEGACY_FLOOD_CLEANUP, false)) return
 
         val manager = NotificationManagerCompat.from(context)
         // Removes every notification this app has posted, on any channel.
         manager.cancelAll()
         // Set only after cancelling. If the process dies before the write lands, the cleanup runs
         // again on the next call.
-        prefs.edit().putBoolean("legacy_cross_user_flood_cleared_v5471", true).apply()
+        prefs.edit().putBoolean(LEGACY_FLOOD_CLEANUP, true).apply()
     }
 }

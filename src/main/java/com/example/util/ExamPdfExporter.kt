@@ -219,7 +219,7 @@ object ExamPdfExporter {
         private fun ensureSpace(height: Float) {
             // The 42pt bottom margin keeps text clear of the footer drawn 20pt above the page
             // edge.
-            if (y + height > PAGE_HEIGHT - 42f) newPage()
+            if (y + height > PAGE_HEIGHT - MARGIN) newPage()
         }
 
         private fun newPage() {
